@@ -1,0 +1,58 @@
+package monitor1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The data server as a child JVM: started by util.tool.startRMIServer, ended by util.exitRMIServer. */
+public class DataServerTest {
+	@Rule
+	public TemporaryFolder home = new TemporaryFolder();
+	Properties saved = (Properties) System.getProperties().clone();
+
+	@After
+	public void tearDown() {
+		util.exitRMIServer(8);
+		Monitor1.myServerObject = null;
+		System.setProperties(saved);
+	}
+
+	@Test
+	public void childServerLifeCycle() throws Exception {
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			System.setProperty("ups.rmi.port", String.valueOf(s.getLocalPort()));
+		}
+		System.setProperty("ups.home", home.getRoot().getPath());
+		long before = ProcessHandle.current().children().count();
+
+		util.tool.startRMIServer(8);
+		Monitor1.myServerObject = null;
+		for (int i = 0; i < 100 && Monitor1.myServerObject == null; i++) {
+			Thread.sleep(200);
+			util.startRMIClient();
+		}
+		assertNotNull(Monitor1.myServerObject);
+		assertEquals(before + 1, ProcessHandle.current().children().count());
+		util.cclsetData(8, 302, 30, "", -1, 0);
+		assertEquals(30, util.cclgetDataInt(8, 302, -1, 0));
+
+		util.exitRMIServer(8);
+		for (int i = 0; i < 50 && ProcessHandle.current().children().count() > before; i++) {
+			Thread.sleep(200);
+		}
+		assertEquals(before, ProcessHandle.current().children().count());
+		assertEquals(-1, util.cclgetDataInt(8, 302, -1, 0));
+		Monitor1.myServerObject = null;
+		util.startRMIClient1();
+		assertTrue(Monitor1.myServerObject == null);
+	}
+}
