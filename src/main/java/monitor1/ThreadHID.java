@@ -693,7 +693,7 @@ public class ThreadHID extends ThreadCom1 {
 						index2);
 				try {
 					int reMinutes = 0; // 重启分钟
-					offDelay = (int) Math.rint(Double.parseDouble(tempString));
+					offDelay = (int) Math.rint(Double.parseDouble(tempString) * 60);
 					// 59 is the character ';'. When it is present, the restart field is taken as
 					// the 4 characters that follow R.
 					index = messageString.indexOf(59); // ;
@@ -708,11 +708,11 @@ public class ThreadHID extends ThreadCom1 {
 						reMinutes = (int) Math
 								.rint(Double.parseDouble(tempString));
 					}
-					// For example, S2R3 gives 120 s off delay and (3+2)*60 = 300 s restart,
+					// For example, S.5R1 gives 30 s off delay and 1*60+30 = 90 s restart,
 					// counted from the time the command is sent.
-					setValueAndDelay(58, offDelay * 60);
+					setValueAndDelay(58, offDelay);
 					setValue(59, 
-							(reMinutes + offDelay) * 60);
+							reMinutes * 60 + offDelay);
 				} catch (Exception e) {
 					Debug.out(debugInfo + "SET_SHUTDOWN_RESTART error:"
 							+ e.toString() + " messageString:" + messageString);

@@ -1,0 +1,184 @@
+package monitor1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import monitor1.usb.USBDeviceUtil;
+import sim.SimulatedUPS;
+import wprmi.RMIServer;
+
+/** The UPS link: reply parsing, status events, the USB search and the serial thread on a pty. */
+public class UpsLinkTest {
+	@Rule
+	public TemporaryFolder home = new TemporaryFolder();
+
+	RMIServer server;
+	Properties saved = (Properties) System.getProperties().clone();
+	File simFile;
+	Process socat;
+	int osName = Monitor1.osName;
+
+	@Before
+	public void setUp() throws Exception {
+		System.setProperty("ups.home", home.getRoot().getPath());
+		System.setProperty("ups.localhost", "127.0.0.1");
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			System.setProperty("ups.rmi.port", String.valueOf(s.getLocalPort()));
+		}
+		server = RMIServer.start();
+		util.startRMIClient1();
+		Monitor1.osName = 8;
+		simFile = home.newFile("ups.properties");
+		System.setProperty("ups.sim", simFile.getPath());
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		for (ThreadCom1 t : util.comThreads) {
+			t.stopThread();
+			t.join(5000);
+		}
+		util.comThreads.clear();
+		if (socat != null) {
+			socat.destroy();
+			socat.waitFor();
+		}
+		server.stop();
+		Monitor1.myServerObject = null;
+		Monitor1.osName = osName;
+		System.setProperties(saved);
+	}
+
+	void writeSim(String text) throws Exception {
+		Files.write(simFile.toPath(), text.getBytes());
+	}
+
+	static int info(int key, int port) {
+		return util.cclgetUPSInfoInt(8, key, port, 0, -1, 0);
+	}
+
+	static boolean waitFor(java.util.function.BooleanSupplier ok, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (!ok.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				return false;
+			Thread.sleep(100);
+		}
+		return true;
+	}
+
+	// lines of the event log with that event id
+	int events(int id) {
+		File f = new File(home.getRoot(), "UPSEVENT.CSV");
+		int n = 0;
+		try {
+			for (String line : Files.readAllLines(f.toPath())) {
+				if (line.split(",")[4].equals(String.valueOf(id)))
+					n++;
+			}
+		} catch (Exception e) {
+		}
+		return n;
+	}
+
+	@Test
+	public void repliesGoodAndBroken() {
+		ThreadCom1 t = new ThreadCom1(0L, 1, 0, "none", 2400);
+		assertEquals(1, t.ReturnData(0, 2, "#230.0 013 24.00 50.0\r"));
+		assertEquals(230, info(504, 1));
+		assertEquals(500, info(763, 1));
+		assertEquals(1, t.ReturnData(0, 1, "(229.5 229.5 230.0 035 49.9 27.4 25.0 00001001\r"));
+		assertEquals(2295, info(902, 1));
+		assertEquals(2300, info(1003, 1));
+		assertEquals(35, info(1004, 1));
+		assertEquals(499, info(1002, 1));
+		assertEquals(274, info(802, 1));
+		assertEquals(250, info(803, 1));
+		assertEquals(1, info(712, 1));
+		assertEquals(1, t.ReturnData(0, 19, "#SIMULATED       SIM-3K     1.00      "));
+		assertEquals("SIM-3K", util.cclgetUPSInfoString(8, 502, 1, 0, -1, 0));
+
+		assertEquals(-1, t.ReturnData(0, 1, "(229.5 229.5 230.0 035 49.9"));
+		assertEquals(-1, t.ReturnData(0, 1, "(229.5 229.5 2x0.0 035 49.9 27.4 25.0 00001001"));
+		assertEquals(-1, t.ReturnData(0, 1, "(229.5 229.5 230.0 035 49.9 27.4 25.0 0000100"));
+		assertEquals(-1, t.ReturnData(0, 1, ""));
+		assertEquals(-1, t.ReturnData(0, 2, "#230.0 013"));
+		assertEquals(-1, t.ReturnData(0, 19, "#"));
+		assertEquals(2295, info(902, 1));
+	}
+
+	@Test
+	public void acFailSetsBit32AndOneEvent() throws Exception {
+		ThreadCom1 t = new ThreadCom1(0L, 2, 0, "none", 2400);
+		t.ReturnData(0, 1, "(230.0 230.0 230.0 035 50.0 27.4 25.0 00000001");
+		assertEquals(0, info(701, 2) & 32);
+		t.ReturnData(0, 1, "(000.0 000.0 230.0 035 00.0 27.4 25.0 10000001");
+		t.ReturnData(0, 1, "(000.0 000.0 230.0 035 00.0 27.4 25.0 10000001");
+		assertEquals(32, info(701, 2) & 32);
+		assertEquals(1, events(16));
+		t.ReturnData(0, 1, "(230.0 230.0 230.0 035 50.0 27.4 25.0 00000001");
+		assertEquals(0, info(701, 2) & 32);
+		assertEquals(1, events(17));
+	}
+
+	@Test
+	public void usbSearchFindsProtocol1() throws Exception {
+		writeSim("kind=usb\nmodel=SIM-3K\ninput.volts=230.0\nload=35\nbattery.volts=27.4\n");
+		assertEquals(1, USBDeviceUtil.searchUSB());
+		assertEquals(4, util.cclgetDataInt(8, 2209, 0, 0));
+		assertEquals(1, util.cclgetDataInt(8, 2203, 4, 0));
+		assertTrue(waitFor(() -> util.cclgetDataIntExt(8, 2205, 4, 0, 0) == 1 && info(902, 4) == 2300, 30000));
+		assertEquals("SIM-3K", util.cclgetUPSInfoString(8, 502, 4, 0, -1, 0));
+		assertEquals(2300, info(1003, 4));
+		assertEquals(35, info(1004, 4));
+		assertEquals(500, info(1002, 4));
+		assertEquals(274, info(802, 4));
+	}
+
+	@Test
+	public void serialThreadOnPty() throws Exception {
+		writeSim("kind=serial\nmodel=SIM-3K\ninput.volts=230.0\nload=35\nbattery.volts=27.4\ntest.seconds=30\n");
+		String a = home.getRoot() + "/ptyA";
+		String b = home.getRoot() + "/ptyB";
+		try {
+			socat = new ProcessBuilder("socat", "pty,link=" + a + ",raw,echo=0", "pty,link=" + b + ",raw,echo=0").start();
+		} catch (IOException e) {
+			Assume.assumeNoException("socat is missing", e);
+		}
+		assertTrue(waitFor(() -> new File(a).exists() && new File(b).exists(), 5000));
+		Thread sim = new Thread(() -> {
+			try {
+				SimulatedUPS.main(new String[] { a });
+			} catch (Exception e) {
+			}
+		});
+		sim.setDaemon(true);
+		sim.start();
+
+		util.openBBPort(2400, b, 0);
+		assertTrue(waitFor(() -> info(902, 0) == 2300, 20000));
+		assertEquals("SIM-3K", util.cclgetUPSInfoString(8, 502, 0, 0, -1, 0));
+		assertEquals(1, util.cclgetDataIntExt(8, 2205, 0, 0, 0));
+		assertEquals(35, info(1004, 0));
+
+		util.cclqueueCommand(0, 0, 8, "T");
+		assertTrue(waitFor(() -> info(601, 0) == 5 && events(1095) == 1, 5000));
+
+		writeSim("kind=serial\nac=false\n");
+		assertTrue(waitFor(() -> (info(701, 0) & 32) != 0 && events(16) == 1, 5000));
+	}
+}
