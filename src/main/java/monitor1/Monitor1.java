@@ -22,7 +22,7 @@ import wprmi.SimpleRMIInterface;
 public class Monitor1 {
 	public static SimpleRMIInterface myServerObject;
 	public static int osName=0;
-	public static int osVersion=0;
+	public static int osVersion=getOSVersion();
 	static Locale currentLocale ;
 	public static ResourceBundle resMonitor =null;
 	static ThreadTimer tTimer = null;
@@ -366,7 +366,7 @@ public class Monitor1 {
 		if ((osName==8 || osName==24)&&sutil.isSupportUsbOnLinux(osVersion) && util.isESX()) {
 			Runtime rt = Runtime.getRuntime();	
 			try {				
-				rt.exec("esxcfg-module -s \"libusb_support=1\" usb.o");
+				rt.exec(new String[] {"esxcfg-module", "-s", "libusb_support=1", "usb.o"});
 			} catch (Exception e) {	
 				e.printStackTrace();
 			}
@@ -509,6 +509,18 @@ public class Monitor1 {
 			//if RMI is not running, then exit monitor
 			Debug.errorLog("monitor exit because it can't find rmi");
 			System.exit(-1);
+		}
+	}
+	/**
+	 * The kernel version from os.version as major*100+minor (2.6.32 gives 206), the form that
+	 * sutil.isSupportUsbOnLinux and ThreadUSB compare; 0 when it cannot be read.
+	 */
+	private static int getOSVersion() {
+		String[] v = System.getProperty("os.version", "").split("[^0-9]+");
+		try {
+			return Integer.parseInt(v[0]) * 100 + Integer.parseInt(v[1]);
+		} catch (Exception e) {
+			return 0;
 		}
 	}
 	/**

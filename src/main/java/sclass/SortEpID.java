@@ -5,7 +5,8 @@ public class SortEpID {
 
 	/**
 	 * 1 for warning events (battery low, UPS fail, overload, comm lost, on bypass, AC fail,
-	 * battery test failed), 0 for the others (restores, start/stop, test started, shutdown).
+	 * battery test failed, system or remote shutdown started), 0 for the others (restores,
+	 * start/stop, test started, UPS shutdown sent).
 	 */
 	public static int getLastEventLevelFromID(int id) {
 		switch (id) {
@@ -15,6 +16,8 @@ public class SortEpID {
 		case 5:
 		case 7:
 		case 16:
+		case 23:
+		case 25:
 		case 45:
 			return 1;
 		default:
