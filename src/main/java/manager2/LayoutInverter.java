@@ -297,13 +297,13 @@ public class LayoutInverter extends JPanel
 	if(mautil.magetDataInt(Manager2.osName, 0x44f, -1, 0) == 0)
         {
           tmpString += String.valueOf(Variables.temperature[0]);
-          // \272 is the degree sign in Latin-1.
-          tmpString += "\272C";
+          // U+00B0 is the degree sign.
+          tmpString += "\u00B0C";
         }
         else
         {
           tmpString += String.valueOf( (Variables.temperature[0] ) * 9 / 5 + 32);
-          tmpString += "\272F";
+          tmpString += "\u00B0F";
         }
         tmpInt = frc.stringWidth(tmpString);
         g2.drawString(tmpString, 361 + (120 - tmpInt) / 2, 46);

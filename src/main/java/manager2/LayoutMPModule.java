@@ -62,9 +62,6 @@ public class LayoutMPModule extends LayoutMPSystem {
   static int upsStatusy = 24;  	//y point of the button "Previous"
   static int ledHeight ;
   static int scrollButtonHeight;
-  static int acline_count = 0;
-  static int	multi_status_index = 0;
-  static boolean redrawStatus = false;
   static int upsTable_index = 0;	//0: table, 1: information
   static int chgTable_index = 0;
   static String[][] sFault = new String[8][4];		// 8 group

@@ -1353,7 +1353,8 @@ public class LayoutMPSystem extends LayoutBase {
 				DemoSurface.Layout_High = 1;	
 			}							
 		}
-		
+		// Any release ends the click, so a later release needs a new press on the button.
+		button_page_press = 0;
 	}
 	/**
 	 * mouseStatusChanged is set only on entering or leaving the button, so the cursor is not reset
