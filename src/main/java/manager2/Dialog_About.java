@@ -471,3 +471,14 @@ public class Dialog_About extends JDialog implements ActionListener
       e.getComponent().setCursor(cu);
   }
 }
+
+class Dialog_About_jButtonOK_actionAdapter implements ActionListener {
+  Dialog_About adaptee;
+
+  Dialog_About_jButtonOK_actionAdapter(Dialog_About adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jButtonOK_actionPerformed(e);
+  }
+}

@@ -53,6 +53,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
   static String selUPS;
   int tmpPortIndex = 0;
   int[] portIndexArray = {0,1,2,3,4};
+  // remote view: the agent's port position of each port-combo position
+  int[] agentPortArray = {0,1,2,3,4};
   static int selCount;
   static int[] selDataLog = {0,0,0,0};
 
@@ -339,10 +341,11 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
         for (i = 0; i < tmpInt; i++) {
           Port port=remoteAgent.getPort(i);
           if(port!=null){
+                   // Null ports are skipped, so both arrays are indexed by the combo position.
+                   int pos = jComboBoxPort.getItemCount();
+                   portIndexArray[pos] = port.getPortIndex();
+                   agentPortArray[pos] = i;
                    jComboBoxPort.addItem(port.getPortName());
-                   // Null ports are skipped without advancing the combo. Later combo positions can
-                   // therefore drift from portIndexArray positions.
-                   portIndexArray[i] = port.getPortIndex();
            }
         }
     }
@@ -2585,7 +2588,7 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
         jComboBoxUPS.addItem(tmpString);
       }
     }else{
-        Port port=AgentManager.getAgents(Manager2.ViewBuffer).getAgentByIp(Manager2.ViewBufferIP).getPort(cfgIndex);
+        Port port=AgentManager.getAgents(Manager2.ViewBuffer).getAgentByIp(Manager2.ViewBufferIP).getPort(agentPortArray[cfgIndex]);
         upsNo = port.getDeviceNo();
         for (int j = 0; j < upsNo; j++) {
           Device device=port.getDevice(j);
@@ -3152,7 +3155,6 @@ void addComponentATS() {
  */
 private void jButtonExport_actionPerformed(ActionEvent e){
          FileDialog chooser = new FileDialog(Manager2.f,mautil.getResourceMsg("DialogFileDialog") , FileDialog.SAVE);
-        String charset = null;
 
         if(jComboBoxPort.getSelectedItem()==null||jComboBoxUPS.getSelectedItem()==null)
                 return;
@@ -3175,7 +3177,7 @@ private void jButtonExport_actionPerformed(ActionEvent e){
         if (dir.endsWith(slashStr)||dir.endsWith("\\"))
                 fileName = dir + f;
         else
-                fileName = dir;
+                fileName = dir + File.separator + f;
 
         // A name containing "null" means the file part was missing, so the export is abandoned.
         if (fileName.indexOf("null") != -1)
@@ -3185,6 +3187,14 @@ private void jButtonExport_actionPerformed(ActionEvent e){
         if(!(fileName.toLowerCase()).endsWith(".csv")){
                 fileName = fileName + ".CSV";
         }
+        exportData(fileName, tmpPort, tmpUPS);
+}
+
+/**
+ * Writes the title row and the records of the port and UPS to fileName. Errors are ignored.
+ */
+void exportData(String fileName, String tmpPort, String tmpUPS){
+        String charset = null;
         File file = null;
         file = new File(fileName);
         FileOutputStream fos=null;

@@ -451,3 +451,63 @@ public class Dialog_History extends JDialog implements ActionListener
 		dlg.show();
 	}
 }
+
+class Dialog_History_jButtonOK_actionAdapter implements ActionListener
+{
+	Dialog_History adaptee;
+
+	Dialog_History_jButtonOK_actionAdapter(Dialog_History adaptee)
+	{
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		adaptee.jButtonOK_actionPerformed(e);
+	}
+}
+
+class Dialog_History_jButtonCancel_actionAdapter implements ActionListener
+{
+	Dialog_History adaptee;
+
+	Dialog_History_jButtonCancel_actionAdapter(Dialog_History adaptee)
+	{
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		adaptee.jButtonCancel_actionPerformed(e);
+	}
+}
+
+class Dialog_History_jButtonDefault_actionAdapter implements ActionListener
+{
+	Dialog_History adaptee;
+
+	Dialog_History_jButtonDefault_actionAdapter(Dialog_History adaptee)
+	{
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		adaptee.jButtonDefault_actionPerformed(e);
+	}
+}
+
+class Dialog_History_jButtonEventSettings_actionAdapter implements ActionListener
+{
+	Dialog_History adaptee;
+
+	Dialog_History_jButtonEventSettings_actionAdapter(Dialog_History adaptee)
+	{
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		adaptee.jButtonEventSettings_actionPerformed(e);
+	}
+}

@@ -84,7 +84,7 @@ public class Dialog_Rename extends JDialog
 		}
 		jComboBoxModel.setEditable(false);
 		// the model can only be changed under protocol 2 while flag 501 is not set
-		if(Manager2.Protocol != 2 || mautil.magetUPSInfoInt(Manager2.osName,501,Manager2.selPortIndex,Manager2.selUPSIndex,-1,Manager2.ViewBuffer) == 1)
+		if(Manager2.Protocol != 2 || mautil.magetUPSInfoInt(Manager2.osName,501,Manager2.selPortIndex,upsIndex,-1,Manager2.ViewBuffer) == 1)
 			jComboBoxModel.setEnabled(false);
 		////////////
 		// name //
@@ -190,6 +190,9 @@ public class Dialog_Rename extends JDialog
 		int index = 0;
 		boolean bfound = false;
 		String sOldModel = mautil.magetUPSInfoString(Manager2.osName,502,Manager2.selPortIndex,upsIndex,-1,Manager2.ViewBuffer);
+		// A missing model counts as "", as in initData.
+		if(sOldModel == null)
+			sOldModel = "";
 		String newModel;
 		try
 		{
