@@ -178,7 +178,7 @@ public class Dialog_AddShutdownAgent
 		this.updateUpsTable();
 		// Rows are matched to the group's tasks by the device display string, "UPS" + the
 		// EVENT_UPSINPORT text + "port". A matched task is stored under its row, and the first
-		// match becomes the selected row.
+		// match becomes the selected row and rowNO, so the next row click saves the form into it.
 		if (addOEdit_ && index != -1) {
 			RemoteShutdownTaskGroup taskGroup = Dialog_Settings1.rsManager.getTaskGroup(
 				index);
@@ -197,6 +197,7 @@ public class Dialog_AddShutdownAgent
 					if (deviceString.equals(toDeviceString)) {
 						this.addTaskByRow(k, task);
 						if (firstRow == true) {
+							this.rowNO = k;
 							this.tableUPS.setRowSelectionInterval(k, k);
 							firstRow = false;
 						}
@@ -312,11 +313,13 @@ public class Dialog_AddShutdownAgent
 	 */
 	void jButtonOK_actionPerformed(ActionEvent e) {
 		String sIP = "";
-		if (this.rowNO != this.tableUPS.getSelectedRow()) {
+		// With no row selected (for example an empty UPS table) there is no form to save; the
+		// checks below then warn.
+		if (this.tableUPS.getSelectedRow() >= 0) {
 			this.rowNO = this.tableUPS.getSelectedRow();
-		}
-		if (!this.initTask()) {
-			return;
+			if (!this.initTask()) {
+				return;
+			}
 		}
 		String allUpsString = "";
 		ArrayList taskList  = new ArrayList();
@@ -438,8 +441,8 @@ public class Dialog_AddShutdownAgent
 			}
 		};
 
-		jListAgents.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		jListAgents = new JList(dataModel);
+		jListAgents.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		jListAgents.setAutoscrolls(true);
 		return new JScrollPane(jListAgents);
 	}

@@ -473,3 +473,27 @@ public class Dialog_BatteryCtlSetting extends JDialog implements ActionListener 
 		jScrollBarAutoDischangeCYC.setEnabled(flag);
 	}
 }
+
+class Dialog_BatteryCtlPara_jButtonOK_actionAdapter implements ActionListener {
+	Dialog_BatteryCtlSetting adaptee;
+
+	Dialog_BatteryCtlPara_jButtonOK_actionAdapter(Dialog_BatteryCtlSetting adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButtonOK_actionPerformed(e);
+	}
+}
+
+class Dialog_BatteryCtlPara_jButtonCancel_actionAdapter implements ActionListener {
+	Dialog_BatteryCtlSetting adaptee;
+
+	Dialog_BatteryCtlPara_jButtonCancel_actionAdapter(Dialog_BatteryCtlSetting adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		adaptee.jButtonCancel_actionPerformed(e);
+	}
+}

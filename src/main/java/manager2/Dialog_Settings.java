@@ -243,6 +243,10 @@ public class Dialog_Settings extends JDialog implements ActionListener {
      * below.
      */
     int[] portIndexArray = new int[] {0, 1, 2, 3, 4};
+    /**
+     * Remote view only: the agent's port position (getPort) for each combo position.
+     */
+    int[] agentPortArray = new int[] {0, 1, 2, 3, 4};
     int portNo = 0;
     /**
      * UPS count for each combo position; saveShutdownParameter loops over exactly these counts.
@@ -404,6 +408,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
         // are enabled or greyed out to match.
         tmpInt = mautil.magetDataInt(Manager2.osName, 262, -1, viewBuffer);
         jTextFieldShutdownFile.setText(mautil.magetDataString(Manager2.osName, 235, -1, viewBuffer));
+        jTextFieldBeAgentShutdown.setText(mautil.magetDataString(Manager2.osName, 264, -1, viewBuffer));
         if (tmpInt == 1) {
             jCheckBoxShutdownExeFile.setSelected(true);
             jTextFieldShutdownFile.setEnabled(true);
@@ -511,20 +516,23 @@ public class Dialog_Settings extends JDialog implements ActionListener {
             
         }
         else{
-            // Remote agent: ports and devices come from the agent manager. A null port is skipped
-            // and leaves its combo slot out, which shifts later ports to earlier positions.
+            // Remote agent: ports and devices come from the agent manager. A null port gets no
+            // combo entry; portIndexArray, upsNo and agentPortArray are filled by combo position,
+            // and portNo counts the listed ports.
             RemoteAgent agent = AgentManager.getAgents(viewBuffer).getAgentByIp(Manager2.ViewBufferIP);
-            portNo = agent.getPortNo();
-            for(int i = 0; i < portNo; i++){
+            portNo = 0;
+            for(int i = 0; i < agent.getPortNo(); i++){
                 Port port = agent.getPort(i);
                 if(port != null){
                     int portIndex = port.getPortIndex();
                     jComboBoxPort1.addItem(port.getPortName());
-                    portIndexArray[i] = port.getPortIndex();
-                    upsNo[i] = port.getDeviceNo();
-                    for(int j = 0; j < upsNo[i]; j++){
+                    portIndexArray[portNo] = portIndex;
+                    agentPortArray[portNo] = i;
+                    upsNo[portNo] = port.getDeviceNo();
+                    for(int j = 0; j < upsNo[portNo]; j++){
                         initBuffer(portIndex, j, viewBuffer);
                     }
+                    portNo++;
                 }
             }
             parallelDelayTime = mautil.magetDataInt(Manager2.osName, 205, -1, viewBuffer);
@@ -1300,6 +1308,8 @@ public class Dialog_Settings extends JDialog implements ActionListener {
                     viewBuffer);
         }
         
+        // Item 264 holds the text of jTextFieldBeAgentShutdown (loaded with the other globals).
+        text = jTextFieldBeAgentShutdown.getText();
         if (!text.equals(mautil.magetDataString(Manager2.osName, 
         		264, -1, viewBuffer))) {
             mautil.masetData(Manager2.osName, 264, -1, text,
@@ -2286,8 +2296,8 @@ public class Dialog_Settings extends JDialog implements ActionListener {
         if (tmpInt < 0 || tmpInt >= 5) {
             return;
         }
-        // For a remote agent, the agent's port is looked up by combo position; for the local
-        // configuration, by the mapped port index.
+        // For a remote agent, the agent's port is looked up by its position mapped from the combo
+        // position; for the local configuration, by the mapped port index.
         final int cfgIndex = tmpInt;
         // update ups's data when change port
         jComboBoxUPS1.removeAllItems();
@@ -2308,7 +2318,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
             }
         }
         else{
-            Port port = AgentManager.getAgents(viewBuffer).getAgentByIp(Manager2.ViewBufferIP).getPort(cfgIndex);
+            Port port = AgentManager.getAgents(viewBuffer).getAgentByIp(Manager2.ViewBufferIP).getPort(agentPortArray[cfgIndex]);
             upsNo = port.getDeviceNo();
             for(int i = 0; i < upsNo; i ++){
                 Device device = port.getDevice(i);

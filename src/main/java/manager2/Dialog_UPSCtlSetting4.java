@@ -247,11 +247,10 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
             jLabelVoltRating1.setEnabled(false);
             jLabelVoltRating2.setEnabled(false);
         }
-        try {
-            // setSelectedItem on a value absent from a non-editable list leaves the selection
-            // unchanged. The catch covers only an exception.
-            jComboBoxOutputRating.setSelectedItem(String.valueOf(old_rated_volt));
-        } catch (Exception e) {
+        // setSelectedItem on a value absent from a non-editable list leaves the selection
+        // unchanged, so a current rating not in the list selects the default rating instead.
+        jComboBoxOutputRating.setSelectedItem(String.valueOf(old_rated_volt));
+        if (!String.valueOf(old_rated_volt).equals(jComboBoxOutputRating.getSelectedItem())) {
             jComboBoxOutputRating.setSelectedItem(String.valueOf(mautil.getDefaultRatingV(isHV)));
         }
         // The voltage bounds must be set before the stored bypass voltages are range-checked
