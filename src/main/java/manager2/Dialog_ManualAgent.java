@@ -235,3 +235,33 @@ public class Dialog_ManualAgent extends JDialog implements ActionListener
 	}
 
 }
+
+class Dialog_ManualAgent_jButtonOK_actionAdapter implements ActionListener
+{
+	Dialog_ManualAgent adaptee;
+
+	Dialog_ManualAgent_jButtonOK_actionAdapter(Dialog_ManualAgent adaptee)
+	{
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		adaptee.jButtonOK_actionPerformed(e);
+	}
+}
+
+class Dialog_ManualAgent_jButtonCancel_actionAdapter implements ActionListener
+{
+	Dialog_ManualAgent adaptee;
+
+	Dialog_ManualAgent_jButtonCancel_actionAdapter(Dialog_ManualAgent adaptee)
+	{
+		this.adaptee = adaptee;
+	}
+
+	public void actionPerformed(ActionEvent e)
+	{
+		adaptee.jButtonCancel_actionPerformed(e);
+	}
+}

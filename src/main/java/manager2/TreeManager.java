@@ -438,6 +438,7 @@ public class TreeManager {
                             if ((modExistStatus & (1 << modIndex)) != 0) {
                                 String modName = new StringBuffer().append("Module").append(String.valueOf(modIndex + 1)).toString();
                                 treeNode nodeModuleObj = new treeNode(modName, sNodeIP, model, 7, 0, location);
+                                nodeModuleObj.setUPSAddress(modIndex + 1);
                                 DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
                                 nodeUPS[portCfgIndex][upsIndex].add(modNode);
 
@@ -473,6 +474,7 @@ public class TreeManager {
                                 if ((modExistStatus & (1 << q)) != 0) {
                                     String tmpString = new StringBuffer().append("Module").append(String.valueOf(q + 1)).toString();
                                     treeNode nodeModuleObj = new treeNode(tmpString, sNodeIP, model, 7, 0, location);
+                                    nodeModuleObj.setUPSAddress(q + 1);
                                     DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
                                     nodeUPS[portCfgIndex][upsIndex].add(modNode);
 
@@ -494,12 +496,14 @@ public class TreeManager {
                                     int modExistStatus = device.getModuleExistStatus(cabIndex);
                                     String cabName = new StringBuffer().append("Cabinet").append(String.valueOf(cabIndex + 1)).toString();
                                     treeNode nodeCabinetObj = new treeNode(cabName, sNodeIP, model, 8, 0, location);
+                                    nodeCabinetObj.setUPSAddress(cabIndex + 1);
                                     DefaultMutableTreeNode canbNode = new DefaultMutableTreeNode(nodeCabinetObj);
 
                                     for (int modIndex = 0; modIndex < 16; modIndex++) {
                                         if ((modExistStatus & (1 << modIndex)) != 0) {
                                             cabName = new StringBuffer().append("Module").append(String.valueOf(modIndex + 1)).toString();
                                             treeNode nodeModuleObj = new treeNode(cabName, sNodeIP, model, 7, 0, location);
+                                            nodeModuleObj.setUPSAddress(modIndex + 1);
                                             DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
                                             canbNode.add(modNode);
 
@@ -1253,6 +1257,7 @@ public class TreeManager {
                             if ((modStatus & (1 << q)) != 0) {
                                 tmpString = new StringBuffer().append("Module").append(String.valueOf(q + 1)).toString();
                                 treeNode nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName, 7);
+                                nodeModuleObj.setUPSAddress(q + 1);
                                 DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
                                 nodeUPS[i][j].add(modNode);
 
@@ -1288,6 +1293,7 @@ public class TreeManager {
                                 if ((modStatus & (1 << q)) != 0) {
                                     tmpString = new StringBuffer().append("Module").append(String.valueOf(q + 1)).toString();
                                     treeNode nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName, 7);
+                                    nodeModuleObj.setUPSAddress(q + 1);
                                     DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
                                     nodeUPS[i][j].add(modNode);
 
@@ -1308,12 +1314,14 @@ public class TreeManager {
                                     int modStatus = mautil.magetUPSInfoInt(Manager2.osName, 731, k, p, -1, 0);
                                     tmpString = new StringBuffer().append("Cabinet").append(String.valueOf(p + 1)).toString();
                                     treeNode nodeCabinetObj = new treeNode(tmpString, sNodeIP, upsName, 8);
+                                    nodeCabinetObj.setUPSAddress(p + 1);
                                     DefaultMutableTreeNode canbNode = new DefaultMutableTreeNode(nodeCabinetObj);
                                     // create nodes of module
                                     for (int q = 0; q < 16; q++) {
                                         if ((modStatus & (1 << q)) != 0) {
                                             tmpString = new StringBuffer().append("Module").append(String.valueOf(q + 1)).toString();
                                             treeNode nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName, 7);
+                                            nodeModuleObj.setUPSAddress(q + 1);
                                             DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
                                             canbNode.add(modNode);
 
@@ -1433,11 +1441,9 @@ public class TreeManager {
                     extStatus[i][j] = device.getExtendStatus();
                     iProtocol[i][j] = device.getProtocol();
                     mode[i][j] = device.getWorkingMode();
-                    // The check uses the first device's protocol. For these modular protocols,
-                    // slots 1..128 of iUPSStatus are filled with module status, which overwrites
-                    // the per-device status at the same indices. Module trees are only built for
-                    // single-device ports, where device 0 keeps its own slot.
-                    if (iProtocol[i][0] == 8 || iProtocol[i][0] == 17 || iProtocol[i][0] == 6) {
+                    // Module trees are only built for a port with one UPS: its module status
+                    // fills slots 1..128 of iUPSStatus, beside its own status in slot 0.
+                    if (iUPSNo[i] == 1 && (iProtocol[i][0] == 8 || iProtocol[i][0] == 17 || iProtocol[i][0] == 6)) {
                         for (int k = 0; k < 129; k++) {
                             iModuleStatus[i][k] = device.getModuleExistStatus(k);
                             if (k > 0) {
