@@ -7,6 +7,7 @@ import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Insets;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
@@ -24,6 +25,7 @@ import manager2.gui.common.GridBagPanel;
  * Which UPS events pop up a warning on this host: key 4201 of buffer 0, indexed by the event id,
  * 0 = only logged, anything else (unset too) = pop up (util.cclwriteLastEvent then writes the event
  * text into key 154). Saved in UPSPILOT.CFG. Only the administrator can change it.
+ * Dialog_SNMPEventSetting is the same dialog for the SNMP card events (key 4200).
  */
 public class Dialog_EventSetting1 extends JDialog implements ActionListener
 {
@@ -34,16 +36,29 @@ public class Dialog_EventSetting1 extends JDialog implements ActionListener
 	JButton jButtonOK = new SButton();
 	JButton jButtonCancel = new SButton();
 	JLabel jLabelTitle = new JLabel();
-	JCheckBox[] jCheckBoxEvent = new JCheckBox[EVENTS.length];
+	JCheckBox[] jCheckBoxEvent;
+	int key;
+	int[] events;
 
 	public Dialog_EventSetting1(Dialog parent)
 	{
+		this(parent, 4201, EVENTS);
+		setTitle(mautil.magetResourceMsg("DialogEventSettings"));
+		jLabelTitle.setText(mautil.magetResourceMsg("DialogEventSetting_Popup"));
+		pack();
+	}
+
+	Dialog_EventSetting1(Window parent, int key, int[] events)
+	{
 		super(parent);
+		this.key = key;
+		this.events = events;
 		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
-		for (int i = 0; i < EVENTS.length; i++)
+		jCheckBoxEvent = new JCheckBox[events.length];
+		for (int i = 0; i < events.length; i++)
 		{
-			jCheckBoxEvent[i] = new SCheckBox(mautil.magetResourceMsg("EVENT_" + EVENTS[i]));
-			jCheckBoxEvent[i].setSelected(mautil.magetDataInt(Manager2.osName, 4201, EVENTS[i], 0) != 0);
+			jCheckBoxEvent[i] = new SCheckBox(mautil.magetResourceMsg("EVENT_" + events[i]));
+			jCheckBoxEvent[i].setSelected(mautil.magetDataInt(Manager2.osName, key, events[i], 0) != 0);
 		}
 		try
 		{
@@ -53,12 +68,9 @@ public class Dialog_EventSetting1 extends JDialog implements ActionListener
 		{
 			e.printStackTrace();
 		}
-		setTitle(mautil.magetResourceMsg("DialogEventSettings"));
-		jLabelTitle.setText(mautil.magetResourceMsg("DialogEventSetting_Popup"));
 		jButtonOK.setText(mautil.setMenuMnemonic(mautil.getResourceMsg("DialogOK"), 'O'));
 		jButtonCancel.setText(mautil.setMenuMnemonic(mautil.getResourceMsg("DialogCancel"), 'C'));
 		jButtonOK.setEnabled(Manager2.administrator);
-		pack();
 		setResizable(false);
 	}
 
@@ -75,7 +87,7 @@ public class Dialog_EventSetting1 extends JDialog implements ActionListener
 
 		GridBagPanel jPanelDetail = new GridBagPanel();
 		jPanelDetail.addObject(jLabelTitle);
-		for (int i = 0; i < EVENTS.length; i++)
+		for (int i = 0; i < events.length; i++)
 			jPanelDetail.addObjectNewRow(jCheckBoxEvent[i]);
 		JPanel jPanelButton = new JPanel();
 		jPanelButton.add(jButtonOK, null);
@@ -107,8 +119,8 @@ public class Dialog_EventSetting1 extends JDialog implements ActionListener
 
 	void jButtonOK_actionPerformed(ActionEvent e)
 	{
-		for (int i = 0; i < EVENTS.length; i++)
-			mautil.masetData(Manager2.osName, 4201, jCheckBoxEvent[i].isSelected() ? 1 : 0, "", EVENTS[i], 0);
+		for (int i = 0; i < events.length; i++)
+			mautil.masetData(Manager2.osName, key, jCheckBoxEvent[i].isSelected() ? 1 : 0, "", events[i], 0);
 		mautil.maWriteCFG(Manager2.osName);
 		cancel();
 	}

@@ -3,8 +3,6 @@ package monitor1;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -13,7 +11,7 @@ import java.util.List;
 
 import monitor1.snmpm.ThreadSnmpCard;
 
-import upsshare.sutil;
+import sclass.SortEpID;
 
 /**
  * The SNMP device list, SNMPCFG.CSV (path key 109) <-> keys 4001-4007.
@@ -106,8 +104,8 @@ public class SnmpUtil {
 
 	/**
 	 * Appends an event of the card at ip to SNMPEVENT.CSV (key 147), encoded, keeping the last
-	 * key-304 lines; an event ticked in the SNMP event setting (key 4200 at the event id = 1) also
-	 * goes to the popup (key 154).
+	 * key-304 lines; a warning event not turned off in the SNMP event setting (key 4200 at the event
+	 * id) also goes to the popup (key 154).
 	 */
 	public static synchronized void cclwriteSnmpEvent(int eventId, String ip, String model) {
 		int os = Monitor1.osName;
@@ -115,29 +113,8 @@ public class SnmpUtil {
 		String text = util.getEventText(eventId);
 		String line = new SimpleDateFormat("yyyy/MM/dd").format(now) + "," + new SimpleDateFormat("HH:mm:ss").format(now)
 				+ "," + ip + "," + model + "," + eventId + "," + text;
-		String path = util.cclgetDataString(os, 147, -1, 0);
-		if ("".equals(path)) {
-			path = sutil.getPath() + "SNMPEVENT.CSV";
-		}
-		int max = util.cclgetDataInt(os, 304, -1, 0);
-		if (max <= 0) {
-			max = 600;
-		}
-		try {
-			Path file = Paths.get(path);
-			List<String> lines = new ArrayList<String>();
-			if (Files.exists(file)) {
-				lines.addAll(Files.readAllLines(file, StandardCharsets.UTF_8));
-			}
-			lines.add(Base64.getEncoder().encodeToString(line.getBytes(StandardCharsets.UTF_8)));
-			if (lines.size() > max) {
-				lines = lines.subList(lines.size() - max, lines.size());
-			}
-			Files.write(file, lines, StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			monitor1.log.Debug.errorLog("SNMPEVENT.CSV not written: " + e);
-		}
-		if (util.cclgetDataInt(os, 4200, eventId, 0) == 1) {
+		util.cclappendEventLine(os, 147, "SNMPEVENT.CSV", Base64.getEncoder().encodeToString(line.getBytes(StandardCharsets.UTF_8)));
+		if (SortEpID.getLastEventLevelFromID(eventId) > 0 && util.cclgetDataInt(os, 4200, eventId, 0) != 0) {
 			util.cclsetData(os, 154, -1, ip + ": " + text, -1, 0);
 		}
 	}

@@ -2,6 +2,7 @@ package monitor1;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -208,28 +209,7 @@ public class util {
 		}
 		String line = date + "," + time + "," + portName + "," + model + "," + eventId + "," + text;
 
-		String path = cclgetDataString(os, 103, -1, 0);
-		if ("".equals(path)) {
-			path = sutil.getPath() + "UPSEVENT.CSV";
-		}
-		int max = cclgetDataInt(os, 304, -1, 0);
-		if (max <= 0) {
-			max = 600;
-		}
-		try {
-			Path file = Paths.get(path);
-			List<String> lines = new ArrayList<String>();
-			if (Files.exists(file)) {
-				lines.addAll(Files.readAllLines(file));
-			}
-			lines.add(line);
-			if (lines.size() > max) {
-				lines = lines.subList(lines.size() - max, lines.size());
-			}
-			Files.write(file, lines);
-		} catch (IOException e) {
-			Debug.errorLog("cannot write event log " + path + ": " + e);
-		}
+		cclappendEventLine(os, 103, "UPSEVENT.CSV", line);
 
 		int storePort = port >= 0 ? port : -1;
 		int storeUps = port >= 0 ? ups : 0;
@@ -243,6 +223,35 @@ public class util {
 		// key 4201 at the event id = 0: the user turned its popup off (Dialog_EventSetting1)
 		if (SortEpID.getLastEventLevelFromID(eventId) > 0 && cclgetDataInt(os, 4201, eventId, 0) != 0) {
 			cclsetData(os, 154, -1, text, -1, 0);
+		}
+	}
+
+	/**
+	 * Appends a line to the event log file of path key pathKey (default name in the data folder),
+	 * keeping the last key-304 lines.
+	 */
+	static synchronized void cclappendEventLine(int os, int pathKey, String defaultName, String line) {
+		String path = cclgetDataString(os, pathKey, -1, 0);
+		if ("".equals(path)) {
+			path = sutil.getPath() + defaultName;
+		}
+		int max = cclgetDataInt(os, 304, -1, 0);
+		if (max <= 0) {
+			max = 600;
+		}
+		try {
+			Path file = Paths.get(path);
+			List<String> lines = new ArrayList<String>();
+			if (Files.exists(file)) {
+				lines.addAll(Files.readAllLines(file, StandardCharsets.UTF_8));
+			}
+			lines.add(line);
+			if (lines.size() > max) {
+				lines = lines.subList(lines.size() - max, lines.size());
+			}
+			Files.write(file, lines, StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			Debug.errorLog("cannot write event log " + path + ": " + e);
 		}
 	}
 
