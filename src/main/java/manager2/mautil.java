@@ -9,9 +9,7 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.Map;
 import java.util.ResourceBundle;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.swing.JButton;
@@ -33,6 +31,8 @@ import monitor1.util;
 import sclass.SVersionClass;
 
 import upsshare.sutil;
+import wprmi.RMIServer;
+import wprmi.SimpleRMIInterface;
 
 /**
  * Static helpers of the manager: the keyed data store, messages, menus and fonts, status colours,
@@ -70,55 +70,21 @@ public class mautil {
 	static final int BIT_BATTERY_LOW = 128;
 	static final int BIT_OVERLOAD = 1024;
 
-	// buffers 1 and 2: buffer -> (address -> Integer, Long or String)
-	static final Map<Integer, Map<String, Object>> remoteBuffers = new ConcurrentHashMap<Integer, Map<String, Object>>();
+	// buffers 1 and 2 (remote agents): a store of the manager's own, with the data server's rules
+	static final RMIServer remoteStore = new RMIServer();
 
 	public mautil() {
 	}
 
 	// ---------------------------------------------------------------- store
 
-	static String addr(int key, long index) {
-		return key + "," + index;
-	}
-
-	static String addr(int key, int port, int ups, int sub) {
-		return key + "," + port + "/" + ups + "/" + sub;
-	}
-
-	static Map<String, Object> remote(int buffer) {
-		return remoteBuffers.computeIfAbsent(buffer, b -> new ConcurrentHashMap<String, Object>());
-	}
-
 	static boolean isRemote(int buffer) {
 		return buffer == 1 || buffer == 2;
 	}
 
-	// as the data server: a non-empty string wins, then a long other than -1, then the int; -1 or "" removes
-	static void putRemote(int buffer, String address, int value, String str, long longValue) {
-		Object o;
-		if (str != null && !"".equals(str)) {
-			o = str;
-		} else if (longValue != -1) {
-			o = longValue;
-		} else {
-			o = value;
-		}
-		if (o.equals(-1) || o.equals(-1L) || "".equals(o)) {
-			remote(buffer).remove(address);
-		} else {
-			remote(buffer).put(address, o);
-		}
-	}
-
-	static int getRemoteInt(int buffer, String address) {
-		Object o = remote(buffer).get(address);
-		return o instanceof Number ? ((Number) o).intValue() : -1;
-	}
-
-	static String getRemoteString(int buffer, String address) {
-		Object o = remote(buffer).get(address);
-		return o instanceof String ? (String) o : "";
+	// buffers 1 and 2 are kept here, the others on the data server
+	static SimpleRMIInterface store(int buffer) {
+		return isRemote(buffer) ? remoteStore : Manager2.myServerObject;
 	}
 
 	// data-buffer index of the SNMP device shown in view 3
@@ -128,15 +94,12 @@ public class mautil {
 	}
 
 	public static int magetDataInt(int os, int key, int index, int buffer) {
-		if (isRemote(buffer)) {
-			return getRemoteInt(buffer, addr(key, index));
-		}
 		if (buffer == 3) {
 			index = getSnmpViewIndex();
 			buffer = 0;
 		}
 		try {
-			return Manager2.myServerObject.getDataInt(buffer, key, index);
+			return store(buffer).getDataInt(buffer, key, index);
 		} catch (Exception e) {
 			return -1;
 		}
@@ -147,15 +110,12 @@ public class mautil {
 	}
 
 	public static String magetDataString(int os, int key, int index, int buffer) {
-		if (isRemote(buffer)) {
-			return getRemoteString(buffer, addr(key, index));
-		}
 		if (buffer == 3) {
 			index = getSnmpViewIndex();
 			buffer = 0;
 		}
 		try {
-			return Manager2.myServerObject.getDataString(buffer, key, index);
+			return store(buffer).getDataString(buffer, key, index);
 		} catch (Exception e) {
 			return "";
 		}
@@ -167,16 +127,12 @@ public class mautil {
 
 	// string keys pass intValue -1, int keys pass ""
 	public static void masetData(int os, int key, int intValue, String strValue, long index, int buffer) {
-		if (isRemote(buffer)) {
-			putRemote(buffer, addr(key, index), intValue, strValue, -1L);
-			return;
-		}
 		if (buffer == 3) {
 			index = getSnmpViewIndex();
 			buffer = 0;
 		}
 		try {
-			Manager2.myServerObject.setData(buffer, key, (int) index, intValue, strValue);
+			store(buffer).setData(buffer, key, (int) index, intValue, strValue);
 		} catch (Exception e) {
 		}
 	}
@@ -187,28 +143,22 @@ public class mautil {
 	}
 
 	public static int magetUPSInfoInt(int os, int key, int port, int ups, int sub, int buffer) {
-		if (isRemote(buffer)) {
-			return getRemoteInt(buffer, addr(key, port, ups, sub));
-		}
 		try {
 			if (buffer == 3) {
 				return Manager2.myServerObject.getDataInt(0, key, getSnmpViewIndex());
 			}
-			return Manager2.myServerObject.getUPSInfoInt(buffer, key, port, ups, sub);
+			return store(buffer).getUPSInfoInt(buffer, key, port, ups, sub);
 		} catch (Exception e) {
 			return -1;
 		}
 	}
 
 	public static String magetUPSInfoString(int os, int key, int port, int ups, int sub, int buffer) {
-		if (isRemote(buffer)) {
-			return getRemoteString(buffer, addr(key, port, ups, sub));
-		}
 		try {
 			if (buffer == 3) {
 				return Manager2.myServerObject.getDataString(0, key, getSnmpViewIndex());
 			}
-			return Manager2.myServerObject.getUPSInfoString(buffer, key, port, ups, sub);
+			return store(buffer).getUPSInfoString(buffer, key, port, ups, sub);
 		} catch (Exception e) {
 			return "";
 		}
@@ -216,16 +166,12 @@ public class mautil {
 
 	public static void masetUPSInfoData(int os, int key, int intValue, String strValue, long longValue,
 			int port, int ups, int sub, int buffer) {
-		if (isRemote(buffer)) {
-			putRemote(buffer, addr(key, port, ups, sub), intValue, strValue, longValue);
-			return;
-		}
 		try {
 			if (buffer == 3) {
 				Manager2.myServerObject.setData(0, key, getSnmpViewIndex(), intValue, strValue);
 				return;
 			}
-			Manager2.myServerObject.setUPSInfoData(buffer, key, port, ups, sub, intValue, strValue, longValue);
+			store(buffer).setUPSInfoData(buffer, key, port, ups, sub, intValue, strValue, longValue);
 		} catch (Exception e) {
 		}
 	}

@@ -167,7 +167,7 @@ public class replySNMPMgr extends Thread {
 	/** Stores entry lines into buffer 1 or 2; another agent's entries are cleared first. */
 	static synchronized void storeEntries(List<String> entries, int buffer, String ip) {
 		if (!bufferIP[buffer].equals(ip)) {
-			mautil.remote(buffer).clear();
+			mautil.remoteStore.clear(buffer);
 			bufferIP[buffer] = ip;
 		}
 		int os = Manager2.osName;

@@ -3,7 +3,6 @@ package wprmi;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.RMIServerSocketFactory;
@@ -16,9 +15,10 @@ import java.util.concurrent.CountDownLatch;
 /**
  * The data server: holds the store of this host in memory and serves it over RMI on 127.0.0.1
  * at the port of setting ups.rmi.port (default 1099). Started as a child JVM by util.tool.startRMIServer,
- * ended by util.exitRMIServer.
+ * ended by util.exitRMIServer. Not exported, an instance is a plain in-memory store (the manager keeps
+ * the buffers of remote agents in one).
  */
-public class RMIServer extends UnicastRemoteObject implements SimpleRMIInterface {
+public class RMIServer implements SimpleRMIInterface {
 	private static final long serialVersionUID = 1L;
 	public static final String NAME = "UPSData";
 
@@ -35,8 +35,7 @@ public class RMIServer extends UnicastRemoteObject implements SimpleRMIInterface
 		}
 	}
 
-	RMIServer(RMIServerSocketFactory ssf) throws RemoteException {
-		super(0, null, ssf);
+	public RMIServer() {
 	}
 
 	public static int getPort() {
@@ -47,7 +46,8 @@ public class RMIServer extends UnicastRemoteObject implements SimpleRMIInterface
 	public static RMIServer start() throws Exception {
 		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
 		LocalSocketFactory ssf = new LocalSocketFactory();
-		RMIServer server = new RMIServer(ssf);
+		RMIServer server = new RMIServer();
+		UnicastRemoteObject.exportObject(server, 0, null, ssf);
 		server.registry = LocateRegistry.createRegistry(getPort(), null, ssf);
 		server.registry.rebind(NAME, server);
 		return server;
@@ -139,6 +139,10 @@ public class RMIServer extends UnicastRemoteObject implements SimpleRMIInterface
 		return new HashMap<>(buf(buffer));
 	}
 
+	public void clear(int buffer) {
+		buf(buffer).clear();
+	}
+
 	public void setReopenSnmp(boolean reopen) {
 		reopenSnmp = reopen;
 	}
@@ -165,8 +169,8 @@ public class RMIServer extends UnicastRemoteObject implements SimpleRMIInterface
 		} catch (Exception e) {
 		}
 		try {
-			unexportObject(this, true);
-			unexportObject(registry, true);
+			UnicastRemoteObject.unexportObject(this, true);
+			UnicastRemoteObject.unexportObject(registry, true);
 		} catch (Exception e) {
 		}
 		ended.countDown();
