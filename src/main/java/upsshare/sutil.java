@@ -45,8 +45,8 @@ public class sutil {
 	}
 
 	/**
-	 * osVersion is the Linux kernel version as major*100+minor (206 = 2.6). Monitor1 never sets
-	 * it, so 0 (not known) counts as supported; USB needs 2.6 or newer.
+	 * osVersion is the Linux kernel version as major*100+minor (206 = 2.6), 0 when not known
+	 * (counted as supported); USB needs 2.6 or newer.
 	 */
 	public static boolean isSupportUsbOnLinux(int osVersion) {
 		return osVersion == 0 || osVersion >= 206;
