@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -20,38 +16,21 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-import monitor1.Monitor1;
+import monitor1.TestStore;
 import monitor1.util;
-import wprmi.RMIServer;
 
 /** History, data log, event settings, login and rename dialogs against a data server in this JVM. */
 public class LogIdentityDialogsTest {
-	@Rule
-	public TemporaryFolder home = new TemporaryFolder();
-
 	static final int OS = 8;
-	Properties saved = (Properties) System.getProperties().clone();
-	RMIServer server;
+	File home;
 	JFrame frame;
 
 	@Before
 	public void setUp() throws Exception {
-		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-		System.setProperty("ups.home", home.getRoot().getPath());
-		System.setProperty("ups.localhost", "127.0.0.1");
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			System.setProperty("ups.rmi.port", String.valueOf(s.getLocalPort()));
-		}
-		server = RMIServer.start();
-		Manager2.myServerObject = Manager2.lookupServer();
-		Manager2.osName = OS;
-		Manager2.ViewBuffer = 0;
+		home = TestStore.manager();
 		Manager2.administrator = true;
 		frame = new JFrame();
 		Manager2.f = frame;
@@ -61,16 +40,12 @@ public class LogIdentityDialogsTest {
 	public void tearDown() {
 		if (frame != null)
 			frame.dispose();
-		if (server != null)
-			server.stop();
-		Manager2.myServerObject = null;
-		Monitor1.myServerObject = null;
+		TestStore.stop();
 		Manager2.administrator = false;
-		System.setProperties(saved);
 	}
 
 	List<String> cfg() throws Exception {
-		return Files.readAllLines(new File(home.getRoot(), "UPSPILOT.CFG").toPath());
+		return Files.readAllLines(new File(home, "UPSPILOT.CFG").toPath());
 	}
 
 	@Test
@@ -105,9 +80,9 @@ public class LogIdentityDialogsTest {
 
 	@Test
 	public void dataLogFiltersPagesDeletesAndExports() throws Exception {
-		File log = new File(home.getRoot(), "UPSDATA.CSV");
+		File log = new File(home, "UPSDATA.CSV");
 		mautil.masetData(OS, 102, -1, log.getPath(), -1, 0);
-		mautil.masetData(OS, 105, -1, new File(home.getRoot(), "UPSPILOT.TMP").getPath(), -1, 0);
+		mautil.masetData(OS, 105, -1, new File(home, "UPSPILOT.TMP").getPath(), -1, 0);
 		mautil.masetData(OS, 2201, 2, "", -1, 0);
 		String[] names = { "COM1", "USB" };
 		int[] ports = { 0, 4 };
@@ -150,7 +125,7 @@ public class LogIdentityDialogsTest {
 		assertTrue(rewritten.contains(lines.get(21)));
 
 		// protocol 1: input V, output V, battery V, temperature, input F, output F, load
-		File export = new File(home.getRoot(), "export.CSV");
+		File export = new File(home, "export.CSV");
 		dlg.exportData(export.getPath(), "USB", "C3000_S1(0)");
 		List<String> out = Files.readAllLines(export.toPath());
 		assertEquals(3, out.size());
@@ -175,7 +150,7 @@ public class LogIdentityDialogsTest {
 		assertTrue(cfg().contains("4201,16,0"));
 
 		// the monitor logs both events but offers only the ticked one to the popup
-		mautil.masetData(OS, 103, -1, new File(home.getRoot(), "UPSEVENT.CSV").getPath(), -1, 0);
+		mautil.masetData(OS, 103, -1, new File(home, "UPSEVENT.CSV").getPath(), -1, 0);
 		util.cclwriteLastEvent(16, -1, -1);
 		assertEquals("", mautil.magetDataString(OS, 154, -1, 0));
 		util.cclwriteLastEvent(1, -1, -1);

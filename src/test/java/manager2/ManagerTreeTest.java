@@ -3,15 +3,11 @@ package manager2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -22,62 +18,41 @@ import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import beans.AgentManager;
 import manager2.gui.style.Style;
-import monitor1.Monitor1;
 import monitor1.SnmpUtil;
+import monitor1.TestStore;
 import upsshare.sutil;
-import wprmi.RMIServer;
 
 /** The tree as Manager2 builds it (without the window), the WAN delete and the SNMP areas. */
 public class ManagerTreeTest {
-	@Rule
-	public TemporaryFolder home = new TemporaryFolder();
-
 	static final int OS = 8;
-	Properties saved = (Properties) System.getProperties().clone();
-	RMIServer server;
+	File home;
 	JFrame frame = new JFrame();
 	TreeManager tm = TreeManager.instance;
 
 	@Before
 	public void setUp() throws Exception {
-		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-		System.setProperty("ups.home", home.getRoot().getPath());
-		System.setProperty("ups.localhost", "127.0.0.1");
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			System.setProperty("ups.rmi.port", String.valueOf(s.getLocalPort()));
-		}
-		server = RMIServer.start();
-		Manager2.myServerObject = Manager2.lookupServer();
-		Manager2.osName = OS;
-		Manager2.ViewBuffer = 0;
+		home = TestStore.manager();
 		Manager2.f = frame;
 		Manager2.style = new Style();
 		mautil.treeActions.clear();
 		set(101, 1, "", -1);
-		set(109, -1, new File(home.getRoot(), "SNMPCFG.CSV").getPath(), -1);
+		set(109, -1, new File(home, "SNMPCFG.CSV").getPath(), -1);
 		// the monitor's start without SNMPCFG.CSV: no areas, no devices
-		Monitor1.myServerObject = Manager2.myServerObject;
 		SnmpUtil.initSNMPCFG(OS);
 	}
 
 	@After
 	public void tearDown() {
 		frame.dispose();
-		server.stop();
+		TestStore.stop();
 		while (AgentManager.getWanAgents().getAgentNo() > 0)
 			AgentManager.getWanAgents().removeAgent(0);
-		Manager2.myServerObject = null;
-		Monitor1.myServerObject = null;
 		Manager2.ViewBuffer = 0;
-		System.setProperties(saved);
 	}
 
 	static void set(int key, int value, String s, int index) {
@@ -168,7 +143,7 @@ public class ManagerTreeTest {
 		assertEquals("127.0.0.3", AgentManager.getWanAgents().getAgent(0).getIpAddress());
 		assertEquals(List.of("127.0.0.3"), children(wan));
 		assertEquals("127.0.0.3,", mautil.magetDataString(OS, 298, -1, 0));
-		assertTrue(Files.readAllLines(new File(home.getRoot(), "UPSPILOT.CFG").toPath()).contains("298,-1,127.0.0.3,"));
+		assertTrue(Files.readAllLines(new File(home, "UPSPILOT.CFG").toPath()).contains("298,-1,127.0.0.3,"));
 	}
 
 	// waits up to 5 s for a value
@@ -197,7 +172,7 @@ public class ManagerTreeTest {
 	}
 
 	List<String> snmpcfg() throws Exception {
-		return Files.readAllLines(new File(home.getRoot(), "SNMPCFG.CSV").toPath());
+		return Files.readAllLines(new File(home, "SNMPCFG.CSV").toPath());
 	}
 
 	@Test

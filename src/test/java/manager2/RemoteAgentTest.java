@@ -11,9 +11,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -34,40 +32,29 @@ import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 import beans.AgentManager;
+import monitor1.Monitor1;
 import monitor1.SNMPAgent;
+import monitor1.TestStore;
 import monitor1.util;
-import wprmi.RMIServer;
 
 /** The manager's side against a real SNMPAgent on 127.0.0.1 (free ports) and a data server. */
 public class RemoteAgentTest {
-	static RMIServer server;
 	static SNMPAgent agent;
 	static SNMPMgr mgr;
 	static Field agentPort;
 	static int os = 0;
 
-	static int freePort(String ip) throws Exception {
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName(ip))) {
-			return s.getLocalPort();
-		}
-	}
-
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty("ups.localhost", "127.0.0.1");
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			System.setProperty("ups.rmi.port", String.valueOf(s.getLocalPort()));
-		}
-		server = RMIServer.start();
-		util.startRMIClient();
-		Manager2.myServerObject = Manager2.lookupServer();
+		TestStore.start();
+		Manager2.myServerObject = Monitor1.myServerObject;
 		util.cclsetUPSInfoData(os, 902, 2300, "", -1L, 0, 0, -1, 0);
 		agentPort = SNMPAgent.class.getDeclaredField("agentPort");
 		agentPort.setAccessible(true);
-		agentPort.setInt(null, freePort("127.0.0.1"));
+		agentPort.setInt(null, TestStore.udpPort("127.0.0.1"));
 		agent = new SNMPAgent();
 		SNMPMgr.SNMPPort = agentPort.getInt(null);
-		SNMPMgr.SNMPUsePort = freePort("127.0.0.255");
+		SNMPMgr.SNMPUsePort = TestStore.udpPort("127.0.0.255");
 		mgr = new SNMPMgr();
 	}
 
@@ -78,7 +65,7 @@ public class RemoteAgentTest {
 		stop.setAccessible(true);
 		stop.invoke(agent);
 		agentPort.setInt(null, 2198);
-		server.exitServer();
+		TestStore.stop();
 		Manager2.ViewBuffer = 0;
 		Manager2.ViewBufferIP = "";
 		mautil.treeActions.clear();

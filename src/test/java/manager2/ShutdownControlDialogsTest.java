@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -20,43 +16,25 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-import monitor1.Monitor1;
+import monitor1.TestStore;
 import monitor1.util;
 import remoteShut.RemoteShutdownCondition;
 import remoteShut.RemoteShutdownManager;
 import remoteShut.RemoteShutdownTask;
 import remoteShut.RemoteShutdownTaskGroup;
-import wprmi.RMIServer;
 
 /** Shutdown settings, remote-shutdown groups and the UPS control dialogs against a data server in this JVM. */
 public class ShutdownControlDialogsTest {
-	@Rule
-	public TemporaryFolder home = new TemporaryFolder();
-
 	static final int OS = 8;
-	Properties saved = (Properties) System.getProperties().clone();
-	RMIServer server;
+	File home;
 	JFrame frame;
 
 	@Before
 	public void setUp() throws Exception {
-		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-		System.setProperty("ups.home", home.getRoot().getPath());
-		System.setProperty("ups.localhost", "127.0.0.1");
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			System.setProperty("ups.rmi.port", String.valueOf(s.getLocalPort()));
-		}
-		server = RMIServer.start();
-		Manager2.myServerObject = Manager2.lookupServer();
-		Monitor1.myServerObject = Manager2.myServerObject;
-		Manager2.osName = OS;
-		Manager2.ViewBuffer = 0;
+		home = TestStore.manager();
 		Manager2.administrator = true;
 		Manager2.selPortIndex = 4;
 		Manager2.selUPSIndex = 0;
@@ -87,12 +65,8 @@ public class ShutdownControlDialogsTest {
 	public void tearDown() {
 		if (frame != null)
 			frame.dispose();
-		if (server != null)
-			server.stop();
-		Manager2.myServerObject = null;
-		Monitor1.myServerObject = null;
+		TestStore.stop();
 		Manager2.administrator = false;
-		System.setProperties(saved);
 	}
 
 	// runs the action on its own thread and closes each option pane it shows; returns their messages
@@ -136,7 +110,7 @@ public class ShutdownControlDialogsTest {
 		assertEquals(60, info(809, 0));
 		assertEquals(24 * 60 * 60, info(809, 1));
 		assertEquals(7, mautil.magetDataInt(OS, 116, -1, 0));
-		assertTrue(Files.readAllLines(new File(home.getRoot(), "UPSPILOT.CFG").toPath()).contains("809,4/0/-1,60"));
+		assertTrue(Files.readAllLines(new File(home, "UPSPILOT.CFG").toPath()).contains("809,4/0/-1,60"));
 	}
 
 	@Test

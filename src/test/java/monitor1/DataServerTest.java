@@ -4,34 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.util.Properties;
-
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** The data server as a child JVM: started by util.tool.startRMIServer, ended by util.exitRMIServer. */
 public class DataServerTest {
-	@Rule
-	public TemporaryFolder home = new TemporaryFolder();
-	Properties saved = (Properties) System.getProperties().clone();
-
 	@After
 	public void tearDown() {
 		util.exitRMIServer(8);
-		Monitor1.myServerObject = null;
-		System.setProperties(saved);
+		TestStore.stop();
 	}
 
 	@Test
 	public void childServerLifeCycle() throws Exception {
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			System.setProperty("ups.rmi.port", String.valueOf(s.getLocalPort()));
-		}
-		System.setProperty("ups.home", home.getRoot().getPath());
+		TestStore.home();
 		long before = ProcessHandle.current().children().count();
 
 		util.tool.startRMIServer(8);

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,24 +24,15 @@ import upsshare.sutil;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MonitorRunTest {
 	static File home;
-	static Properties saved;
 	static boolean stopped = false;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		saved = (Properties) System.getProperties().clone();
-		home = Files.createTempDirectory("monitor").toFile();
-		File sim = new File(home, "sim.properties");
-		Files.write(sim.toPath(), "kind=usb\nmodel=SIM-3K\nserial=SIM0001\ninput.volts=230.0\ntemperature=25.0\nac=true\n".getBytes());
+		home = TestStore.home();
+		TestStore.sim("kind=usb\nmodel=SIM-3K\nserial=SIM0001\ninput.volts=230.0\ntemperature=25.0\nac=true\n");
 		File script = new File(home, "shutdown.sh");
 		Files.write(script.toPath(), ("#!/bin/sh\ntouch " + new File(home, "shutdown.done") + "\n").getBytes());
 		script.setExecutable(true);
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			System.setProperty("ups.rmi.port", String.valueOf(s.getLocalPort()));
-		}
-		System.setProperty("ups.home", home.getPath());
-		System.setProperty("ups.localhost", "127.0.0.1");
-		System.setProperty("ups.sim", sim.getPath());
 		System.setProperty("ups.shutdown", script.getPath());
 		Monitor1.myServerObject = null;
 		Monitor1.startMonitor();
@@ -55,12 +43,7 @@ public class MonitorRunTest {
 		if (!stopped) {
 			stop();
 		}
-		Monitor1.myServerObject = null;
-		System.setProperties(saved);
-		for (File f : home.listFiles()) {
-			f.delete();
-		}
-		home.delete();
+		TestStore.stop();
 	}
 
 	// stopMonitor waits up to 10 s on the Monitor1 class; wake it

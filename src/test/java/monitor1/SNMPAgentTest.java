@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,29 +21,19 @@ import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
-import wprmi.RMIServer;
-
 /** The agent on 127.0.0.1 against an in-process data server, asked by a separate snmp4j client. */
 public class SNMPAgentTest {
-	static RMIServer server;
 	static SNMPAgent agent;
 	static Snmp client;
 	static int os = Monitor1.osName;
 
 	@BeforeClass
 	public static void start() throws Exception {
-		System.setProperty("ups.localhost", "127.0.0.1");
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			System.setProperty("ups.rmi.port", String.valueOf(s.getLocalPort()));
-		}
-		server = RMIServer.start();
-		util.startRMIClient();
+		TestStore.start();
 		util.cclsetUPSInfoData(os, 902, 2300, "", -1L, 0, 0, -1, 0);
 		try (DatagramSocket s = new DatagramSocket(SNMPAgent.agentPort, InetAddress.getByName("127.0.0.1"))) {
 		} catch (SocketException e) {
-			try (DatagramSocket free = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
-				SNMPAgent.agentPort = free.getLocalPort();
-			}
+			SNMPAgent.agentPort = TestStore.udpPort("127.0.0.1");
 		}
 		agent = new SNMPAgent();
 		client = new Snmp(new DefaultUdpTransportMapping(new UdpAddress(InetAddress.getByName("127.0.0.1"), 0)));
@@ -55,7 +44,7 @@ public class SNMPAgentTest {
 	public static void end() throws Exception {
 		client.close();
 		agent.stop();
-		server.exitServer();
+		TestStore.stop();
 	}
 
 	static PDU send(int type, String oid, String value) throws Exception {

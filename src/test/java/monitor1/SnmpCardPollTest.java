@@ -7,14 +7,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
-import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JTable;
 
@@ -25,29 +21,15 @@ import monitor1.snmpm.ThreadSnmpCard;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import sim.SimulatedUPS;
 import sim.SnmpCard;
-import wprmi.RMIServer;
 
 /** The SNMP card poller against the card stand-in, both on 127.0.0.1, and a data server in this JVM. */
 public class SnmpCardPollTest {
-	@Rule
-	public TemporaryFolder home = new TemporaryFolder();
-
-	RMIServer server;
-	Properties saved = (Properties) System.getProperties().clone();
 	File events;
 	int cardPort;
-
-	static int udpPort() throws Exception {
-		try (DatagramSocket s = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
-			return s.getLocalPort();
-		}
-	}
 
 	// a poller left by an earlier monitor run in this JVM would hold its own trap port
 	static void stopPoller() {
@@ -60,19 +42,12 @@ public class SnmpCardPollTest {
 	@Before
 	public void setUp() throws Exception {
 		stopPoller();
-		System.setProperty("ups.home", home.getRoot().getPath());
-		System.setProperty("ups.localhost", "127.0.0.1");
-		System.setProperty("ups.rmi.port", String.valueOf(UtilStoreTest.freePort()));
-		cardPort = udpPort();
+		File home = TestStore.start();
+		cardPort = TestStore.udpPort("127.0.0.1");
 		System.setProperty("ups.snmp.cardport", String.valueOf(cardPort));
-		File sim = home.newFile("sim.properties");
-		Files.write(sim.toPath(), "fail=false\n".getBytes());
-		System.setProperty("ups.sim", sim.getPath());
-		server = RMIServer.start();
-		Monitor1.myServerObject = null;
-		util.startRMIClient1();
+		TestStore.sim("fail=false\n");
 		RmiTool.setMonitor(true);
-		events = new File(home.getRoot(), "SNMPEVENT.CSV");
+		events = new File(home, "SNMPEVENT.CSV");
 		util.cclsetData(8, 147, -1, events.getPath(), -1, 0);
 		// one card, 127.0.0.1, at buffer index 0
 		util.cclsetData(8, 4004, 1, "", -1, 0);
@@ -84,10 +59,7 @@ public class SnmpCardPollTest {
 	@After
 	public void tearDown() {
 		stopPoller();
-		server.stop();
-		Monitor1.myServerObject = null;
-		Manager2.myServerObject = null;
-		System.setProperties(saved);
+		TestStore.stop();
 	}
 
 	// the event lines, decoded
@@ -97,16 +69,10 @@ public class SnmpCardPollTest {
 		return lines;
 	}
 
-	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 60 && !done.getAsBoolean(); i++)
-			Thread.sleep(100);
-		assertTrue(done.getAsBoolean());
-	}
-
 	@Test
 	public void pollFillsValuesAndMarksSilentCardLost() throws Exception {
-		Files.write(new File(System.getProperty("ups.sim")).toPath(), "fail=true\nload=40\n".getBytes());
-		SnmpCard card = SnmpCard.start(cardPort, udpPort());
+		TestStore.sim("fail=true\nload=40\n");
+		SnmpCard card = SnmpCard.start(cardPort, TestStore.udpPort("127.0.0.1"));
 		try {
 			ThreadSnmpCard.pollCard(0);
 		} finally {
@@ -137,16 +103,16 @@ public class SnmpCardPollTest {
 
 	@Test
 	public void trapOfAcFailIsLoggedEncodedAndPopsUp() throws Exception {
-		int trapPort = udpPort();
+		int trapPort = TestStore.udpPort("127.0.0.1");
 		util.cclsetData(8, RmiTool.KEY_TRAP_PORT, trapPort, "", -1, 0);
 		util.cclsetData(8, 4200, 1, "", 16, 0);
 		SnmpCard card = SnmpCard.start(cardPort, trapPort);
 		try {
 			SnmpUtil.initSNMPDataBufIndex();
-			waitFor(() -> util.cclgetDataInt(8, 4116, 0, 0) == 0);
+			assertTrue(TestStore.waitFor(() -> util.cclgetDataInt(8, 4116, 0, 0) == 0, 6000));
 			// the next regular poll is 10 s away: only the card's trap brings this in
 			SimulatedUPS.getInstance().setAc(false);
-			waitFor(() -> events.exists());
+			assertTrue(TestStore.waitFor(() -> events.exists(), 6000));
 		} finally {
 			card.close();
 		}

@@ -1,49 +1,31 @@
 package monitor1;
 
+import static monitor1.TestStore.events;
+import static monitor1.TestStore.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import sim.SimulatedUPS;
-import wprmi.RMIServer;
 
 /** The HID link: a simulated HID UPS read into the store, lost communication, commands to the device. */
 public class ThreadHIDTest {
 	// ThreadHID always works on port index 4
 	static final int PORT = 4;
 
-	@Rule
-	public TemporaryFolder home = new TemporaryFolder();
-
-	RMIServer server;
-	Properties saved = (Properties) System.getProperties().clone();
 	File simFile;
 	ThreadHID hid;
 
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty("ups.home", home.getRoot().getPath());
-		System.setProperty("ups.localhost", "127.0.0.1");
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			System.setProperty("ups.rmi.port", String.valueOf(s.getLocalPort()));
-		}
-		server = RMIServer.start();
-		util.startRMIClient1();
+		TestStore.start();
 		Monitor1.osName = 8;
-		simFile = home.newFile("ups.properties");
-		System.setProperty("ups.sim", simFile.getPath());
-		writeSim("kind=hid\nserial=HID0001\ninput.volts=229.0\nbattery=100\nload=20\n");
+		simFile = TestStore.sim("kind=hid\nserial=HID0001\ninput.volts=229.0\nbattery=100\nload=20\n");
 		hid = new ThreadHID(0, "HID0001", 0);
 		hid.start();
 		assertTrue(waitFor(() -> info(902) == 2290 && info(504) == 230, 10000));
@@ -53,40 +35,11 @@ public class ThreadHIDTest {
 	public void tearDown() throws Exception {
 		hid.stopThread();
 		hid.join(5000);
-		server.stop();
-		Monitor1.myServerObject = null;
-		System.setProperties(saved);
-	}
-
-	void writeSim(String text) throws Exception {
-		Files.write(simFile.toPath(), text.getBytes());
+		TestStore.stop();
 	}
 
 	static int info(int key) {
 		return util.cclgetUPSInfoInt(8, key, PORT, 0, -1, 0);
-	}
-
-	static boolean waitFor(java.util.function.BooleanSupplier ok, long ms) throws Exception {
-		long end = System.currentTimeMillis() + ms;
-		while (!ok.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				return false;
-			Thread.sleep(100);
-		}
-		return true;
-	}
-
-	int events(int id) {
-		File f = new File(home.getRoot(), "UPSEVENT.CSV");
-		int n = 0;
-		try {
-			for (String line : Files.readAllLines(f.toPath())) {
-				if (line.split(",")[4].equals(String.valueOf(id)))
-					n++;
-			}
-		} catch (Exception e) {
-		}
-		return n;
 	}
 
 	@Test
@@ -99,7 +52,7 @@ public class ThreadHIDTest {
 		assertEquals(-1, info(909));
 		assertEquals(1, info(911));
 
-		writeSim("kind=hid\nac=false\n");
+		TestStore.sim("kind=hid\nac=false\n");
 		// the bit is set first, its event written after it
 		assertTrue(waitFor(() -> events(16) == 1, 5000));
 		assertEquals(32, info(701) & 32);

@@ -1,49 +1,32 @@
 package monitor1;
 
+import static monitor1.TestStore.events;
+import static monitor1.TestStore.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import monitor1.usb.USBDeviceUtil;
 import sim.SimulatedUPS;
-import wprmi.RMIServer;
 
 /** The UPS link: reply parsing, status events, the USB search and the serial thread on a pty. */
 public class UpsLinkTest {
-	@Rule
-	public TemporaryFolder home = new TemporaryFolder();
-
-	RMIServer server;
-	Properties saved = (Properties) System.getProperties().clone();
-	File simFile;
+	File home;
 	Process socat;
 	int osName = Monitor1.osName;
 
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty("ups.home", home.getRoot().getPath());
-		System.setProperty("ups.localhost", "127.0.0.1");
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			System.setProperty("ups.rmi.port", String.valueOf(s.getLocalPort()));
-		}
-		server = RMIServer.start();
-		util.startRMIClient1();
+		home = TestStore.start();
 		Monitor1.osName = 8;
-		simFile = home.newFile("ups.properties");
-		System.setProperty("ups.sim", simFile.getPath());
+		TestStore.sim("");
 	}
 
 	@After
@@ -57,42 +40,12 @@ public class UpsLinkTest {
 			socat.destroy();
 			socat.waitFor();
 		}
-		server.stop();
-		Monitor1.myServerObject = null;
+		TestStore.stop();
 		Monitor1.osName = osName;
-		System.setProperties(saved);
-	}
-
-	void writeSim(String text) throws Exception {
-		Files.write(simFile.toPath(), text.getBytes());
 	}
 
 	static int info(int key, int port) {
 		return util.cclgetUPSInfoInt(8, key, port, 0, -1, 0);
-	}
-
-	static boolean waitFor(java.util.function.BooleanSupplier ok, long ms) throws Exception {
-		long end = System.currentTimeMillis() + ms;
-		while (!ok.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				return false;
-			Thread.sleep(100);
-		}
-		return true;
-	}
-
-	// lines of the event log with that event id
-	int events(int id) {
-		File f = new File(home.getRoot(), "UPSEVENT.CSV");
-		int n = 0;
-		try {
-			for (String line : Files.readAllLines(f.toPath())) {
-				if (line.split(",")[4].equals(String.valueOf(id)))
-					n++;
-			}
-		} catch (Exception e) {
-		}
-		return n;
 	}
 
 	@Test
@@ -137,7 +90,7 @@ public class UpsLinkTest {
 
 	@Test
 	public void usbSearchFindsProtocol1() throws Exception {
-		writeSim("kind=usb\nmodel=SIM-3K\ninput.volts=230.0\nload=35\nbattery.volts=27.4\n");
+		TestStore.sim("kind=usb\nmodel=SIM-3K\ninput.volts=230.0\nload=35\nbattery.volts=27.4\n");
 		assertEquals(1, USBDeviceUtil.searchUSB());
 		assertEquals(4, util.cclgetDataInt(8, 2209, 0, 0));
 		assertEquals(1, util.cclgetDataInt(8, 2203, 4, 0));
@@ -151,9 +104,9 @@ public class UpsLinkTest {
 
 	@Test
 	public void serialThreadOnPty() throws Exception {
-		writeSim("kind=serial\nmodel=SIM-3K\ninput.volts=230.0\nload=35\nbattery.volts=27.4\ntest.seconds=30\n");
-		String a = home.getRoot() + "/ptyA";
-		String b = home.getRoot() + "/ptyB";
+		TestStore.sim("kind=serial\nmodel=SIM-3K\ninput.volts=230.0\nload=35\nbattery.volts=27.4\ntest.seconds=30\n");
+		String a = home + "/ptyA";
+		String b = home + "/ptyB";
 		try {
 			socat = new ProcessBuilder("socat", "pty,link=" + a + ",raw,echo=0", "pty,link=" + b + ",raw,echo=0").start();
 		} catch (IOException e) {
@@ -178,7 +131,7 @@ public class UpsLinkTest {
 		util.cclqueueCommand(0, 0, 8, "T");
 		assertTrue(waitFor(() -> info(601, 0) == 5 && events(1095) == 1, 5000));
 
-		writeSim("kind=serial\nac=false\n");
+		TestStore.sim("kind=serial\nac=false\n");
 		assertTrue(waitFor(() -> (info(701, 0) & 32) != 0 && events(16) == 1, 5000));
 	}
 }

@@ -5,55 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-
-import wprmi.RMIServer;
 
 /** The store, configuration and event log rules, against a data server started in this JVM. */
 public class UtilStoreTest {
-	@Rule
-	public TemporaryFolder home = new TemporaryFolder();
-
-	RMIServer server;
-	Properties saved = (Properties) System.getProperties().clone();
-
-	static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			return s.getLocalPort();
-		}
-	}
-
-	// a new empty store on a free port, looked up the way the monitor does
-	RMIServer newServer() throws Exception {
-		System.setProperty("ups.rmi.port", String.valueOf(freePort()));
-		RMIServer s = RMIServer.start();
-		Monitor1.myServerObject = null;
-		util.startRMIClient1();
-		return s;
-	}
+	File home;
 
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty("ups.home", home.getRoot().getPath());
-		System.setProperty("ups.localhost", "127.0.0.1");
-		server = newServer();
+		home = TestStore.start();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
-		Monitor1.myServerObject = null;
-		System.setProperties(saved);
+		TestStore.stop();
 	}
 
 	@Test
@@ -115,15 +85,17 @@ public class UtilStoreTest {
 		util.cclsetUPSInfoData(8, 701, 16, "", -1L, 0, 0, -1, 0);
 		util.mWriteCFG(8);
 
-		List<String> lines = Files.readAllLines(new File(home.getRoot(), "UPSPILOT.CFG").toPath());
+		List<String> lines = Files.readAllLines(new File(home, "UPSPILOT.CFG").toPath());
 		assertTrue(lines.contains("302,-1,30"));
 		for (String line : lines) {
 			int key = Integer.parseInt(line.substring(0, line.indexOf(',')));
 			assertTrue(line, key != 101 && key != 145 && key != 154 && key != 701);
 		}
 
-		server.stop();
-		server = newServer();
+		// a new empty store on a free port
+		TestStore.server.stop();
+		System.setProperty("ups.rmi.port", String.valueOf(TestStore.freePort()));
+		TestStore.newServer();
 		assertEquals(-1, util.cclgetDataInt(8, 302, -1, 0));
 		assertEquals(1, new util().mReadCFG(8));
 		util.mInitMemoryWithCFG(8);
@@ -138,7 +110,7 @@ public class UtilStoreTest {
 
 	@Test
 	public void eventAppendedAndTrimmed() throws Exception {
-		File log = new File(home.getRoot(), "UPSEVENT.CSV");
+		File log = new File(home, "UPSEVENT.CSV");
 		util.cclsetData(8, 103, -1, log.getPath(), -1, 0);
 		util.cclsetData(8, 304, 3, "", -1, 0);
 		util.cclsetData(8, 2201, 1, "", -1, 0);
