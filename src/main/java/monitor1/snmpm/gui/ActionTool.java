@@ -262,6 +262,7 @@ public class ActionTool {
 			final long to = toNumber(end);
 			jButtonSearch.setEnabled(false);
 			jLabelStatus.setText(mautil.magetResourceMsg("SNMP_Searching"));
+			pack();
 			searching = true;
 			Thread t = new Thread("SNMP search") {
 				public void run() {
@@ -279,6 +280,7 @@ public class ActionTool {
 							searching = false;
 							jLabelStatus.setText(mautil.magetResourceMsg("SNMP_SearchFound") + " " + addFound(result, area));
 							jButtonSearch.setEnabled(true);
+							pack();
 						}
 					});
 				}
