@@ -67,6 +67,7 @@ public class ThreadCom1 extends Thread {
 		this.portName = portName;
 		this.baudRate = baudRate;
 		this.debugInfo = getDeviceInfo();
+		util.mInitUPSSettings(Monitor1.osName, portIndex, upsIndex);
 	}
 
 	void setPortName(String name) {
