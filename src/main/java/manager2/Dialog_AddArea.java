@@ -259,6 +259,8 @@ public class Dialog_AddArea extends JDialog implements ActionListener
       // Current area count, read before validation; both the limit check and the rename range
       // depend on it.
       areaNo = mautil.magetDataInt(Manager2.osName, nMetaItem,-1,0 );
+      if (areaNo < 0)
+          areaNo = 0;
       // View-only mode skips the blank-name and limit checks and then falls through both branches,
       // so OK just closes.
       if (editType != 2) 
@@ -270,9 +272,8 @@ public class Dialog_AddArea extends JDialog implements ActionListener
                                            SVersionClass.getProductName(), JOptionPane.WARNING_MESSAGE);
              return;
          }
-         // At most 100 areas; with 100 already stored, adding is refused. The check also runs when
-         // renaming, so renaming is refused once the list is full.
-         if (areaNo >= 100)
+         // At most 100 areas; with 100 already stored, adding is refused.
+         if (editType == 0 && areaNo >= 100)
          {
         	 String message = mautil.magetResourceMsg("Warn_AddArea_FULL");
         	 message = new mautil().maReplaceNumber(message,100);
@@ -343,6 +344,8 @@ public class Dialog_AddArea extends JDialog implements ActionListener
       {
           // The count is re-read here rather than reusing the earlier value.
           areaNo = mautil.magetDataInt(Manager2.osName, nMetaItem,-1,0 ); 
+          if (areaNo < 0)
+              areaNo = 0;
           for(i=0;i<areaNo;i++)
           {
             String existingArea = mautil.magetDataString(Manager2.osName, nMetaItem+1,i,0 );
@@ -375,7 +378,7 @@ public class Dialog_AddArea extends JDialog implements ActionListener
               else
               {               	 
              	 DefaultMutableTreeNode nodeSNMP = null;
-              	 nodeSNMP = new DefaultMutableTreeNode("SNMP"); 
+              	 nodeSNMP = new DefaultMutableTreeNode(new treeNode("SNMP","","",3)); 
                	 TreeManager.instance.getTopNode().add(nodeSNMP);
 
               	 DefaultMutableTreeNode nodeArea = null;

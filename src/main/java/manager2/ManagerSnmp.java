@@ -938,6 +938,14 @@ public class ManagerSnmp
 
         int bufIndex =  mautil.magetDataInt(Manager2.osName, 4101, deviceIndex, 0);
 
+        if (node.getLevel() == 2) {
+            tmpStr = "SNMP->" + node.toString();
+        }
+        else {
+            tmpStr = "SNMP->" + node.getParent().toString();
+            tmpStr = tmpStr + "->";
+            tmpStr = tmpStr + node.toString();
+        }
         // The view name and window title are only reset when a different device is selected or the
         // view was not yet the SNMP view. Repeated refreshes of the same device then leave the
         // title alone.
@@ -945,14 +953,6 @@ public class ManagerSnmp
             // ViewBuffer 3 is the value set whenever an SNMP device is shown. The menu and
             // permission checks in this class test for it.
             Manager2.ViewBuffer = 3;
-            if (node.getLevel() == 2) {
-                tmpStr = "SNMP->" + node.toString();
-            }
-            else {
-                tmpStr = "SNMP->" + node.getParent().toString();
-                tmpStr = tmpStr + "->";
-                tmpStr = tmpStr + node.toString();
-            }
             Manager2.ViewBufferName = tmpStr;
             Manager2.ViewBufferIP = snmpNodeIP[nodeIndex];
             mautil.maSetTitle(Manager2.ViewBufferName);

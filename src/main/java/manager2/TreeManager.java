@@ -978,12 +978,12 @@ public class TreeManager {
         if (sIP.equals("CURRENT_VIEW_IP")) {
             sIP = Manager2.ViewBufferIP;
         }
-        // wait briefly if the tree is being rebuilt
+        // wait up to 5 s while the tree is being rebuilt
         if (iTreeIniting == 1) {
             int iLongTime = 5000;
             int iDelayTime = 50;
             long nowTime = System.currentTimeMillis();
-            if (iTreeIniting != 1 || System.currentTimeMillis() - nowTime < iLongTime) {
+            while (iTreeIniting == 1 && System.currentTimeMillis() - nowTime < iLongTime) {
                 try {
                     Thread.sleep(iDelayTime);
                 } catch (Exception e) {
@@ -1960,9 +1960,12 @@ public class TreeManager {
     }
 
     /**
-     * Assumes an SNMP group exists as child 2. Without one, getChildAt throws.
+     * The SNMP group, child 2 of the top node, or null when there is none.
      */
     public DefaultMutableTreeNode getSNMPNode() {
+        if (top.getChildCount() < 3) {
+            return null;
+        }
         return (DefaultMutableTreeNode) top.getChildAt(2);
     }
 
