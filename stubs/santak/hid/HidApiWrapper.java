@@ -110,6 +110,9 @@ public class HidApiWrapper implements HidApi {
 		case 64:
 			v = ups.getLoad();
 			break;
+		case 4:
+			v = bit(ups.isBatteryLow());
+			break;
 		case 65:
 			v = bit(ups.isAc());
 			break;

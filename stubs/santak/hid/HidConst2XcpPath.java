@@ -70,6 +70,8 @@ public class HidConst2XcpPath {
 			return "POWERSUMMARY_DELAYBEFORESTARTUP";
 		case 64:
 			return "POWERSUMMARY_PERCENTLOAD";
+		case 4:
+			return "POWERSUMMARY_BELOWREMAININGCAPACITYLIMIT";
 		case 65:
 			return "POWERSUMMARY_ACPRESENT";
 		case 66:

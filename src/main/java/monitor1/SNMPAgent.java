@@ -283,6 +283,12 @@ public class SNMPAgent implements CommandResponder {
 				out.add(upsInt(k[0], port, ups, sub));
 			}
 		}
+		// the last two events of the UPS (util.cclwriteLastEvent), drawn by the views
+		for (int sub = 0; sub < 2; sub++) {
+			out.add(upsInt(util.KEY_LAST_EVENT_ID, port, ups, sub));
+			out.add("us," + util.KEY_LAST_EVENT_TEXT + "," + port + "," + ups + "," + sub + ","
+					+ util.cclgetUPSInfoString(os, util.KEY_LAST_EVENT_TEXT, port, ups, sub, 0));
+		}
 	}
 
 	/** What the manager's tree shows of UPS j on port p: name parts, status and modules. */

@@ -251,6 +251,8 @@ public class ThreadHID extends ThreadCom1 {
 			setStatus(32);
 		else
 			clearStatus(32, true);
+		// battery low, the status bit the shutdown conditions read
+		getAlarm(4, 128, true);
 
 		rcode = getAlarm(36, 262144);
 

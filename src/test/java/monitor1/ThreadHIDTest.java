@@ -56,6 +56,10 @@ public class ThreadHIDTest {
 		// the bit is set first, its event written after it
 		assertTrue(waitFor(() -> events(16) == 1, 5000));
 		assertEquals(32, info(701) & 32);
+		// battery low gives the bit the shutdown condition reads, with its event
+		TestStore.sim("kind=hid\nac=false\nbattery=10\n");
+		assertTrue(waitFor(() -> events(1) == 1, 5000));
+		assertEquals(128, info(701) & 128);
 
 		// pull the plug: 5 failed passes only reopen the device, the 6th marks communication lost
 		hid.stopThread();
