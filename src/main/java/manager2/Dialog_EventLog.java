@@ -39,6 +39,7 @@ import upsshare.sutil;
  * "date,time,port,model,event id,text", newest last; when isNeedEncoded() each line is Base64
  * of that text (UTF-8). Shown newest first, PAGE rows a page; marked rows are deleted by the
  * administrator (the file is rewritten); Export writes the shown log to a file the user picks.
+ * In a LAN/WAN view the UPS event log is read from the viewed agent and cannot be deleted.
  */
 public class Dialog_EventLog extends JDialog implements ActionListener {
 	private static final long serialVersionUID = 1L;
@@ -165,12 +166,19 @@ public class Dialog_EventLog extends JDialog implements ActionListener {
 		setResizable(false);
 	}
 
+	// the UPS event log of a LAN/WAN view is the viewed agent's
+	boolean isRemote() {
+		return getClass() == Dialog_EventLog.class && (Manager2.ViewBuffer == 1 || Manager2.ViewBuffer == 2);
+	}
+
 	/** Loads the file newest first; lines that are not six fields (or not Base64 when encoded) are left out. */
 	void readFile() {
 		records.clear();
 		deleteFlag.clear();
 		try {
-			for (String line : Files.readAllLines(Paths.get(getFilename()), StandardCharsets.UTF_8)) {
+			List<String> lines = isRemote() ? masnmputil.magetRemoteEventLog()
+					: Files.readAllLines(Paths.get(getFilename()), StandardCharsets.UTF_8);
+			for (String line : lines) {
 				if (isNeedEncoded())
 					line = decode(line);
 				String[] f = line == null ? null : line.split(",", 6);
@@ -207,7 +215,7 @@ public class Dialog_EventLog extends JDialog implements ActionListener {
 		jButtonPrev.setEnabled(start > 0);
 		jButtonNext.setEnabled(end < count);
 		jButtonEnd.setEnabled(end < count);
-		jButtonDelete.setEnabled(Manager2.administrator && count > 0);
+		jButtonDelete.setEnabled(Manager2.administrator && count > 0 && !isRemote());
 		jButtonExport.setEnabled(count > 0);
 		tableModel.fireTableDataChanged();
 	}

@@ -1,5 +1,7 @@
 package manager2;
 
+import beans.AgentManager;
+
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
@@ -13,6 +15,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.rmi.registry.LocateRegistry;
+import java.util.Collections;
 import java.util.Vector;
 
 import javax.swing.ButtonGroup;
@@ -36,6 +39,7 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import manager2.gui.style.Style;
+import monitor1.UpsProt;
 import manager2.table.DeviceListPane;
 
 import sclass.SVersionClass;
@@ -289,6 +293,11 @@ public class Manager2 {
 		mautil.formatMenuItem(menuControlUPSCtlPara, 'P');
 		mautil.formatMenuItem(menuControlBattery, 'B');
 		mautil.formatMenuItem(menuControlOutlet, 'O');
+		menuControlCancelTest.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				menuControlCancelTest_actionPerformed(e);
+			}
+		});
 		menuControlUPSCtlPara.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				menuControlUPSCtlPara_actionPerformed(e);
@@ -536,12 +545,24 @@ public class Manager2 {
 		}
 	}
 
-	// key 261 of the shown host: remote managers may change it
+	// key 261 of the shown host: remote managers may change it; an agent takes the change only
+	// while it is on
 	void menuSystemRemoteCtl_actionPerformed(ActionEvent e) {
 		int value = menuSystemRemoteCtl.isSelected() ? 1 : 0;
 		mautil.masetData(osName, 261, value, "", -1, ViewBuffer);
 		if (ViewBuffer == 0) {
 			mautil.maWriteCFG(osName);
+		} else {
+			replySNMPMgr.write(ViewBufferIP, Collections.singletonList("gi,261,-1," + value));
+		}
+	}
+
+	// cancels the battery test of the selected UPS (command 14)
+	void menuControlCancelTest_actionPerformed(ActionEvent e) {
+		if (ViewBuffer == 0) {
+			mautil.sendImediatelyCommand(UpsProt.command[14], 14);
+		} else {
+			masnmputil.masetRemoteLongCommand(UpsProt.command[14], selPortIndex, selUPSIndex);
 		}
 	}
 
@@ -807,6 +828,16 @@ public class Manager2 {
 				myServerObject = server;
 				monitorState = mautil.magetDataInt(osName, 101, -1, 0);
 			}
+		}
+		// started before the monitor: once it has read its configuration and filled its broadcast
+		// entries (key 1926), the saved WAN agents come and the trap listener starts
+		if (statusTick && SNMPMgr.trapsnmp == null && mautil.magetDataInt(osName, 1926, -1, 0) > 0) {
+			masnmputil.readWanAgents();
+			for (int i = 0; i < AgentManager.getWanAgents().getAgentNo(); i++) {
+				mautil.setTreeAction(1, 2, AgentManager.getWanAgents().getAgent(i).getIpAddress());
+			}
+			snmpMgr.apiStop();
+			snmpMgr = new SNMPMgr();
 		}
 		if (mautil.magetDataInt(osName, 131, -1, 0) > 0) {
 			mautil.masetData(osName, 131, 0, "", -1, 0);

@@ -49,6 +49,21 @@ public class masnmputil {
 		magetRemoteGroupData(0, port, ups);
 	}
 
+	/** The event log lines of the viewed agent, oldest first (none when it does not answer). */
+	public static List<String> magetRemoteEventLog() {
+		List<String> lines = new ArrayList<String>();
+		List<String> r = replySNMPMgr.request(Manager2.ViewBufferIP, "2.2", null);
+		int count = r == null || r.size() == 0 ? 0 : Integer.parseInt(r.get(0));
+		for (int offset = 0; offset < count; offset += PAGE) {
+			r = replySNMPMgr.request(Manager2.ViewBufferIP, "2.2." + offset + "." + Math.min(PAGE, count - offset), null);
+			if (r == null) {
+				break;
+			}
+			lines.addAll(r);
+		}
+		return lines;
+	}
+
 	/** Group 44: the first count records of the agent's data log into Dialog_DataLog.DataLog. */
 	public static void magetRemoteGroupDataNext(int group, int count) {
 		count = Math.min(count, Dialog_DataLog.DataLog.length);
