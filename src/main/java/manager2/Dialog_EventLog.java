@@ -7,6 +7,7 @@ import java.awt.AWTEvent;
 import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -66,18 +67,15 @@ public class Dialog_EventLog extends JDialog implements ActionListener {
 	JButton jButtonClose = new JButton();
 
 	public Dialog_EventLog(Frame frame) {
-		super(frame);
-		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
-		try {
-			jbInit();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		init();
+		this((Window) frame);
 	}
 
 	public Dialog_EventLog(Dialog dialog) {
-		super(dialog);
+		this((Window) dialog);
+	}
+
+	Dialog_EventLog(Window owner) {
+		super(owner);
 		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 		try {
 			jbInit();
