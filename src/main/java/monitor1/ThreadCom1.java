@@ -409,6 +409,8 @@ public class ThreadCom1 extends Thread {
 		setInfo(803, tenth(v[6]));
 		setInfo(712, lineInteractive ? 1 : 0);
 		setInfo(750, buzzer ? 1 : 0);
+		// working mode (743) as ThreadHID keeps it: 6 fault, 2 bypass, 5 test, 4 battery, 3 line
+		setInfo(743, upsFail ? 6 : bypassOrAvr && !lineInteractive ? 2 : testing ? 5 : acFail ? 4 : 3);
 
 		if (acFail)
 			setStatus(32);

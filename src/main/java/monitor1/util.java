@@ -434,10 +434,11 @@ public class util {
 
 	/**
 	 * The shutdown settings a UPS starts with, as Dialog_Settings falls back to them: backup time
-	 * 10 min (809, s), UPS off delay 2 min (810, s), remaining time 2 min (820); a saved value stays.
+	 * 10 min (809, s), UPS off delay 2 min (810, s), remaining time 2 min (820), and this computer
+	 * shut down by this UPS (812); a saved value stays.
 	 */
 	public static void mInitUPSSettings(int os, int port, int ups) {
-		int[][] defaults = { { 809, 600 }, { 810, 120 }, { 820, 2 } };
+		int[][] defaults = { { 809, 600 }, { 810, 120 }, { 812, 1 }, { 820, 2 } };
 		for (int[] d : defaults) {
 			if (cclgetUPSInfoInt(os, d[0], port, ups, -1, 0) == -1) {
 				cclsetUPSInfoData(os, d[0], d[1], "", -1L, port, ups, -1, 0);

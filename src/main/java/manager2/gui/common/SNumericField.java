@@ -13,13 +13,15 @@ import javax.swing.text.DocumentFilter;
  * Text field that takes digits only, up to the value max. A value below min is raised to min
  * when the field loses the focus (while typing, "1" may still become "14"). The dialogs still
  * parse and clamp the text themselves; an edit that would break the rules is ignored, so the
- * field keeps its old text.
+ * field keeps its old text. Text a dialog sets (setText) is shown as it is.
  */
 public class SNumericField extends JTextField {
 	private static final long serialVersionUID = 1L;
 
 	private int min;
 	private int max;
+	// true while setText runs: the dialog's own text passes the filter
+	private boolean setting;
 
 	public SNumericField(int columns, int min, int max) {
 		super(columns);
@@ -29,10 +31,19 @@ public class SNumericField extends JTextField {
 		addFocusListener(new FocusAdapter() {
 			public void focusLost(FocusEvent e) {
 				String text = getText();
-				if (text.length() > 0 && Integer.parseInt(text) < SNumericField.this.min)
+				if (isAllowed(text) && text.length() > 0 && Integer.parseInt(text) < SNumericField.this.min)
 					setText(String.valueOf(SNumericField.this.min));
 			}
 		});
+	}
+
+	public void setText(String text) {
+		setting = true;
+		try {
+			super.setText(text);
+		} finally {
+			setting = false;
+		}
 	}
 
 	/** true when text is empty or only digits with a value up to max. */
@@ -58,7 +69,7 @@ public class SNumericField extends JTextField {
 				throws BadLocationException {
 			String old = fb.getDocument().getText(0, fb.getDocument().getLength());
 			String next = old.substring(0, offset) + (text == null ? "" : text) + old.substring(offset + length);
-			if (isAllowed(next))
+			if (setting || isAllowed(next))
 				fb.replace(offset, length, text, attrs);
 		}
 
