@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
+import java.io.File;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.lang.reflect.Field;
@@ -90,6 +91,31 @@ public class RemoteAgentTest {
 		assertTrue(masnmputil.masetRemoteLongCommand("CF50", 0, 0));
 		assertTrue(util.cclnextCommand(0, 0).endsWith(":CF50"));
 		util.cclsetData(os, 261, 0, "", -1, 0);
+	}
+
+	@Test
+	public void wanViewShowsTheAgentsEventLog() throws Exception {
+		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+		util.cclsetData(os, 103, -1, new File(System.getProperty("ups.home"), "UPSEVENT.CSV").getPath(), -1, 0);
+		util.cclwriteLastEvent(16, -1, 0);
+		util.cclwriteLastEvent(17, -1, 0);
+		Manager2.ViewBuffer = 2;
+		Manager2.ViewBufferIP = "127.0.0.1";
+		Manager2.administrator = true;
+		// the manager's own store is out of reach: the lines can only come from the agent
+		wprmi.SimpleRMIInterface own = Manager2.myServerObject;
+		Manager2.myServerObject = null;
+		Frame frame = new Frame();
+		try {
+			Dialog_EventLog dlg = new Dialog_EventLog(frame);
+			assertEquals(2, dlg.records.size());
+			assertEquals("17", dlg.records.get(0)[4]);
+			assertFalse(dlg.jButtonDelete.isEnabled());
+		} finally {
+			frame.dispose();
+			Manager2.myServerObject = own;
+			Manager2.administrator = false;
+		}
 	}
 
 	@Test
