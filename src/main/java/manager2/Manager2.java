@@ -512,7 +512,8 @@ public class Manager2 {
 		boolean upsView = ViewBuffer != 3;
 		mautil.enableMenuItem(menuControlCancelTest, upsView && administrator);
 		mautil.enableMenuItem(menuControlUPSCtlPara, upsView);
-		mautil.enableMenuItem(menuControlBattery, upsView);
+		// a HID UPS (protocol 255) takes no battery group or test cycle commands
+		mautil.enableMenuItem(menuControlBattery, upsView && Protocol != 255);
 		// outlets: a UPS with load segments that is not a relay UPS (as Layout8.showOutlet)
 		mautil.enableMenuItem(menuControlOutlet, upsView && Protocol != 3
 				&& mautil.isSupportOutletShutdown(selPortIndex, selUPSIndex, ViewBuffer));
