@@ -71,10 +71,7 @@ public class WindowsUSB {
 
 	// serial "" and ids <= 0 match any
 	static boolean matches(String serial, int pid, int vid) {
-		SimulatedUPS ups = SimulatedUPS.getInstance();
-		return ups.isPresent() && ups.getKind().equals("usb")
-				&& (serial == null || serial.equals("") || serial.equals(ups.getSerial()))
-				&& (pid <= 0 || pid == ups.getPid()) && (vid <= 0 || vid == ups.getVid());
+		return SimulatedUPS.getInstance().isDevice("usb", vid, pid, serial);
 	}
 
 	static int find(long[] table, String serial, int pid, int vid, int slot) {

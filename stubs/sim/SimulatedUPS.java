@@ -136,7 +136,6 @@ public class SimulatedUPS {
 	private long restartAt;
 	private boolean outputOn;
 	private long lastTick;
-	private String lastCommand;
 
 	/** The one simulated UPS of this process. */
 	public static synchronized SimulatedUPS getInstance() {
@@ -209,7 +208,6 @@ public class SimulatedUPS {
 		restartAt = -1;
 		outputOn = true;
 		lastTick = System.currentTimeMillis();
-		lastCommand = "";
 	}
 
 	/** Reads the file again if changed, then advances tests, count-downs and battery drain. */
@@ -344,7 +342,6 @@ public class SimulatedUPS {
 		if (!present || cmd == null)
 			return "";
 		cmd = cmd.trim();
-		lastCommand = cmd;
 		try {
 			if (cmd.equals("Q1"))
 				return statusLine();
@@ -520,7 +517,6 @@ public class SimulatedUPS {
 	public synchronized int getVid() { tick(); return vid; }
 	public synchronized int getPid() { tick(); return pid; }
 	/** the last command answer() got (without CR) */
-	public synchronized String getLastCommand() { return lastCommand; }
 
 	/** V; 0 while AC is absent */
 	public synchronized double getInputVolts() { tick(); return ac ? inputVolts : 0.0; }
@@ -536,6 +532,13 @@ public class SimulatedUPS {
 	public synchronized double getBatteryVolts() { tick(); return batteryVolts; }
 	/** remaining runtime in seconds at the present drain rate */
 	public synchronized int getRuntime() { tick(); return (int) (battery * drainSeconds); }
+	/** The device is present, of that kind, vid/pid (0 or less: any) and serial (null or "": any). */
+	public synchronized boolean isDevice(String kind, int vid, int pid, String serial) {
+		tick();
+		return present && kind.equals(this.kind) && (vid <= 0 || vid == this.vid) && (pid <= 0 || pid == this.pid)
+				&& (serial == null || serial.equals("") || serial.equals(this.serial));
+	}
+
 	public synchronized boolean isBatteryLow() { tick(); return battery <= batteryLow; }
 	/** deg C */
 	public synchronized double getTemperature() { tick(); return temperature; }
@@ -579,7 +582,6 @@ public class SimulatedUPS {
 	public synchronized int getRatedFrequency() { tick(); return ratedFrequency; }
 	public synchronized void setRatedFrequency(int v) { tick(); ratedFrequency = v; }
 	public synchronized int getRatedCurrent() { tick(); return ratedCurrent; }
-	public synchronized double getRatedBatteryVolts() { tick(); return ratedBatteryVolts; }
 
 	/** ECO windows in % */
 	public synchronized int getEcoVoltsHigh() { tick(); return ecoVoltsHigh; }

@@ -34,10 +34,7 @@ public class HidApiWrapper implements HidApi {
 
 	// the simulated UPS is a HID device of that vendor/product (0 = any) and serial (null or "" = any)
 	private boolean isThere() {
-		return ups.isPresent() && "hid".equals(ups.getKind())
-				&& (vendorId == 0 || vendorId == ups.getVid())
-				&& (productId == 0 || productId == ups.getPid())
-				&& (serial == null || serial.equals("") || serial.equals(ups.getSerial()));
+		return ups.isDevice("hid", vendorId, productId, serial);
 	}
 
 	public void setDelay(int ms) {

@@ -275,8 +275,7 @@ public class SNMPAgent implements CommandResponder {
 			out.add(upsInt(key, port, ups, -1));
 		}
 		for (int key : UPS_STRING) {
-			out.add("us," + key + "," + port + "," + ups + ",-1,"
-					+ util.cclgetUPSInfoString(os, key, port, ups, -1, 0));
+			out.add(upsString(key, port, ups, -1));
 		}
 		for (int[] k : SUB_KEYS) {
 			for (int sub = 0; sub < k[1]; sub++) {
@@ -286,8 +285,7 @@ public class SNMPAgent implements CommandResponder {
 		// the last two events of the UPS (util.cclwriteLastEvent), drawn by the views
 		for (int sub = 0; sub < 2; sub++) {
 			out.add(upsInt(util.KEY_LAST_EVENT_ID, port, ups, sub));
-			out.add("us," + util.KEY_LAST_EVENT_TEXT + "," + port + "," + ups + "," + sub + ","
-					+ util.cclgetUPSInfoString(os, util.KEY_LAST_EVENT_TEXT, port, ups, sub, 0));
+			out.add(upsString(util.KEY_LAST_EVENT_TEXT, port, ups, sub));
 		}
 	}
 
@@ -298,7 +296,7 @@ public class SNMPAgent implements CommandResponder {
 		out.add("xi,2204," + p + "," + j + "," + util.cclgetDataIntExt(os, 2204, p, 0, j));
 		out.add("xi,2205," + p + "," + j + "," + protocol);
 		for (int key : new int[] {502, 2212, 511}) {
-			out.add("us," + key + "," + p + "," + j + ",-1," + util.cclgetUPSInfoString(os, key, p, j, -1, 0));
+			out.add(upsString(key, p, j, -1));
 		}
 		for (int key : new int[] {510, 701, 765, 767, 743}) {
 			out.add(upsInt(key, p, j, -1));
@@ -333,6 +331,11 @@ public class SNMPAgent implements CommandResponder {
 	private static String upsInt(int key, int port, int ups, int sub) {
 		return "ui," + key + "," + port + "," + ups + "," + sub + ","
 				+ util.cclgetUPSInfoInt(Monitor1.osName, key, port, ups, sub, 0);
+	}
+
+	private static String upsString(int key, int port, int ups, int sub) {
+		return "us," + key + "," + port + "," + ups + "," + sub + ","
+				+ util.cclgetUPSInfoString(Monitor1.osName, key, port, ups, sub, 0);
 	}
 
 	/** Stores one entry line of a write into buffer 0. */

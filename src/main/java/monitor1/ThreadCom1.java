@@ -67,7 +67,10 @@ public class ThreadCom1 extends Thread {
 		this.portName = portName;
 		this.baudRate = baudRate;
 		this.debugInfo = getDeviceInfo();
-		util.mInitUPSSettings(Monitor1.osName, portIndex, upsIndex);
+		// port -1: probeSerial's thread, which is no UPS of the port table
+		if (portIndex >= 0) {
+			util.mInitUPSSettings(Monitor1.osName, portIndex, upsIndex);
+		}
 	}
 
 	void setPortName(String name) {
@@ -529,7 +532,7 @@ public class ThreadCom1 extends Thread {
 	}
 
 	// event written when a bit of 701 is set / cleared, 0 none
-	private static int setEventId(int bit) {
+	public static int setEventId(int bit) {
 		switch (bit) {
 		case 1: return 3;
 		case 16: return 5;
@@ -542,7 +545,7 @@ public class ThreadCom1 extends Thread {
 		return 0;
 	}
 
-	private static int clearEventId(int bit) {
+	public static int clearEventId(int bit) {
 		switch (bit) {
 		case 1: return 9;
 		case 16: return 6;

@@ -2,15 +2,12 @@ package monitor1;
 
 import java.io.File;
 import java.nio.charset.Charset;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import monitor1.log.Debug;
-
-import upsshare.sutil;
 
 /**
  * The periodic work of a running monitor: every key-302 seconds one data-log record per UPS of the
@@ -76,15 +73,7 @@ public class ThreadTimer extends Thread {
 		}
 		File file = new File(util.cclgetDataString(os, 102, -1, 0));
 		try {
-			List<String> lines = new ArrayList<String>();
-			if (file.exists()) {
-				lines.addAll(Files.readAllLines(file.toPath(), Charset.defaultCharset()));
-			}
-			lines.addAll(records);
-			if (lines.size() > max) {
-				lines = lines.subList(lines.size() - max, lines.size());
-			}
-			Files.write(file.toPath(), lines, Charset.defaultCharset());
+			util.appendLines(file.toPath(), records, max, Charset.defaultCharset());
 		} catch (Exception e) {
 			Debug.errorLog("data log not written: " + e);
 		}
@@ -93,9 +82,7 @@ public class ThreadTimer extends Thread {
 	/** One data-log record of the UPS ups on port index port (layout at the top). */
 	static String cclgetDataLogRecord(int os, Date now, String portName, int port, int ups) {
 		int protocol = util.cclgetDataIntExt(os, 2205, port, 0, ups);
-		String model = sutil.formatModelString(util.cclgetUPSInfoString(os, 502, port, ups, -1, 0),
-				util.cclgetDataIntExt(os, 2204, port, 0, ups),
-				util.cclgetUPSInfoString(os, 2212, port, ups, -1, 0));
+		String model = util.getModelString(os, port, ups);
 		String outF = tenth(os, 1002, port, ups);
 		String inF = tenth(os, 901, port, ups);
 		// for these protocols the reader takes column 12 as the output frequency

@@ -2,6 +2,7 @@ package monitor1;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -204,8 +205,7 @@ public class util {
 		String model = "";
 		if (port >= 0) {
 			portName = getPortName(port);
-			model = sutil.formatModelString(cclgetUPSInfoString(os, 502, port, ups, -1, 0),
-					cclgetDataIntExt(os, 2204, port, 0, ups), cclgetUPSInfoString(os, 2212, port, ups, -1, 0));
+			model = getModelString(os, port, ups);
 		}
 		String line = date + "," + time + "," + portName + "," + model + "," + eventId + "," + text;
 
@@ -240,19 +240,29 @@ public class util {
 			max = 600;
 		}
 		try {
-			Path file = Paths.get(path);
-			List<String> lines = new ArrayList<String>();
-			if (Files.exists(file)) {
-				lines.addAll(Files.readAllLines(file, StandardCharsets.UTF_8));
-			}
-			lines.add(line);
-			if (lines.size() > max) {
-				lines = lines.subList(lines.size() - max, lines.size());
-			}
-			Files.write(file, lines, StandardCharsets.UTF_8);
+			appendLines(Paths.get(path), Collections.singletonList(line), max, StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			Debug.errorLog("cannot write event log " + path + ": " + e);
 		}
+	}
+
+	/** Appends lines to a log file and keeps its last max lines. */
+	static void appendLines(Path file, List<String> add, int max, Charset cs) throws IOException {
+		List<String> lines = new ArrayList<String>();
+		if (Files.exists(file)) {
+			lines.addAll(Files.readAllLines(file, cs));
+		}
+		lines.addAll(add);
+		if (lines.size() > max) {
+			lines = lines.subList(lines.size() - max, lines.size());
+		}
+		Files.write(file, lines, cs);
+	}
+
+	/** The UPS name of the logs: sutil.formatModelString of model 502, address 2204, serial 2212. */
+	static String getModelString(int os, int port, int ups) {
+		return sutil.formatModelString(cclgetUPSInfoString(os, 502, port, ups, -1, 0),
+				cclgetDataIntExt(os, 2204, port, 0, ups), cclgetUPSInfoString(os, 2212, port, ups, -1, 0));
 	}
 
 	// message bundle text EVENT_<id>

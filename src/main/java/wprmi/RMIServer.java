@@ -19,7 +19,6 @@ import java.util.concurrent.CountDownLatch;
  * the buffers of remote agents in one).
  */
 public class RMIServer implements SimpleRMIInterface {
-	private static final long serialVersionUID = 1L;
 	public static final String NAME = "UPSData";
 
 	// buffer -> (address -> Integer, Long or String)
@@ -121,10 +120,6 @@ public class RMIServer implements SimpleRMIInterface {
 
 	public int getUPSInfoInt(int buffer, int key, int port, int ups, int sub) {
 		return (int) getNumber(buffer, addr(key, port, ups, sub));
-	}
-
-	public long getUPSInfoLong(int buffer, int key, int port, int ups, int sub) {
-		return getNumber(buffer, addr(key, port, ups, sub));
 	}
 
 	public String getUPSInfoString(int buffer, int key, int port, int ups, int sub) {

@@ -18,7 +18,6 @@ public interface SimpleRMIInterface extends Remote {
 	void setDataLong(int buffer, int key, int index, long value) throws RemoteException;
 
 	int getUPSInfoInt(int buffer, int key, int port, int ups, int sub) throws RemoteException;
-	long getUPSInfoLong(int buffer, int key, int port, int ups, int sub) throws RemoteException;
 	String getUPSInfoString(int buffer, int key, int port, int ups, int sub) throws RemoteException;
 	// a non-empty string wins, then a long value other than -1, then the int value
 	void setUPSInfoData(int buffer, int key, int port, int ups, int sub, int value, String str, long longValue) throws RemoteException;

@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import monitor1.Monitor1;
 import monitor1.SnmpUtil;
+import monitor1.ThreadCom1;
 import monitor1.util;
 import monitor1.log.Debug;
 
@@ -73,8 +74,6 @@ public class ThreadSnmpCard extends Thread implements CommandResponder {
 	static final OID WELL_KNOWN = new OID(UPS + "6.3");
 	// well-known alarm -> status bit: general fault, on battery, input bad, on bypass, low and depleted battery, overload, communications lost
 	static final int[][] ALARM_BITS = { {18, 1}, {2, 32}, {6, 32}, {9, 64}, {3, 128}, {4, 128}, {8, 1024}, {20, 16} };
-	// status bit -> event when set, when cleared
-	static final int[][] EVENTS = { {1, 3, 9}, {16, 5, 6}, {32, 16, 17}, {64, 7, 21}, {128, 1, 2}, {1024, 4, 22} };
 	// upsAlarmDiagnosticTestFailed (extended status) -> battery test failed
 	static final int ALARM_TEST_FAILED = 19;
 
@@ -272,11 +271,13 @@ public class ThreadSnmpCard extends Thread implements CommandResponder {
 		util.cclsetData(os, 767, (int) ext, "", b, 0);
 
 		String model = util.cclgetDataString(os, 502, b, 0);
-		for (int[] ev : EVENTS) {
-			boolean was = (oldStatus & ev[0]) != 0;
-			boolean is = (status & ev[0]) != 0;
-			if (is != was) {
-				SnmpUtil.cclwriteSnmpEvent(is ? ev[1] : ev[2], ip, model);
+		// a changed status bit writes the event a UPS thread writes for it
+		for (int bit = 1; bit <= 1024; bit <<= 1) {
+			if (((oldStatus ^ status) & bit) != 0) {
+				int id = (status & bit) != 0 ? ThreadCom1.setEventId(bit) : ThreadCom1.clearEventId(bit);
+				if (id != 0) {
+					SnmpUtil.cclwriteSnmpEvent(id, ip, model);
+				}
 			}
 		}
 		long testFailed = 1L << ALARM_TEST_FAILED;

@@ -107,13 +107,7 @@ public class ActionTool {
 	}
 
 	static void showSearchDialog() {
-		SearchDialog dlg = new SearchDialog(Dialog_AddDevice.getSelectedArea());
-		Dimension dlgSize = dlg.getPreferredSize();
-		Dimension frmSize = Manager2.f.getSize();
-		dlg.setLocation((frmSize.width - dlgSize.width) / 2 + Manager2.f.getLocation().x,
-				(frmSize.height - dlgSize.height) / 2 + Manager2.f.getLocation().y);
-		dlg.setModal(true);
-		dlg.setVisible(true);
+		Manager2.showDialog(new SearchDialog(Dialog_AddDevice.getSelectedArea()));
 	}
 
 	/** Address -> upsIdentModel of every address from..to (IPv4 as numbers) that answers on port. */
