@@ -169,7 +169,7 @@ public class DemoSurface extends JPanel {
 	}
 
 	boolean isMP() {
-		return view != null && (view == mpSystem || view == mpModule);
+		return view instanceof LayoutMPSystem;
 	}
 
 	// the MP page of LayoutMPSystem.Layout_Page_Index; a system newly shown starts on page 0
@@ -239,10 +239,8 @@ public class DemoSurface extends JPanel {
 	void lowDraw(int w, int h, Graphics2D g2) {
 		if (view == layout8)
 			layout8.Layout_Low_Draw(w, h, g2);
-		else if (view == mpModule)
-			mpModule.Layout_Low_Draw(w, h, g2);
-		else if (view == mpSystem)
-			mpSystem.Layout_Low_Draw(w, h, g2);
+		else if (isMP())
+			((LayoutMPSystem) view).Layout_Low_Draw(w, h, g2);
 		else if (view == inverter)
 			inverter.Layout_Low_Draw(w, h, g2);
 	}
@@ -250,10 +248,8 @@ public class DemoSurface extends JPanel {
 	void highDraw(int w, int h, Graphics2D g2) {
 		if (view == layout8)
 			layout8.Layout_High_Draw(w, h, g2);
-		else if (view == mpModule)
-			mpModule.Layout_High_Draw(w, h, g2);
-		else if (view == mpSystem)
-			mpSystem.Layout_High_Draw(w, h, g2);
+		else if (isMP())
+			((LayoutMPSystem) view).Layout_High_Draw(w, h, g2);
 		else if (view == inverter)
 			inverter.Layout_High_Draw(w, h, g2);
 	}
@@ -271,20 +267,15 @@ public class DemoSurface extends JPanel {
 	void pressAt(int x, int y) {
 		if (!isMP())
 			return;
-		if (view == mpModule)
-			mpModule.mousePressed(x, y);
-		else if (view == mpSystem)
-			mpSystem.mousePressed(x, y);
+		// LayoutMPModule is a LayoutMPSystem with its own mouse handling
+		((LayoutMPSystem) view).mousePressed(x, y);
 	}
 
 	// a click on Next/Previous switches the page; a click on a table button its view
 	void releaseAt(int x, int y) {
 		if (!isMP())
 			return;
-		if (view == mpModule)
-			mpModule.mouseReleased(x, y);
-		else
-			mpSystem.mouseReleased(x, y);
+		((LayoutMPSystem) view).mouseReleased(x, y);
 		JPanel page = LayoutMPSystem.Layout_Page_Index == 1 ? getMPModule() : getMPSystem();
 		if (page != view) {
 			view = page;
@@ -297,10 +288,7 @@ public class DemoSurface extends JPanel {
 	void moveAt(int x, int y) {
 		if (!isMP())
 			return;
-		if (view == mpModule)
-			mpModule.mouseMoved(x, y);
-		else if (view == mpSystem)
-			mpSystem.mouseMoved(x, y);
+		((LayoutMPSystem) view).mouseMoved(x, y);
 		if (LayoutMPSystem.mouseStatusChanged == 1)
 			repaint();
 	}

@@ -679,7 +679,7 @@ public class Manager2 {
 	}
 
 	// modal, centred on the main window
-	static void showDialog(JDialog dlg) {
+	public static void showDialog(JDialog dlg) {
 		Dimension dlgSize = dlg.getPreferredSize();
 		Dimension frmSize = f.getSize();
 		Point loc = f.getLocation();

@@ -142,11 +142,12 @@ public class mautil {
 		return magetUPSInfoInt(os, key, port, ups, -1, buffer);
 	}
 
+	// the SNMP device view (buffer 3) keeps a card's values as global keys at its buffer index
 	public static int magetUPSInfoInt(int os, int key, int port, int ups, int sub, int buffer) {
+		if (buffer == 3) {
+			return magetDataInt(os, key, -1, 3);
+		}
 		try {
-			if (buffer == 3) {
-				return Manager2.myServerObject.getDataInt(0, key, getSnmpViewIndex());
-			}
 			return store(buffer).getUPSInfoInt(buffer, key, port, ups, sub);
 		} catch (Exception e) {
 			return -1;
@@ -154,10 +155,10 @@ public class mautil {
 	}
 
 	public static String magetUPSInfoString(int os, int key, int port, int ups, int sub, int buffer) {
+		if (buffer == 3) {
+			return magetDataString(os, key, -1, 3);
+		}
 		try {
-			if (buffer == 3) {
-				return Manager2.myServerObject.getDataString(0, key, getSnmpViewIndex());
-			}
 			return store(buffer).getUPSInfoString(buffer, key, port, ups, sub);
 		} catch (Exception e) {
 			return "";
@@ -166,11 +167,11 @@ public class mautil {
 
 	public static void masetUPSInfoData(int os, int key, int intValue, String strValue, long longValue,
 			int port, int ups, int sub, int buffer) {
+		if (buffer == 3) {
+			masetData(os, key, intValue, strValue, -1L, 3);
+			return;
+		}
 		try {
-			if (buffer == 3) {
-				Manager2.myServerObject.setData(0, key, getSnmpViewIndex(), intValue, strValue);
-				return;
-			}
 			store(buffer).setUPSInfoData(buffer, key, port, ups, sub, intValue, strValue, longValue);
 		} catch (Exception e) {
 		}
