@@ -62,7 +62,7 @@ public class mautil {
 	public static int schSec = -1;
 	public static String timeString = "";
 
-	// status word 701 bits (KEYS.md (a))
+	// status word 701 bits
 	static final int BIT_UPS_FAIL = 1;
 	static final int BIT_COMM_LOST = 16;
 	static final int BIT_AC_FAIL = 32;

@@ -65,7 +65,8 @@ import upsshare.sutil;
  *                                 end. A page of up to 200 records fits one answer.
  * SET P.3.<n> = entry             writes (masetRemoteGroupData, masetRemoteOutputVoltRating (ui 504),
  *                                 setremoteGroupDataModelSantak (us 502, ui 807, ui 808) ...): each
- *                                 varbind holds one entry line as above, stored in buffer 0.
+ *                                 varbind holds one entry line as above, stored in buffer 0; a
+ *                                 write of key 261 is saved at once (util.tool.mWriteCFG).
  *                                 Only while key 261 == 1.
  * SET P.4.<port>.<ups> = command  long command ("CF50", "V230", "T" ...), queued with
  *                                 util.cclqueueCommand for the UPS thread; the command index is the
@@ -225,6 +226,9 @@ public class SNMPAgent implements CommandResponder {
 			if (op == 3) {
 				for (VariableBinding vb : request.getVariableBindings()) {
 					writeEntry(text(vb));
+					if (text(vb).startsWith("gi,261,")) {
+						util.tool.mWriteCFG(os);
+					}
 				}
 			} else if (op == 4 && arg.length == 2) {
 				String command = text(request.get(0));
@@ -388,7 +392,8 @@ public class SNMPAgent implements CommandResponder {
 			return lines;
 		}
 		try {
-			String all = new String(Files.readAllBytes(Paths.get(path)), Charset.defaultCharset());
+			// the data log is written in the platform charset (ThreadTimer), the event log in UTF-8 (util)
+			String all = new String(Files.readAllBytes(Paths.get(path)), log == 1 ? Charset.defaultCharset() : StandardCharsets.UTF_8);
 			for (String line : all.split("\r?\n")) {
 				if (line.length() > 0) {
 					lines.add(line);

@@ -53,7 +53,7 @@ public class util {
 	// 190 per-UPS info string (sub -1): queued commands "index:text", one a line
 	public static final int KEY_COMMANDS = 190;
 
-	// keys saved in UPSPILOT.CFG: the settings (KEYS.md group 3a) and the port table
+	// keys saved in UPSPILOT.CFG: the settings a dialog or the monitor saves and the port table
 	static final Set<Integer> CFG_KEYS = Set.of(202, 204, 205, 210, 211, 212, 220, 235, 236, 250, 251,
 			261, 262, 263, 264, 298, 299, 302, 303, 304, 502, 510, 511, 807, 808, 809, 810, 811, 812, 815, 816,
 			819, 820, 823, 824, 825, 1031, 1103, 1304, 4010, 4200, 4201,
@@ -414,7 +414,7 @@ public class util {
 				} else {
 					cclsetData(os, key, intValue, strValue, Integer.parseInt(f[1]), 0);
 				}
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package sclass;
 
-/** Event levels by event id (ids: contract / KEYS.md (b)). */
+/** Event levels by event id. */
 public class SortEpID {
 
 	/**

@@ -11,7 +11,7 @@ import java.util.Date;
 import sclass.SVersionClass;
 
 /**
- * Shared static helpers of the monitor and the manager: settings (DESIGN.md "Settings"),
+ * Shared static helpers of the monitor and the manager: settings (the ups.* system properties),
  * the log date and time fields, UPS display names and address checks.
  */
 public class sutil {

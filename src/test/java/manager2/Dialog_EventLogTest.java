@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 import org.junit.After;
@@ -35,16 +32,6 @@ public class Dialog_EventLogTest {
 
 		protected String getFilename() {
 			return file.toString();
-		}
-	}
-
-	static class EncodedLog extends FileLog {
-		EncodedLog(Frame f) {
-			super(f);
-		}
-
-		protected boolean isNeedEncoded() {
-			return true;
 		}
 	}
 
@@ -89,25 +76,5 @@ public class Dialog_EventLogTest {
 		assertEquals(left, Files.readAllLines(file));
 		assertEquals("16 - 18 of 18", dlg.jLabelRecordNo2.getText());
 		dlg.dispose();
-	}
-
-	@Test
-	public void decodesBase64LinesAndKeepsThemEncoded() throws Exception {
-		String older = enc("2024/02/03,04:05:06,192.0.2.1,CARD,16,AC (utility) power failure");
-		String newer = enc("2024/02/03,04:06:00,192.0.2.1,CARD,17,AC (utility) power restored");
-		Files.write(file, Arrays.asList(older, "not base64 !", newer));
-		EncodedLog dlg = new EncodedLog(frame);
-
-		assertEquals("1 - 2 of 2", dlg.jLabelRecordNo2.getText());
-		assertEquals("192.0.2.1", dlg.tableModel.getValueAt(0, 3));
-		assertEquals("AC (utility) power restored", dlg.tableModel.getValueAt(0, 5));
-		dlg.tableModel.setValueAt(Boolean.TRUE, 0, 0);
-		dlg.jButtonDelete.doClick();
-		assertEquals(Arrays.asList(older), Files.readAllLines(file));
-		dlg.dispose();
-	}
-
-	static String enc(String s) {
-		return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -10,7 +10,6 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -27,17 +26,16 @@ import monitor1.SnmpUtil;
 import monitor1.TestStore;
 import upsshare.sutil;
 
-/** The tree as Manager2 builds it (without the window), the WAN delete and the SNMP areas. */
+/** The tree as Manager2 builds it, the WAN delete and the SNMP areas. */
 public class ManagerTreeTest {
 	static final int OS = 8;
 	File home;
-	JFrame frame = new JFrame();
 	TreeManager tm = TreeManager.instance;
 
 	@Before
 	public void setUp() throws Exception {
 		home = TestStore.manager();
-		Manager2.f = frame;
+		Manager2.cclFont = mautil.cclSetFont(0, 0, 12);
 		Manager2.style = new Style();
 		mautil.treeActions.clear();
 		set(101, 1, "", -1);
@@ -48,7 +46,12 @@ public class ManagerTreeTest {
 
 	@After
 	public void tearDown() {
-		frame.dispose();
+		if (Manager2.instance != null) {
+			Manager2.instance.treeTimer.stop();
+			Manager2.instance.snmpMgr.apiStop();
+			Manager2.f.dispose();
+			Manager2.instance = null;
+		}
 		TestStore.stop();
 		while (AgentManager.getWanAgents().getAgentNo() > 0)
 			AgentManager.getWanAgents().removeAgent(0);
@@ -59,14 +62,9 @@ public class ManagerTreeTest {
 		mautil.masetData(OS, key, value, s, index, 0);
 	}
 
-	// the tree as Manager2's constructor starts it
+	// the manager as main starts it: Manager2.instance first, then the tree joins it
 	void buildTree() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			tm.init();
-			tm.createPopupMenu();
-			tm.updateMessages();
-			tm.updateTreeBar(1);
-		});
+		SwingUtilities.invokeAndWait(() -> new Manager2());
 	}
 
 	// Manager2's timer: the queued tree actions, then updateTreeUI

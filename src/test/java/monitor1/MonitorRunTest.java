@@ -98,10 +98,16 @@ public class MonitorRunTest {
 		assertEquals(util.cclgetDataIntExt(8, 2205, 4, 0, 0), Integer.parseInt(f[4]));
 		assertEquals(230.0f, Float.parseFloat(f[5]), 0.01f);
 		assertEquals(25.0f, Float.parseFloat(f[14]), 0.01f);
-		for (int i = 6; i < 15; i++) {
-			Float.parseFloat(f[i]);
+		// the simulated UPS's defaults: output 230.0 V, battery 27.4 V, 50.0 Hz in and out, load 35 %
+		assertEquals(230.0f, Float.parseFloat(f[8]), 0.01f);
+		assertEquals(27.4f, Float.parseFloat(f[11]), 0.01f);
+		assertEquals(50.0f, Float.parseFloat(f[12]), 0.01f);
+		assertEquals(35, Integer.parseInt(f[13]));
+		assertEquals(50.0f, Float.parseFloat(f[15]), 0.01f);
+		// one phase: the S and T phase volts are missing (999)
+		for (int i : new int[] { 6, 7, 9, 10 }) {
+			assertEquals("999", f[i]);
 		}
-		Integer.parseInt(f[13]);
 	}
 
 	@Test

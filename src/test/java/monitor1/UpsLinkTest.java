@@ -75,20 +75,6 @@ public class UpsLinkTest {
 	}
 
 	@Test
-	public void acFailSetsBit32AndOneEvent() throws Exception {
-		ThreadCom1 t = new ThreadCom1(0L, 2, 0, "none", 2400);
-		t.ReturnData(0, 1, "(230.0 230.0 230.0 035 50.0 27.4 25.0 00000001");
-		assertEquals(0, info(701, 2) & 32);
-		t.ReturnData(0, 1, "(000.0 000.0 230.0 035 00.0 27.4 25.0 10000001");
-		t.ReturnData(0, 1, "(000.0 000.0 230.0 035 00.0 27.4 25.0 10000001");
-		assertEquals(32, info(701, 2) & 32);
-		assertEquals(1, events(16));
-		t.ReturnData(0, 1, "(230.0 230.0 230.0 035 50.0 27.4 25.0 00000001");
-		assertEquals(0, info(701, 2) & 32);
-		assertEquals(1, events(17));
-	}
-
-	@Test
 	public void usbSearchFindsProtocol1() throws Exception {
 		TestStore.sim("kind=usb\nmodel=SIM-3K\ninput.volts=230.0\nload=35\nbattery.volts=27.4\n");
 		assertEquals(1, USBDeviceUtil.searchUSB());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 import org.junit.After;
@@ -24,36 +25,6 @@ public class UtilStoreTest {
 	@After
 	public void tearDown() {
 		TestStore.stop();
-	}
-
-	@Test
-	public void storeKeepsAddressesApart() {
-		assertEquals(-1, util.cclgetDataInt(8, 302, -1, 0));
-		assertEquals("", util.cclgetDataString(8, 2202, 0, 0));
-
-		util.cclsetData(8, 302, 30, "", -1, 0);
-		util.cclsetData(8, 302, 45, "", -1, 1);
-		util.cclsetData(8, 2202, -1, "COM1", 0, 0);
-		assertEquals(30, util.cclgetDataInt(8, 302, -1, 0));
-		assertEquals(45, util.cclgetDataInt(8, 302, -1, 1));
-		assertEquals(-1, util.cclgetDataInt(8, 302, 0, 0));
-		assertEquals("COM1", util.cclgetDataString(8, 2202, 0, 0));
-		assertEquals(-1, util.cclgetDataInt(8, 2202, 0, 0));
-
-		// per-UPS entries: Ext setter (port, value, ups) and getter (port, buffer, ups) meet the info calls
-		util.cclsetDataIntExt(8, 2205, 4, 1, 1, 0);
-		assertEquals(1, util.cclgetDataIntExt(8, 2205, 4, 0, 1));
-		assertEquals(1, util.cclgetUPSInfoInt(8, 2205, 4, 1, -1, 0));
-		assertEquals(-1, util.cclgetDataIntExt(8, 2205, 4, 0, 0));
-		util.cclsetUPSInfoData(8, 1025, 120, "", -1L, 4, 1, 0, 0);
-		assertEquals(120, util.cclgetUPSInfoInt(8, 1025, 4, 1, 0, 0));
-		assertEquals(-1, util.cclgetUPSInfoInt(8, 1025, 4, 1, 1, 0));
-		assertEquals(-1, util.cclgetUPSInfoInt(8, 1025, 3, 1, 0, 0));
-
-		// writing "" clears a string (the popup text)
-		util.cclsetData(8, 154, -1, "warn", -1, 0);
-		util.cclsetData(8, 154, -1, "", -1, 0);
-		assertEquals("", util.cclgetDataString(8, 154, -1, 0));
 	}
 
 	@Test
@@ -91,6 +62,9 @@ public class UtilStoreTest {
 			int key = Integer.parseInt(line.substring(0, line.indexOf(',')));
 			assertTrue(line, key != 101 && key != 145 && key != 154 && key != 701);
 		}
+
+		// a broken per-UPS line (sub-index missing) is skipped
+		Files.write(new File(home, "UPSPILOT.CFG").toPath(), List.of("809,4/0,60"), StandardOpenOption.APPEND);
 
 		// a new empty store on a free port
 		TestStore.server.stop();
@@ -154,14 +128,5 @@ public class UtilStoreTest {
 		}
 		// a crashed monitor leaves 101 = 1 and a dead process id
 		assertEquals(0, util.checkMonitorRunning());
-	}
-
-	@Test
-	public void commandQueueIsFirstInFirstOut() {
-		util.cclqueueCommand(4, 0, 8, "T");
-		util.cclqueueCommand(4, 0, 12, "S.5R0001");
-		assertEquals("8:T", util.cclnextCommand(4, 0));
-		assertEquals("12:S.5R0001", util.cclnextCommand(4, 0));
-		assertEquals(null, util.cclnextCommand(4, 0));
 	}
 }

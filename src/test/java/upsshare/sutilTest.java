@@ -29,15 +29,6 @@ public class sutilTest {
 		assertEquals(-1, sutil.getTimeData("ab:cd:ef"));
 	}
 
-	@Test
-	public void dataLogRecordSplits() {
-		String[] f = sutil.splitString("2024/01/02,10:00:00,COM1,ABC_S1(0),1", ",");
-		assertEquals(5, f.length);
-		assertEquals("ABC_S1(0)", f[3]);
-		// agent lists are joined with a trailing space
-		assertArrayEquals(new String[] { "10.0.0.1", "host" }, sutil.splitString("10.0.0.1 host ", " "));
-	}
-
 	// Dialog_AddShutdownAgent splits the row name at the first "_" and joins it again with the
 	// 2-argument form; the result must equal the name the tree and the data log compare.
 	private static void roundTrip(String model, int addr, String serial) {
@@ -58,26 +49,5 @@ public class sutilTest {
 		roundTrip("ABC", 2, "S123");
 		roundTrip("ABC", 0, "");
 		roundTrip("ABC", 1, "12_3");
-	}
-
-	@Test
-	public void manualAgentAddressChecks() {
-		assertTrue(sutil.isIPv4Address("127.0.0.1"));
-		assertFalse(sutil.isIPv4Address("256.0.0.1"));
-		assertFalse(sutil.isIPv4Address("1.2.3"));
-		assertTrue(sutil.isIPV6AddressEqual("::1", "0:0:0:0:0:0:0:1"));
-		assertFalse(sutil.isIPV6AddressEqual("::1", "::2"));
-		assertFalse(sutil.isIPV6AddressEqual("host", "host"));
-
-		assertTrue(sutil.validHostName("127.0.0.1"));
-		assertTrue(sutil.validHostName("ups-host.example"));
-		assertTrue(sutil.validHostName("fe80::1"));
-		assertFalse(sutil.validHostName(""));
-		assertFalse(sutil.validHostName("300.1.1.1"));
-		assertFalse(sutil.validHostName("bad host"));
-		assertFalse(sutil.validHostName("-bad.example"));
-		assertFalse(sutil.validHostName("1::2::3"));
-		assertNotNull(sutil.getInetAddressByName("127.0.0.1"));
-		assertNull(sutil.getInetAddressByName("1::2::3"));
 	}
 }

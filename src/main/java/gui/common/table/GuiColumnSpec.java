@@ -30,8 +30,4 @@ public class GuiColumnSpec {
 	public int getWidth() {
 		return width;
 	}
-
-	public boolean isEditable() {
-		return editable;
-	}
 }
