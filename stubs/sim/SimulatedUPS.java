@@ -1,6 +1,6 @@
 /*
  * Stand-in for a real UPS device (serial, USB or USB-HID). It keeps the state of one simulated UPS
- * and answers the text protocol of DESIGN.md "UPS link". The USB stand-ins (monitor1.WindowsUSB,
+ * and answers the text protocol of monitor1.UpsProt (after the public Megatec protocol). The USB stand-ins (monitor1.WindowsUSB,
  * monitor1.LinuxUsbEsx) and the HID stand-in (santak.hid.HidApiWrapper) talk to it in-process;
  * main(args) serves it on a serial line (a pseudo-terminal made by socat).
  */
@@ -54,11 +54,20 @@ import java.util.Properties;
  * bypass.freq.low=46.0  bypass.freq.high=54.0    bypass frequency window, Hz (P S/G)
  * bypass.volts.low=184  bypass.volts.high=264    bypass voltage window, V (P L/H)
  * eco.volts.high=5  eco.volts.low=5  eco.freq.high=5  eco.freq.low=5   ECO windows, % (EV/EF)
+ * protocol=6                 a modular system answering QPI with this protocol number: 6 modular UPS,
+ *                            8/17 cabinets of modules, 14/25 inverter system; unset or 0: a plain UPS [0]
+ * modules=3                  modules of the system, per cabinet for 8/17 [3]
+ * cabinets=1                 cabinets of a protocol 8/17 system [1]
+ * module.fail=2              faulty modules, by their number in QMD (comma separated) [none]
  * </pre>
  *
  * Protocol (commands end with CR; replies of Q1/F/I end with CR on the line, answer() returns them
  * without it): Q1 status "(MMM.M NNN.N PPP.P QQQ RR.R S.SS TT.T b7..b0", F ratings
- * "#VVV.V CCC BB.BB FF.F", I identity "#company(15) model(10) version(10)". No reply (empty) to
+ * "#VVV.V CCC BB.BB FF.F", I identity "#company(15) model(10) version(10)", QPAR the settings
+ * that the commands below keep (monitor1.UpsProt); a modular system
+ * (protocol set) also answers QPI "(PInn" and QMDnnn, the state of module nnn (monitor1.UpsProt):
+ * the system's input and output, its load shared unevenly (module j of n carries 2j/(n+1) of it),
+ * active power 0.9 of the apparent, DC bus at the battery voltage; a faulty module carries no load and has no output. No reply (empty) to
  * T, TL, CT, S&lt;min&gt;[R&lt;min&gt;], C, Q and the setting commands P.., V.., CF50/CF60, EF.., EV..,
  * FUNCD/FUNCE .., BZ0/1, EBnn, TDnn, BB0/1 and the load segment commands LS1N/LS1F/LS1S/LS1R,
  * LS2N/LS2F/LS2S/LS2R + 5 digit seconds (N on now, F off now, S shutdown delay, R startup delay,
@@ -103,6 +112,10 @@ public class SimulatedUPS {
 	private int drainSeconds;
 	private int testSeconds;
 	private boolean testFail;
+	private int protocol;
+	private int modules;
+	private int cabinets;
+	private String moduleFail;
 
 	// settings kept from commands
 	private int bypassFreqLow; // 0.1 Hz
@@ -179,6 +192,10 @@ public class SimulatedUPS {
 		drainSeconds = 30;
 		testSeconds = 4;
 		testFail = false;
+		protocol = 0;
+		modules = 3;
+		cabinets = 1;
+		moduleFail = "";
 		bypassFreqLow = 460;
 		bypassFreqHigh = 540;
 		bypassVoltsLow = 184;
@@ -313,6 +330,10 @@ public class SimulatedUPS {
 		ecoVoltsLow = (int) dbl(p, "eco.volts.low", ecoVoltsLow);
 		ecoFreqHigh = (int) dbl(p, "eco.freq.high", ecoFreqHigh);
 		ecoFreqLow = (int) dbl(p, "eco.freq.low", ecoFreqLow);
+		protocol = (int) dbl(p, "protocol", protocol);
+		modules = (int) dbl(p, "modules", modules);
+		cabinets = (int) dbl(p, "cabinets", cabinets);
+		moduleFail = p.getProperty("module.fail", moduleFail).replace(" ", "");
 	}
 
 	private static double dbl(Properties p, String key, double def) {
@@ -350,6 +371,15 @@ public class SimulatedUPS {
 						ratedCurrent, ratedBatteryVolts, (double) ratedFrequency);
 			if (cmd.equals("I"))
 				return "#" + pad(company, 15) + " " + pad(model, 10) + " " + pad(version, 10);
+			if (cmd.equals("QPAR"))
+				return "(" + bypassFreqLow + " " + bypassFreqHigh + " " + bypassVoltsLow + " " + bypassVoltsHigh + " "
+						+ ecoVoltsHigh + " " + ecoVoltsLow + " " + ecoFreqHigh + " " + ecoFreqLow + " " + b(autoBypass)
+						+ " " + b(autoRestart) + " " + b(eco) + " " + b(converter) + " " + b(bypassForbidden) + " "
+						+ batteryGroups + " " + testDays + " " + b(autoTest);
+			if (cmd.equals("QPI"))
+				return protocol > 0 ? String.format("(PI%02d", protocol) : "";
+			if (cmd.startsWith("QMD"))
+				return protocol > 0 ? moduleLine(Integer.parseInt(cmd.substring(3).trim())) : "";
 			if (cmd.equals("T"))
 				startTest(1);
 			else if (cmd.equals("TL"))
@@ -416,6 +446,31 @@ public class SimulatedUPS {
 				+ b(!online) + b(testing) + b(shutdownAt != -1) + b(buzzer);
 		return String.format(Locale.US, "(%05.1f %05.1f %05.1f %03d %04.1f %s %04.1f %s", in, in, out,
 				outputOn ? load : 0, ac ? inputFrequency : 0.0, bv, temperature, bits);
+	}
+
+	// module k: its number, or cabinet*16 + number for protocols 8/17
+	private String moduleLine(int k) {
+		boolean cab = protocol == 8 || protocol == 17;
+		int c = cab ? (k - 1) / 16 : 0;
+		int q = cab ? (k - 1) % 16 : k - 1;
+		if (k < 1 || q >= modules || c >= (cab ? cabinets : 1))
+			return "(NAK";
+		int n = modules * (cab ? cabinets : 1);
+		boolean bad = ("," + moduleFail + ",").contains("," + k + ",");
+		int share = bad || !outputOn ? 0 : load * 2 * (c * modules + q + 1) / (n + 1);
+		int in = ac ? (int) Math.round(inputVolts * 10) : 0;
+		int va = ratedVolts * ratedCurrent * share / 100;
+		String bits = "" + b(!ac) + b(battery <= batteryLow) + b(bypass) + b(fail || bad) + "0"
+				+ b(testState == 5) + b(shutdownAt != -1) + b(buzzer);
+		int[] v = { in, in, in, ac ? (int) Math.round(inputFrequency * 10) : 0,
+				bad || !outputOn ? 0 : (int) Math.round(outputVolts * 10),
+				outputOn ? (int) Math.round(outputFrequency * 10) : 0, share, ratedCurrent * share / 10, va,
+				va * 9 / 10, (int) Math.round(batteryVolts * 10), (int) -Math.round(batteryVolts * 10),
+				(int) Math.round(temperature * 10) + share };
+		StringBuilder sb = new StringBuilder("(" + bits);
+		for (int x : v)
+			sb.append(' ').append(x);
+		return sb.toString();
 	}
 
 	private static String b(boolean v) {

@@ -12,14 +12,18 @@ import upsshare.sutil;
  * The comm thread of one UPS on a serial port (started by util.openBBPort), and the base of the
  * USB (ThreadUSB) and HID (ThreadHID) threads. Each cycle it sends the commands queued for this
  * port/UPS (util.cclnextCommand, "index:text" in per-UPS key 190), polls the status with Q1, reads
- * the ratings with F every 5th cycle and after a command, and parses the replies in ReturnData
- * into the store (KEYS.md group 5). Status word 701 (bits KEYS.md (a)) is kept with
+ * the ratings with F every 5th cycle and after a command, the parameters with QPAR at the start
+ * and after a command, asks the modules of a modular system, and parses the replies in ReturnData
+ * into the per-UPS keys below. Status word 701 (bits: 1 UPS fault, 16 communication lost, 32 AC
+ * fail, 64 bypass, 128 battery low, 256 boost/buck, 512 battery test, 1024 overload) is kept with
  * setStatus/clearStatus, and each change writes an event (util.cclwriteLastEvent).
  * Keys written here: 502 model, 504 rated volts (V), 601 test state (5 running, 1 done, 6 none
  * yet), 701 status, 712 line type, 750 buzzer, 763 rated frequency (0.1 Hz), 767 extended status,
  * 802 battery volts (0.1 V), 803 temperature (0.1 deg C), 901/1002 input/output frequency (0.1 Hz),
  * 902/1003 input/output volts (0.1 V), 911/1020 phases (1), 1004 load (%), 1022 output frequency
- * present (1); search: 2203, 2204 (999), 2205 protocol.
+ * present (1), the values of PARAM_KEYS; search: 2203, 2204 (999), 2205 protocol. Modular
+ * systems (pollModules): per module 701, 743 and the values of MODULE_KEYS; per port 726, 731,
+ * 732, 776.
  */
 public class ThreadCom1 extends Thread {
 	// comm lost after this many failed polls in a row
@@ -60,6 +64,14 @@ public class ThreadCom1 extends Thread {
 	private boolean readRating = true;
 	private boolean testFailed = false;
 	private int testResult = 6;
+	// modules of a modular system that answered, by their UPS index on this port (1..128)
+	private final boolean[] modulePresent = new boolean[129];
+	// the keys of the values of a module reply (command 45), in their order
+	static final int[] MODULE_KEYS = { 902, 909, 910, 901, 1003, 1002, 1004, 1009, 1015, 1012, 906, 907, 803 };
+	// the keys of the values of a parameter reply (command 46), in their order: bypass window 713/714
+	// (0.1 Hz), 715/716 (V); ECO windows 737-740 (%); auto bypass, auto restart, ECO, converter,
+	// bypass forbidden (1/0); battery groups 813, test cycle 827 (days), automatic test 828 (1/0)
+	static final int[] PARAM_KEYS = { 713, 714, 715, 716, 737, 738, 739, 740, 721, 722, 747, 749, 764, 813, 827, 828 };
 
 	public ThreadCom1(long minPrime, int portIndex, int upsIndex, String portName, int baudRate) {
 		this.cclportIndex = portIndex;
@@ -132,8 +144,19 @@ public class ThreadCom1 extends Thread {
 			}
 			restoreComm(upsCounter);
 			if (readRating || cycle % 5 == 0) {
+				// the parameters at the start and after a command
+				if (readRating) {
+					OrderUPS(46, "");
+				}
 				readRating = false;
 				OrderUPS(2, "");
+			}
+			// a UPS found by its protocol id (command 39) has not told its model yet
+			if (!bClaireModelDetected) {
+				bClaireModelDetected = OrderUPS(19, "") == 1;
+			}
+			if (isModular()) {
+				pollModules();
 			}
 			cycle++;
 		} else {
@@ -249,12 +272,21 @@ public class ThreadCom1 extends Thread {
 	}
 
 	/**
-	 * Finds the UPS on this port: the WH family first, then command 19 (I) answers = a UPS is
-	 * there; 30 answers = protocol 12, else 2 (F) answers = protocol 1, else protocol 4.
-	 * Returns 1 when found, -1 otherwise.
+	 * Finds the UPS on this port: a reply to command 39 (QPI) gives the protocol at once; else the
+	 * WH family, then command 19 (I) answers = a UPS is there; 30 answers = protocol 12, else 2 (F)
+	 * answers = protocol 1, else protocol 4. Returns 1 when found, -1 otherwise.
 	 */
 	int AutoSearchComPort() {
 		foundUPS = 0;
+		if (OrderUPS(39, "") == 1 || OrderUPS(39, "") == 1) {
+			foundUPS = 1;
+			setUpsNo();
+			util.cclsetDataIntExt(Monitor1.osName, 2204, cclportIndex, 999, upsCounter, 0);
+			bClaireModelDetected = false;
+			moduleCounter = 0;
+			cabinetCounter = 0;
+			return 1;
+		}
 		if (searchWH(8) || searchWH(6) || searchWH(5)) {
 			return 1;
 		}
@@ -341,7 +373,8 @@ public class ThreadCom1 extends Thread {
 
 	/**
 	 * Parses the reply of command cmdIndex into the store: 1 (Q1) status, 2 (F) ratings,
-	 * 19 (I) identity. Other inquiries only say whether a UPS answered. Returns 1 when valid,
+	 * 19 (I) identity, 39 (QPI) protocol, 45 (QMD) the module ArrayIndex, 46 (QPAR) parameters.
+	 * Other inquiries only say whether a UPS answered. Returns 1 when valid,
 	 * -1 otherwise.
 	 */
 	int ReturnData(int protocol, int cmdIndex, String reply) {
@@ -356,6 +389,12 @@ public class ThreadCom1 extends Thread {
 			return setRating(reply);
 		case 19:
 			return setIdentity(reply);
+		case 39:
+			return setProtocolId(reply);
+		case 45:
+			return setModule(reply);
+		case 46:
+			return setParameters(reply);
 		default:
 			if (UpsProt.commandMode[cmdIndex] == 0 && (reply.startsWith("(") || reply.startsWith("#"))) {
 				return 1;
@@ -412,8 +451,7 @@ public class ThreadCom1 extends Thread {
 		setInfo(803, tenth(v[6]));
 		setInfo(712, lineInteractive ? 1 : 0);
 		setInfo(750, buzzer ? 1 : 0);
-		// working mode (743) as ThreadHID keeps it: 6 fault, 2 bypass, 5 test, 4 battery, 3 line
-		setInfo(743, upsFail ? 6 : bypassOrAvr && !lineInteractive ? 2 : testing ? 5 : acFail ? 4 : 3);
+		setInfo(743, workingMode(bits));
 
 		if (acFail)
 			setStatus(32);
@@ -446,6 +484,15 @@ public class ThreadCom1 extends Thread {
 			clearTesting(testResult);
 		}
 		return 1;
+	}
+
+	// working mode (743) of status bits b7..b0, as ThreadHID keeps it: 6 fault, 2 bypass, 5 test, 4 battery, 3 line
+	static int workingMode(String bits) {
+		if (bits.charAt(3) == '1')
+			return 6;
+		if (bits.charAt(2) == '1' && bits.charAt(4) == '0')
+			return 2;
+		return bits.charAt(5) == '1' ? 5 : bits.charAt(0) == '1' ? 4 : 3;
 	}
 
 	// F: "#VVV.V CCC BB.BB FF.F"
@@ -485,12 +532,127 @@ public class ThreadCom1 extends Thread {
 		return 1;
 	}
 
+	// QPI: "(PInn", the protocol number nn (2205)
+	private int setProtocolId(String reply) {
+		if (!reply.matches("\\(PI\\d\\d")) {
+			return -1;
+		}
+		cclProtocol = Integer.parseInt(reply.substring(3));
+		util.cclsetDataIntExt(Monitor1.osName, 2205, cclportIndex, cclProtocol, upsCounter, 0);
+		return 1;
+	}
+
+	// the n whole numbers of s, or null
+	private static int[] numbers(String s, int n) {
+		String[] f = s.trim().split(" +");
+		if (f.length != n) {
+			return null;
+		}
+		int[] v = new int[n];
+		try {
+			for (int i = 0; i < n; i++) {
+				v[i] = Integer.parseInt(f[i]);
+			}
+		} catch (NumberFormatException e) {
+			return null;
+		}
+		return v;
+	}
+
+	// QPAR: "(" and the values of PARAM_KEYS
+	private int setParameters(String reply) {
+		int[] v = reply.startsWith("(") ? numbers(reply.substring(1), PARAM_KEYS.length) : null;
+		if (v == null) {
+			return -1;
+		}
+		for (int i = 0; i < v.length; i++) {
+			setInfo(PARAM_KEYS[i], v[i]);
+		}
+		return 1;
+	}
+
+	// QMD: "(b7..b0" and the values of MODULE_KEYS, into UPS ArrayIndex of this port; "(NAK": no module
+	private int setModule(String reply) {
+		int[] v = reply.matches("\\([01]{8} .*") ? numbers(reply.substring(10), MODULE_KEYS.length) : null;
+		if (v == null) {
+			return -1;
+		}
+		String bits = reply.substring(1, 9);
+		int status = (bits.charAt(0) == '1' ? 32 : 0) | (bits.charAt(1) == '1' ? 128 : 0)
+				| (bits.charAt(2) == '1' ? 64 : 0) | (bits.charAt(3) == '1' ? 1 : 0) | (v[6] > 100 ? 1024 : 0);
+		setModuleInfo(701, status);
+		setModuleInfo(743, workingMode(bits));
+		for (int i = 0; i < v.length; i++) {
+			setModuleInfo(MODULE_KEYS[i], v[i]);
+		}
+		return 1;
+	}
+
+	private void setModuleInfo(int key, int value) {
+		util.cclsetUPSInfoData(Monitor1.osName, key, value, "", -1L, cclportIndex, ArrayIndex, -1, 0);
+	}
+
 	private static int tenth(double v) {
 		return (int) Math.round(v * 10);
 	}
 
 	private void setInfo(int key, int value) {
 		util.cclsetUPSInfoData(Monitor1.osName, key, value, "", -1L, cclportIndex, upsCounter, -1, 0);
+	}
+
+	// ---------------------------------------------------------------- modular systems
+
+	/** Protocols 6 (up to 6 modules), 8/17 (8 cabinets of 16 modules), 14/25 (24 inverter modules). */
+	boolean isModular() {
+		return cclProtocol == 6 || cclProtocol == 8 || cclProtocol == 17 || cclProtocol == 14 || cclProtocol == 25;
+	}
+
+	/**
+	 * Asks each module that answered before and one more slot in turn (moduleCounter, and
+	 * cabinetCounter for protocols 8/17), so that new modules are found and silent ones drop out;
+	 * then writes the masks: protocols 6, 14/25: 726 bit k-1 for module k, and for 6 the highest
+	 * module number seen in 776; protocols 8/17: 731 of cabinet p bit q for module q+1 in it
+	 * (UPS index p*16+q+1), 726 bit p for a cabinet with modules, 732 = 1 (cabinets shown) when
+	 * there are more than one.
+	 */
+	void pollModules() {
+		boolean cabinets = cclProtocol == 8 || cclProtocol == 17;
+		int perCabinet = cabinets ? 16 : cclProtocol == 6 ? 6 : 24;
+		int next = cabinetCounter * 16 + moduleCounter + 1;
+		for (int k = 1; k < modulePresent.length; k++) {
+			if (modulePresent[k] || k == next) {
+				ArrayIndex = k;
+				modulePresent[k] = OrderUPS(45, String.format("%03d", k)) == 1;
+			}
+		}
+		if (++moduleCounter == perCabinet) {
+			moduleCounter = 0;
+			cabinetCounter = cabinets ? (cabinetCounter + 1) % 8 : 0;
+		}
+		int mask = 0;
+		int count = 0;
+		for (int p = 0; p < (cabinets ? 8 : 1); p++) {
+			int modules = 0;
+			for (int q = 0; q < perCabinet; q++) {
+				modules |= modulePresent[p * 16 + q + 1] ? 1 << q : 0;
+			}
+			if (!cabinets) {
+				mask = modules;
+			} else {
+				util.cclsetUPSInfoData(Monitor1.osName, 731, modules, "", -1L, cclportIndex, p, -1, 0);
+				if (modules != 0) {
+					mask |= 1 << p;
+					count++;
+				}
+			}
+		}
+		util.cclsetData(Monitor1.osName, 726, mask, "", cclportIndex, 0);
+		if (cabinets) {
+			util.cclsetData(Monitor1.osName, 732, count > 1 ? 1 : 0, "", cclportIndex, 0);
+		} else if (cclProtocol == 6) {
+			int max = Math.max(util.cclgetDataInt(Monitor1.osName, 776, cclportIndex, 0), 32 - Integer.numberOfLeadingZeros(mask));
+			util.cclsetData(Monitor1.osName, 776, max, "", cclportIndex, 0);
+		}
 	}
 
 	// ---------------------------------------------------------------- immediate commands

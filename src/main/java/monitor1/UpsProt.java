@@ -1,8 +1,24 @@
 package monitor1;
 
 /**
- * Command tables of the UPS text protocol (DESIGN.md "UPS link", after the Megatec protocol).
- * A command goes out as command[i] + parameter + commandEnd. Indexes without a text stay "".
+ * Command tables of the UPS text protocol of the serial and USB UPS (after the public Megatec
+ * protocol). A command goes out as command[i] + parameter + commandEnd. Indexes without a text
+ * stay "".
+ * <p>
+ * Modular systems tell their protocol number on QPI, "(PInn" (6 modular UPS of up to 6 modules,
+ * 8/17 up to 8 cabinets of 16 modules, 14/25 inverter systems of up to 24 modules); a plain UPS
+ * does not answer it. QMDnnn asks module nnn (its UPS index on the port: the module number for
+ * protocols 6, 14 and 25, cabinet*16 + module number for 8 and 17) and is answered
+ * "(b7..b0 III III III FFF OOO FFF LLL AAA VVV WWW +DDD -DDD TTT" or "(NAK" where no module is:
+ * b7..b0 the status bits of Q1, then whole numbers in the store's units: input volts R/S/T (0.1 V),
+ * input frequency (0.1 Hz), output volts (0.1 V), output frequency (0.1 Hz), load (%), output
+ * current (0.1 A), apparent power (VA), active power (W), DC bus +/- (0.1 V), temperature (0.1 C).
+ * <p>
+ * QPAR asks the settings that the P, EV, EF, FUNCD/FUNCE, EB, TD and BB commands change:
+ * "(SSS GGG LLL HHH VH VL FH FL O R E C F BB DD T", whole numbers: bypass frequency low/high
+ * (0.1 Hz), bypass volts low/high (V), ECO windows volts high/low and frequency high/low (%),
+ * then 1/0 for auto bypass, auto restart, ECO, converter, bypass forbidden, then battery groups,
+ * automatic battery test cycle (days) and 1/0 for the automatic battery test.
  */
 public class UpsProt {
 	public static final int COMMAND_COUNT = 205;
@@ -32,6 +48,9 @@ public class UpsProt {
 		ask(30, "QGS"); // status of the protocol-12 family (search: answers -> protocol 12)
 		ask(39, "QPI"); // protocol id inquiry (search: direct hit)
 		ask(40, "QWH"); // + variant: probe of the WH family (searchWH)
+		ask(45, "QMD"); // + module number, 3 digits: one module of a modular system (above)
+		maxReplyLength[45] = 128;
+		ask(46, "QPAR"); // settings (above)
 
 		// commands without reply
 		command[3] = "Q"; // beeper on/off

@@ -46,16 +46,21 @@ public class ManagerTreeTest {
 
 	@After
 	public void tearDown() {
+		closeManager();
+		TestStore.stop();
+		while (AgentManager.getWanAgents().getAgentNo() > 0)
+			AgentManager.getWanAgents().removeAgent(0);
+		Manager2.ViewBuffer = 0;
+	}
+
+	// ends the manager that new Manager2() started
+	static void closeManager() {
 		if (Manager2.instance != null) {
 			Manager2.instance.treeTimer.stop();
 			Manager2.instance.snmpMgr.apiStop();
 			Manager2.f.dispose();
 			Manager2.instance = null;
 		}
-		TestStore.stop();
-		while (AgentManager.getWanAgents().getAgentNo() > 0)
-			AgentManager.getWanAgents().removeAgent(0);
-		Manager2.ViewBuffer = 0;
 	}
 
 	static void set(int key, int value, String s, int index) {

@@ -66,6 +66,15 @@ public class TestStore {
 		return home;
 	}
 
+	// stops and forgets the UPS threads that a search or openBBPort started
+	public static void stopThreads() throws Exception {
+		for (ThreadCom1 t : util.comThreads) {
+			t.stopThread();
+			t.join(5000);
+		}
+		util.comThreads.clear();
+	}
+
 	// stops the server, drops both stubs, puts the properties back, deletes the folder
 	public static void stop() {
 		if (server != null)

@@ -31,11 +31,7 @@ public class UpsLinkTest {
 
 	@After
 	public void tearDown() throws Exception {
-		for (ThreadCom1 t : util.comThreads) {
-			t.stopThread();
-			t.join(5000);
-		}
-		util.comThreads.clear();
+		TestStore.stopThreads();
 		if (socat != null) {
 			socat.destroy();
 			socat.waitFor();
@@ -86,6 +82,24 @@ public class UpsLinkTest {
 		assertEquals(35, info(1004, 4));
 		assertEquals(500, info(1002, 4));
 		assertEquals(274, info(802, 4));
+	}
+
+	@Test
+	public void usbParametersReadBackAndFollowSetCommand() throws Exception {
+		TestStore.sim("kind=usb\nbypass.volts.low=184\nbypass.freq.high=54.0\n");
+		assertEquals(1, USBDeviceUtil.searchUSB());
+		assertTrue(waitFor(() -> info(715, 4) == 184, 30000));
+		assertEquals(540, info(714, 4));
+		assertEquals(1, info(722, 4));
+		assertEquals(1, info(813, 4));
+		assertEquals(30, info(827, 4));
+
+		util.cclqueueCommand(4, 0, 6, "PL176DR");
+		util.cclqueueCommand(4, 0, 36, "EB02");
+		assertTrue(waitFor(() -> info(715, 4) == 176 && info(813, 4) == 2, 10000));
+		assertEquals(0, info(722, 4));
+		assertEquals(540, info(714, 4));
+		assertEquals(176, SimulatedUPS.getInstance().getBypassVoltsLow());
 	}
 
 	@Test
