@@ -225,8 +225,9 @@ public class SNMPAgent implements CommandResponder {
 			}
 			if (op == 3) {
 				for (VariableBinding vb : request.getVariableBindings()) {
-					writeEntry(text(vb));
-					if (text(vb).startsWith("gi,261,")) {
+					String entry = text(vb);
+					writeEntry(entry);
+					if (entry.startsWith("gi,261,")) {
 						util.tool.mWriteCFG(os);
 					}
 				}

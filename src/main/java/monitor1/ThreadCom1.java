@@ -629,30 +629,28 @@ public class ThreadCom1 extends Thread {
 			moduleCounter = 0;
 			cabinetCounter = cabinets ? (cabinetCounter + 1) % 8 : 0;
 		}
-		int mask = 0;
-		int count = 0;
-		for (int p = 0; p < (cabinets ? 8 : 1); p++) {
-			int modules = 0;
-			for (int q = 0; q < perCabinet; q++) {
-				modules |= modulePresent[p * 16 + q + 1] ? 1 << q : 0;
-			}
-			if (!cabinets) {
-				mask = modules;
-			} else {
-				util.cclsetUPSInfoData(Monitor1.osName, 731, modules, "", -1L, cclportIndex, p, -1, 0);
-				if (modules != 0) {
-					mask |= 1 << p;
-					count++;
-				}
-			}
+		int mask = cabinets ? 0 : moduleMask(0, perCabinet);
+		for (int p = 0; cabinets && p < 8; p++) {
+			int modules = moduleMask(p, 16);
+			util.cclsetUPSInfoData(Monitor1.osName, 731, modules, "", -1L, cclportIndex, p, -1, 0);
+			mask |= modules != 0 ? 1 << p : 0;
 		}
 		util.cclsetData(Monitor1.osName, 726, mask, "", cclportIndex, 0);
 		if (cabinets) {
-			util.cclsetData(Monitor1.osName, 732, count > 1 ? 1 : 0, "", cclportIndex, 0);
+			util.cclsetData(Monitor1.osName, 732, Integer.bitCount(mask) > 1 ? 1 : 0, "", cclportIndex, 0);
 		} else if (cclProtocol == 6) {
 			int max = Math.max(util.cclgetDataInt(Monitor1.osName, 776, cclportIndex, 0), 32 - Integer.numberOfLeadingZeros(mask));
 			util.cclsetData(Monitor1.osName, 776, max, "", cclportIndex, 0);
 		}
+	}
+
+	// bit q for each present module q+1 of the first n of cabinet p (UPS index p*16+q+1)
+	private int moduleMask(int p, int n) {
+		int modules = 0;
+		for (int q = 0; q < n; q++) {
+			modules |= modulePresent[p * 16 + q + 1] ? 1 << q : 0;
+		}
+		return modules;
 	}
 
 	// ---------------------------------------------------------------- immediate commands
