@@ -1505,6 +1505,10 @@ public class TreeManager {
         }
 
         for (int i = 0; i < iPortNo; i++) {
+            // an empty port slot of the agent gets no node, as in createAgentNode
+            if (sPort[i] == null) {
+                continue;
+            }
             iPortNodeNo = nodePC.getChildCount();
             int j;
             for (j = 0; j < iPortNodeNo; j++) {
@@ -1747,8 +1751,8 @@ public class TreeManager {
                             }
                         }
                     }
-                } else if (iProtocol[i][p] == 6) {
-                    // For protocol 6, modules are read from the low 6 bits of the port's cabinet
+                } else if (iUPSNo[i] == 1 && iProtocol[i][p] == 6) {
+                    // For protocol 6 on a port with one UPS, modules are read from the low 6 bits of the port's cabinet
                     // status, and module t+1 uses status slot t+1.
                     for (int t = 0; t < 6; t++) {
                         if ((iCabinetStatus[i] & (1 << t)) != 0) {
@@ -1837,7 +1841,7 @@ public class TreeManager {
             nodePortObj = (treeNode) nodePort.getUserObject();
             int i;
             for (i = 0; i < iPortNo; i++) {
-                if (sPort[i].equals(nodePortObj.m_sName)) {
+                if (nodePortObj.m_sName.equals(sPort[i])) {
                     break;
                 }
             }

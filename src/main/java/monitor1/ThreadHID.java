@@ -25,7 +25,7 @@ public class ThreadHID extends ThreadCom1 {
 	private final static int SET_DELAY = 350;
 	private int vendorId;
 	private String serialNumber;
-	private boolean polling = true;
+	private volatile boolean polling = true;
 	private boolean running;
 	private HidApi serial = new HidApiWrapper();
 	private XCPData data = new XCPData();
@@ -57,7 +57,6 @@ public class ThreadHID extends ThreadCom1 {
 	public void run() {
 		Debug.out(debugInfo + "ThreadHid start, threadid="
 				+ Thread.currentThread().getId());
-		polling = true;
 		running = true;
 		readParam = true;
 		while (polling) {

@@ -176,7 +176,9 @@ public class ThreadUSB extends ThreadCom1 {
             linuxSo = util.cclgetDataInt(Monitor1.osName,
                     202, -1, 0);
             if (linuxSo == -1) {
-                linuxSo = checkDevice();
+                synchronized (object) {
+                    linuxSo = checkDevice();
+                }
                 if (linuxSo != -1) {
                     util.cclsetData(Monitor1.osName, 202, linuxSo, "", -1,
                             0);
@@ -184,8 +186,8 @@ public class ThreadUSB extends ThreadCom1 {
                 }
             }
         }
-        // A reply to command 39 ends the search at once. cclProtocol is kept as it is, and the
-        // model name is stored only when the protocol is already 12.
+        // A reply to command 39 ends the search at once. The reply sets cclProtocol, and the model
+        // name is stored here only when that protocol is 12.
         ReturnData = OrderUPS(39, "");
         try {
             Thread.sleep(800);

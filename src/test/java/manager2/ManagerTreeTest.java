@@ -119,6 +119,15 @@ public class ManagerTreeTest {
 		// the alarm marks the UPS, its port and the host, not the other port
 		assertEquals(List.of(1, 1, 1, 0), List.of(icon(host.getChildAt(1).getChildAt(1)), icon(host.getChildAt(1)),
 				icon(host), icon(host.getChildAt(0))));
+
+		// two protocol-6 UPS on one port: a refresh builds no module nodes, as the first build does not
+		for (int u = 0; u < 2; u++)
+			mautil.masetUPSInfoData(OS, 2205, 6, "", -1L, 4, u, -1, 0);
+		set(726, 3, "", 4);
+		mautil.setTreeAction(3, 0, mautil.getLocalHostAddressFromBuffer());
+		drain();
+		assertEquals(List.of(0, 0), List.of(host.getChildAt(1).getChildAt(0).getChildCount(),
+				host.getChildAt(1).getChildAt(1).getChildCount()));
 	}
 
 	static List<String> children(TreeNode n) {

@@ -45,7 +45,7 @@ public class Style {
 	}
 
 	public Color getMenubarBackground() {
-		return UIManager.getColor("Panel.background");
+		return UIManager.getLookAndFeelDefaults().getColor("Panel.background");
 	}
 
 	public Color getTreeBackground() {

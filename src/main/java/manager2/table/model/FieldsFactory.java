@@ -71,9 +71,8 @@ public class FieldsFactory
     }
     private static void removeField(ArrayList list,String field)
     {
-        // remove(Object) drops only the first match, so a name saved twice in the configuration
-        // keeps one copy.
-        if(list.contains(field) == true)
+        // every copy goes, also of a name saved twice in the configuration
+        while(list.contains(field) == true)
             list.remove(field);
     }
     /**
