@@ -34,12 +34,14 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 
 import sclass.SPreferenceClass;
+import sclass.SVersionClass;
 
 import upsshare.sutil;
 
@@ -1906,8 +1908,7 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
 
       try {
         // The temp file is written first with the CSV header, so that getCount on reload skips it
-        // as invalid. It then replaces the log. Write errors are swallowed, and the replace step
-        // still runs.
+        // as invalid. It then replaces the log. If it cannot be written, the log is left as it is.
         FileOutputStream fos = new FileOutputStream( tmpfile,false );
         PrintWriter pw = new PrintWriter( fos );
         pw.println("DATE,TIME,PORT,MODEL,PROTOCOL,IN-V(R),IN-V(S),IN-V(T),OUT-V(R),OUT-V(S),OUT-V(T),BATT-V(+),IN-F,LOAD,TEMP,OUT-F,BATT-V(-),BPS-V(R),BPS-V(S),BPS-V(T),BPS-F");
@@ -1916,9 +1917,11 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
         pw.flush();
         pw.close();
         fos.close();
+        if ( pw.checkError() )
+          return;
       }
       catch( Exception ee) {
-        ;
+        return;
       }
 
       // On platform 29 the log is written through mautil instead of by a file rename.
@@ -1959,8 +1962,10 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
       pw.flush();
       pw.close();
       fos.close();
+      if ( pw.checkError() )
+        return;
     }catch( Exception ee) {
-      ;
+      return;
     }
 
     if ( Manager2.osName == 29 ) {
@@ -2041,8 +2046,10 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
       pw.flush();
       pw.close();
       fos.close();
+      if ( pw.checkError() )
+        return;
     }catch (Exception ee) {
-      ;
+      return;
     }
 
     if ( Manager2.osName==29 ) {
@@ -2780,15 +2787,15 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
 
   /**
    * Rebuilds selDataLog after the records have been reordered or removed, using the same port, UPS
-   * and protocol test as updateShowData. A port named "ALL" selects every record and clears
-   * selProtocol.
+   * and protocol test as updateShowData. A port named "ALL", or no port chosen yet, selects every
+   * record and clears selProtocol.
    */
   void updateSelection() {
     int i, j, tmpUpsIndex;
     boolean bProtocolSet = false;
     int tmpselDataLog[] = new int[ Count ];
 
-    if ( selPort.equals( "ALL" ) ) {
+    if ( selPort == null || selPort.equals( "ALL" ) ) {
       selCount = Count;
       selProtocol = 0;
       selDataLog = new int[Count];
@@ -3191,7 +3198,8 @@ private void jButtonExport_actionPerformed(ActionEvent e){
 }
 
 /**
- * Writes the title row and the records of the port and UPS to fileName. Errors are ignored.
+ * Writes the title row and the records of the port and UPS to fileName. An error that stops the
+ * file being written is shown in a message box.
  */
 void exportData(String fileName, String tmpPort, String tmpUPS){
         String charset = null;
@@ -3224,10 +3232,11 @@ void exportData(String fileName, String tmpPort, String tmpUPS){
           }
           catch (FileNotFoundException ex)
           {
+                  JOptionPane.showMessageDialog(this, ex.getMessage(), SVersionClass.getProductName(), JOptionPane.ERROR_MESSAGE);
           }
           catch(IOException io)
           {
-                  ;
+                  JOptionPane.showMessageDialog(this, io.getMessage(), SVersionClass.getProductName(), JOptionPane.ERROR_MESSAGE);
           }
         }
 

@@ -133,6 +133,40 @@ public class LogIdentityDialogsTest {
 				+ msg("DialogDataLogOUT_V") + "," + msg("DialogDataLogBATT_V") + "(+)," + msg("DialogDataLogTEMP") + ","
 				+ msg("DialogDataLogIN_F") + "," + msg("DialogDataLogOUT_F") + "," + msg("DialogDataLogLOAD"), out.get(0));
 		assertEquals("2024/01/02,11:00:01,230.0,229.0,27.0,25.0,50.0,50.1,1", out.get(1));
+
+		// the temp file cannot be written (a folder at its path): delete and purge leave the log as it is
+		assertTrue(new File(home, "UPSPILOT.TMP").mkdir());
+		dlg.jCheckBox1.doClick();
+		dlg.jButtonDelete.doClick();
+		assertEquals("1 - 1 of 1", dlg.jLabelRecordNo2.getText());
+		assertEquals(rewritten, Files.readAllLines(log.toPath()));
+		dlg.jCheckBox1.doClick();
+		dlg.jButtonDelete.doClick();
+		assertEquals("0 - 0 of 0", dlg.jLabelRecordNo2.getText());
+		assertEquals(rewritten, Files.readAllLines(log.toPath()));
+		dlg.jComboBoxPort.setSelectedIndex(0);
+		dlg.jButtonPurge.doClick();
+		assertEquals(rewritten, Files.readAllLines(log.toPath()));
+		dlg.cancel();
+	}
+
+	@Test
+	public void dataLogSortsWhenFirstPortHasNoUPS() throws Exception {
+		File log = new File(home, "UPSDATA.CSV");
+		mautil.masetData(OS, 102, -1, log.getPath(), -1, 0);
+		mautil.masetData(OS, 2201, 1, "", -1, 0);
+		mautil.masetData(OS, 2202, -1, "COM1", 0, 0);
+		mautil.masetData(OS, 2209, 0, "", 0, 0);
+		List<String> lines = new ArrayList<String>();
+		for (int i = 0; i < 3; i++)
+			lines.add(record("10:00:0" + i, "COM1", "C1000_S0(0)", i));
+		Files.write(log.toPath(), lines);
+		// no port with a UPS chosen yet in this manager
+		Dialog_DataLog.selPort = null;
+		Dialog_DataLog dlg = new Dialog_DataLog(frame);
+		dlg.jButtonTime.doClick();
+		assertEquals("1 - 3 of 3", dlg.jLabelRecordNo2.getText());
+		assertEquals("10:00:02", dlg.jLabel2_1.getText());
 		dlg.cancel();
 	}
 
