@@ -338,7 +338,7 @@ public class Dialog_AddShutdownAgent
 		for (int i = 0; i < sAgentList.length; i++) {
 			sIP += sAgentList[i] + " ";
 		}
-		sIP.trim();
+		sIP = sIP.trim();
 		if (sIP.equals("")) {
 			String string2
 				= mautil.magetResourceMsg("RemoteDownTable_ColumnName2") +

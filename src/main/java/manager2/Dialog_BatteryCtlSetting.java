@@ -44,7 +44,7 @@ public class Dialog_BatteryCtlSetting extends JDialog implements ActionListener 
 	JLabel jLabelDay = new JLabel();
 
 	JTextField jTextFieldBatteryGroupNo = new SNumericField(2, MIN_BATTERYGROUP, MAX_BATTERYGROUP);
-	JTextField jTextFieldAutoDischangeCYC = new SNumericField(2, MIN_AUTODISCHANGE, MAX_AUTODISCHANGE);
+	JTextField jTextFieldAutoDischangeCYC = new SNumericField(2, Manager2.Protocol == 18 ? 14 : 0, MAX_AUTODISCHANGE);
 	JScrollBar jScrollBarBatteryGroupNo = new JScrollBarExtend();
 	JScrollBar jScrollBarAutoDischangeCYC = new JScrollBarExtend();
 	JCheckBox jCheckBoxAutoDischargeCYC = new SCheckBox(mautil.getResourceMsg("Dialog_BatteryCtl_CYC"));
@@ -101,6 +101,9 @@ public class Dialog_BatteryCtlSetting extends JDialog implements ActionListener 
 			jCheckBoxAutoDischargeCYC.setSelected(true);
 		else
 			jCheckBoxAutoDischargeCYC.setSelected(false);		
+		// The checkbox is shown only under protocol 18; there the cycle field follows it from the start.
+		if (Manager2.Protocol == 18)
+			jCheckBoxAutoDischargeCYC_actionPerformed();
 
 		jTextFieldBatteryGroupNo.setColumns(2);
 		jTextFieldAutoDischangeCYC.setColumns(2);
@@ -111,13 +114,8 @@ public class Dialog_BatteryCtlSetting extends JDialog implements ActionListener 
 	}
 	/**Component initialization*/
 	private void jbInit() throws Exception {
-		// protocol 18 requires a minimum discharge cycle of 14 days
-		if(Manager2.Protocol==18){
-			// MIN_AUTODISCHANGE is static and not final, so once this runs under protocol 18 the
-			// 14-day minimum also applies to every later dialog and to all parse fallbacks and
-			// clamps in this class.
-			MIN_AUTODISCHANGE = 14; 
-		}
+		// protocol 18 requires a minimum discharge cycle of 14 days, the other protocols none
+		MIN_AUTODISCHANGE = Manager2.Protocol == 18 ? 14 : 0;
 		this.setTitle("UPS Battery Control Parameters");
 		
 		panel1.setLayout(xYLayout1);
@@ -467,8 +465,8 @@ public class Dialog_BatteryCtlSetting extends JDialog implements ActionListener 
 	// 依勾選狀態啟用或停用放電週期欄位
 	private void jCheckBoxAutoDischargeCYC_actionPerformed(){
 		boolean flag = jCheckBoxAutoDischargeCYC.isSelected();
-		// The cycle field and its scroll bar follow the checkbox. This runs only when the checkbox
-		// is clicked.
+		// The cycle field and its scroll bar follow the checkbox. This runs when the checkbox is
+		// clicked, and once when the dialog opens under protocol 18.
 		jTextFieldAutoDischangeCYC.setEnabled(flag);
 		jScrollBarAutoDischangeCYC.setEnabled(flag);
 	}

@@ -2106,8 +2106,8 @@ public class Dialog_Settings extends JDialog implements ActionListener {
     } // end
 
     /**
-     * When the file dialog is cancelled, getDirectory or getFile is null and the concatenation
-     * contains "null", so the field is left unchanged.
+     * When the file dialog is cancelled, getDirectory or getFile is null, so the field is left
+     * unchanged.
      */
     void jButtonBrowse_actionPerformed(ActionEvent e) {
         try {
@@ -2117,7 +2117,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
                     viewBuffer));
             fd.show();
             String filename = fd.getDirectory() + fd.getFile();
-            if (filename.indexOf("null") == -1) {
+            if (fd.getDirectory() != null && fd.getFile() != null) {
                 jTextFieldShutdownFile.setText(filename);
             }
         } catch (Exception ee) {}

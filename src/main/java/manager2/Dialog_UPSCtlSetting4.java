@@ -181,8 +181,8 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         jLabelECOVoltRange.setText(mautil.magetResourceMsg("Dialog_UPSCTL_ECOVoltRange"));
         jLabelECOFreqLowLimit.setText(mautil.magetResourceMsg("Dialog_UPSCTL_LineFreqLow"));
         jLabelECOFreqHighLimit.setText(mautil.magetResourceMsg("Dialog_UPSCTL_LineFreqHigh"));
-        jLabelECOVoltLowLimit.setText(mautil.magetResourceMsg("Dialog_UPSCTL_LineFreqLow"));
-        jLabelECOVoltHighLimit.setText(mautil.magetResourceMsg("Dialog_UPSCTL_LineFreqHigh"));
+        jLabelECOVoltLowLimit.setText(mautil.magetResourceMsg("Dialog_UPSCTL_LowLimitVolt"));
+        jLabelECOVoltHighLimit.setText(mautil.magetResourceMsg("Dialog_UPSCTL_HighLimitVolt"));
         jLabelVoltRating1.setText(mautil.magetResourceMsg("Dialog_UPSCtlPara_RatingVolt"));
         jLabelVoltRating2.setText(mautil.magetResourceMsg("MainBatteryV"));
         jLabelFreq1.setText(mautil.magetResourceMsg("Rating output frequency"));
@@ -248,10 +248,12 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
             jLabelVoltRating2.setEnabled(false);
         }
         // setSelectedItem on a value absent from a non-editable list leaves the selection
-        // unchanged, so a current rating not in the list selects the default rating instead.
+        // unchanged, so a current rating not in the list selects the default rating instead. That
+        // shown rating is then the one OK compares with, so OK alone sends no rating.
         jComboBoxOutputRating.setSelectedItem(String.valueOf(old_rated_volt));
         if (!String.valueOf(old_rated_volt).equals(jComboBoxOutputRating.getSelectedItem())) {
             jComboBoxOutputRating.setSelectedItem(String.valueOf(mautil.getDefaultRatingV(isHV)));
+            old_rated_volt = getRatedVolt();
         }
         // The voltage bounds must be set before the stored bypass voltages are range-checked
         // below.

@@ -13,6 +13,8 @@ import java.util.List;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -155,6 +157,36 @@ public class ShutdownControlDialogsTest {
 	}
 
 	@Test
+	public void editedGroupKeepsTheFormOfItsRow() throws Exception {
+		// a group of UPS 1 only, so row 1 is the group's row when it is edited
+		mautil.masetUPSInfoData(OS, 220, -1, "0,0,600,0,0,127.0.0.2,USB,C1000,S1(0);", -1L, 4, 1, -1, 0);
+		Dialog_Settings settings = new Dialog_Settings(frame);
+		Dialog_AddShutdownAgent dlg = new Dialog_AddShutdownAgent(settings, true, settings, 0);
+		dlg.jRadioButtonOnBattery.setSelected(true);
+		dlg.jTextFieldAgentOffDelay.setText("7");
+		// a click on row 0 keeps the edits in row 1's task
+		JTable table = (JTable) ((JScrollPane) dlg.jPanel2.getComponent(0)).getViewport().getView();
+		table.setRowSelectionInterval(0, 0);
+		dlg.tableUPS_mouseReleased(null);
+		dlg.jButtonOK_actionPerformed(null);
+		RemoteShutdownCondition c = ((RemoteShutdownTask) settings.rsManager.getTaskGroup(0).getTask(0)).getCondition();
+		assertEquals(1, c.getShutdownFlag());
+		assertEquals(420, c.getDelayTime());
+	}
+
+	@Test
+	public void groupWithoutUpsRowsOnlyWarns() throws Exception {
+		Dialog_Settings settings = new Dialog_Settings(frame);
+		mautil.masetData(OS, 2203, 0, "", 4, 0);
+		final Dialog_AddShutdownAgent dlg = new Dialog_AddShutdownAgent(settings, false, settings, -1);
+		dlg.jTextFieldAddShutdownIp.setText("127.0.0.2");
+		dlg.jButtonAdd_actionPerformed(null);
+		assertEquals(List.of(mautil.magetResourceMsg("Warn_UPSListEmpty")),
+				closingMessages(() -> dlg.jButtonOK_actionPerformed(null)));
+		assertEquals(0, settings.rsManager.getTaskGroupCount());
+	}
+
+	@Test
 	public void ratingChangeQueuesVoltageCommand() throws Exception {
 		mautil.masetUPSInfoData(OS, 743, 1, "", -1L, 4, 0, -1, 0);
 		mautil.masetUPSInfoData(OS, 763, 500, "", -1L, 4, 0, -1, 0);
@@ -166,9 +198,12 @@ public class ShutdownControlDialogsTest {
 		assertEquals("95:V230", util.cclnextCommand(4, 0));
 		assertEquals(230, info(504, 0));
 
-		// a rating not in the list shows the default of its class
+		// a rating not in the list shows the default of its class, and OK alone does not send it
 		mautil.masetUPSInfoData(OS, 504, 225, "", -1L, 4, 0, -1, 0);
-		assertEquals("230", new Dialog_UPSCtlSetting4(frame).jComboBoxOutputRating.getSelectedItem());
+		dlg = new Dialog_UPSCtlSetting4(frame);
+		assertEquals("230", dlg.jComboBoxOutputRating.getSelectedItem());
+		dlg.jButtonOK_actionPerformed(null);
+		assertEquals(225, info(504, 0));
 	}
 
 	@Test
@@ -193,5 +228,15 @@ public class ShutdownControlDialogsTest {
 		assertEquals("163:TD30", util.cclnextCommand(4, 0));
 		assertEquals(4, info(813, 0));
 		assertEquals(30, info(827, 0));
+
+		// the 14-day minimum of a dialog once opened under protocol 18 does not stay for other protocols
+		Manager2.Protocol = 18;
+		new Dialog_BatteryCtlSetting(frame).dispose();
+		Manager2.Protocol = 1;
+		dlg = new Dialog_BatteryCtlSetting(frame);
+		dlg.jTextFieldAutoDischangeCYC.setText("0");
+		dlg.jButtonOK.doClick();
+		util.cclnextCommand(4, 0);
+		assertEquals("163:TD00", util.cclnextCommand(4, 0));
 	}
 }
