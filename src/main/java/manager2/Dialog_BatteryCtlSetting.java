@@ -43,8 +43,13 @@ public class Dialog_BatteryCtlSetting extends JDialog implements ActionListener 
 	JLabel jLabelAutoDischangeCYC = new JLabel();
 	JLabel jLabelDay = new JLabel();
 
+	// protocol 18 requires a minimum discharge cycle of 14 days, the other protocols none; set on
+	// each opening, before the cycle field below is built with it
+	{
+		MIN_AUTODISCHANGE = Manager2.Protocol == 18 ? 14 : 0;
+	}
 	JTextField jTextFieldBatteryGroupNo = new SNumericField(2, MIN_BATTERYGROUP, MAX_BATTERYGROUP);
-	JTextField jTextFieldAutoDischangeCYC = new SNumericField(2, Manager2.Protocol == 18 ? 14 : 0, MAX_AUTODISCHANGE);
+	JTextField jTextFieldAutoDischangeCYC = new SNumericField(2, MIN_AUTODISCHANGE, MAX_AUTODISCHANGE);
 	JScrollBar jScrollBarBatteryGroupNo = new JScrollBarExtend();
 	JScrollBar jScrollBarAutoDischangeCYC = new JScrollBarExtend();
 	JCheckBox jCheckBoxAutoDischargeCYC = new SCheckBox(mautil.getResourceMsg("Dialog_BatteryCtl_CYC"));
@@ -114,8 +119,6 @@ public class Dialog_BatteryCtlSetting extends JDialog implements ActionListener 
 	}
 	/**Component initialization*/
 	private void jbInit() throws Exception {
-		// protocol 18 requires a minimum discharge cycle of 14 days, the other protocols none
-		MIN_AUTODISCHANGE = Manager2.Protocol == 18 ? 14 : 0;
 		this.setTitle("UPS Battery Control Parameters");
 		
 		panel1.setLayout(xYLayout1);

@@ -1752,8 +1752,8 @@ public class TreeManager {
                         }
                     }
                 } else if (iUPSNo[i] == 1 && iProtocol[i][p] == 6) {
-                    // For protocol 6 on a port with one UPS, modules are read from the low 6 bits of the port's cabinet
-                    // status, and module t+1 uses status slot t+1.
+                    // For protocol 6 on a port with one UPS, modules are read from the low 6 bits
+                    // of the port's cabinet status, and module t+1 uses status slot t+1.
                     for (int t = 0; t < 6; t++) {
                         if ((iCabinetStatus[i] & (1 << t)) != 0) {
                             int iInsertIndex = 0;
