@@ -37,14 +37,14 @@ public class ThreadCom1 extends Thread {
 	/** true: the UPS is already counted in 2203, a search does not count it again */
 	public boolean autosearchAgain = false;
 	boolean bClaireModelDetected = false;
-	int ArrayIndex = 0;
+	int moduleIndex = 0;
 	int smartCounter = 0;
 	int moduleCounter = 0;
 	int cabinetCounter = 0;
 	int delay;
-	int readTime2;
-	int cclMode1;
-	String str2 = "";
+	int readTime;
+	int cclMode;
+	String replyString = "";
 	int portOpen = 0;
 	String messageString = "";
 	int cclIndex = -1;
@@ -127,9 +127,9 @@ public class ThreadCom1 extends Thread {
 			cclIndex = getImmediateCommand();
 			while (cclIndex != -1) {
 				messageString = getCmdString();
-				str2 = sendCommand(messageString + UpsProt.commandEnd, cclIndex);
+				replyString = sendCommand(messageString + UpsProt.commandEnd, cclIndex);
 				try {
-					ReturnData(cclProtocol, cclIndex, str2);
+					ReturnData(cclProtocol, cclIndex, replyString);
 				} catch (RuntimeException e) {
 				}
 				readRating = true;
@@ -259,15 +259,15 @@ public class ThreadCom1 extends Thread {
 		}
 		String sCommand = UpsProt.command[indexCommand] + sPara + UpsProt.commandEnd;
 		delay = UpsProt.readDelay;
-		readTime2 = UpsProt.readTime[indexCommand];
-		cclMode1 = UpsProt.commandMode[indexCommand];
-		str2 = sendCommand(sCommand, indexCommand);
+		readTime = UpsProt.readTime[indexCommand];
+		cclMode = UpsProt.commandMode[indexCommand];
+		replyString = sendCommand(sCommand, indexCommand);
 		int ret = -1;
 		try {
-			ret = ReturnData(cclProtocol, indexCommand, str2);
+			ret = ReturnData(cclProtocol, indexCommand, replyString);
 		} catch (RuntimeException e) {
 		}
-		str2 = "";
+		replyString = "";
 		return ret;
 	}
 
@@ -315,7 +315,7 @@ public class ThreadCom1 extends Thread {
 	 */
 	boolean searchWH(int variant) {
 		String reply = sendCommand(UpsProt.command[40] + variant + UpsProt.commandEnd, 40);
-		searchCmdDeley();
+		searchCmdDelay();
 		if (reply == null || !reply.startsWith("(WH" + variant)) {
 			return false;
 		}
@@ -329,7 +329,7 @@ public class ThreadCom1 extends Thread {
 		return true;
 	}
 
-	protected void searchCmdDeley() {
+	protected void searchCmdDelay() {
 		try {
 			sleep(100);
 		} catch (InterruptedException e) {
@@ -373,7 +373,7 @@ public class ThreadCom1 extends Thread {
 
 	/**
 	 * Parses the reply of command cmdIndex into the store: 1 (Q1) status, 2 (F) ratings,
-	 * 19 (I) identity, 39 (QPI) protocol, 45 (QMD) the module ArrayIndex, 46 (QPAR) parameters.
+	 * 19 (I) identity, 39 (QPI) protocol, 45 (QMD) the module at moduleIndex, 46 (QPAR) parameters.
 	 * Other inquiries only say whether a UPS answered. Returns 1 when valid,
 	 * -1 otherwise.
 	 */
@@ -571,7 +571,7 @@ public class ThreadCom1 extends Thread {
 		return 1;
 	}
 
-	// QMD: "(b7..b0" and the values of MODULE_KEYS, into UPS ArrayIndex of this port; "(NAK": no module
+	// QMD: "(b7..b0" and the values of MODULE_KEYS, into UPS moduleIndex of this port; "(NAK": no module
 	private int setModule(String reply) {
 		int[] v = reply.matches("\\([01]{8} .*") ? numbers(reply.substring(10), MODULE_KEYS.length) : null;
 		if (v == null) {
@@ -589,7 +589,7 @@ public class ThreadCom1 extends Thread {
 	}
 
 	private void setModuleInfo(int key, int value) {
-		util.cclsetUPSInfoData(Monitor1.osName, key, value, "", -1L, cclportIndex, ArrayIndex, -1, 0);
+		util.cclsetUPSInfoData(Monitor1.osName, key, value, "", -1L, cclportIndex, moduleIndex, -1, 0);
 	}
 
 	private static int tenth(double v) {
@@ -621,7 +621,7 @@ public class ThreadCom1 extends Thread {
 		int next = cabinetCounter * 16 + moduleCounter + 1;
 		for (int k = 1; k < modulePresent.length; k++) {
 			if (modulePresent[k] || k == next) {
-				ArrayIndex = k;
+				moduleIndex = k;
 				modulePresent[k] = OrderUPS(45, String.format("%03d", k)) == 1;
 			}
 		}

@@ -225,7 +225,7 @@ public class ThreadUSB extends ThreadCom1 {
             //位为无限大，暂不建立UPS
 
             bClaireModelDetected = false;
-            ArrayIndex = 0;
+            moduleIndex = 0;
             smartCounter = 0;
             moduleCounter = 0;
             cabinetCounter = 0;
@@ -338,18 +338,18 @@ public class ThreadUSB extends ThreadCom1 {
                 sCommand = UpsProt.command[indexCommand];
                 sCommand += UpsProt.commandEnd;
                 delay = UpsProt.readDelay;
-                readTime2 = UpsProt.readTime[indexCommand];
+                readTime = UpsProt.readTime[indexCommand];
                 replyLen = UpsProt.maxReplyLength[indexCommand];
-                cclMode1 = UpsProt.commandMode[indexCommand];
+                cclMode = UpsProt.commandMode[indexCommand];
             } else { //指令后附加参数sPara
                 sCommand = UpsProt.command[indexCommand];
                 sCommand += sPara;
                 sCommand += UpsProt.commandEnd;
 
                 delay = UpsProt.readDelay;
-                readTime2 = UpsProt.readTime[indexCommand];
+                readTime = UpsProt.readTime[indexCommand];
                 replyLen = UpsProt.maxReplyLength[indexCommand];
-                cclMode1 = UpsProt.commandMode[indexCommand];
+                cclMode = UpsProt.commandMode[indexCommand];
             }
         }
         if (sCommand != null) {
@@ -361,7 +361,7 @@ public class ThreadUSB extends ThreadCom1 {
                 string += ":";
                 Debug.out(string);
             }
-            // Exceptions from the native call are swallowed. str2 then keeps whatever value it had
+            // Exceptions from the native call are swallowed. replyString then keeps whatever value it had
             // before this send.
             try {
                 if ((Monitor1.osName == 8)
@@ -371,10 +371,10 @@ public class ThreadUSB extends ThreadCom1 {
                             //on esx
                             checkCommunicationRestore();
                             if (getHasUPSConnectedFlag() == 0) {
-                                str2 = "";
+                                replyString = "";
                             } else {
                                 synchronized (object) {
-                                    str2 = linuxUsb.OrderUPS(sCommand,
+                                    replyString = linuxUsb.OrderUPS(sCommand,
                                             sCommand.length(), replyLen, dev);
                                 }
                             }
@@ -382,10 +382,10 @@ public class ThreadUSB extends ThreadCom1 {
 
                             checkCommunicationRestore();
                             if (getHasUPSConnectedFlag() == 0) {
-                                str2 = "";
+                                replyString = "";
                             } else {
                                 synchronized (object) {
-                                    str2 = usb.OrderUPS(sCommand,
+                                    replyString = usb.OrderUPS(sCommand,
                                             sCommand.length(), replyLen, dev);
                                 }
                             }
@@ -395,10 +395,10 @@ public class ThreadUSB extends ThreadCom1 {
                         || Monitor1.osName == 28) {
                     checkCommunicationRestore();
                     if (getHasUPSConnectedFlag() == 0) {
-                        str2 = "";
+                        replyString = "";
                     } else {
                         synchronized (object) {
-                            str2 = usb.OrderUPS(sCommand, sCommand.length(),
+                            replyString = usb.OrderUPS(sCommand, sCommand.length(),
                                     replyLen, dev);
                         }
                     }
@@ -407,17 +407,17 @@ public class ThreadUSB extends ThreadCom1 {
                     checkCommunicationRestore();
                     if (getHasUPSConnectedFlag() != 0 && dev != 0) {
                         synchronized (object) {
-                            str2 = usb.OrderUPS(sCommand, replyLen, dev);
+                            replyString = usb.OrderUPS(sCommand, replyLen, dev);
                         }
                     } else {
-                        str2 = "";
+                        replyString = "";
                     }
                 }
             } catch (Exception e) {
             }
-            if (str2 == null)
-                str2 = "";
-            checkCommunicationLost(indexCommand, str2);
+            if (replyString == null)
+                replyString = "";
+            checkCommunicationLost(indexCommand, replyString);
             try {
                 // For these protocols only, set commands are checked against the reply before it
                 // is parsed.
@@ -425,25 +425,25 @@ public class ThreadUSB extends ThreadCom1 {
                         cclProtocol == 19 ||
                         cclProtocol == 25 ||
                         cclProtocol == 26) {
-                    checkSetSuccess(sCommand, cclProtocol, indexCommand, str2);
+                    checkSetSuccess(sCommand, cclProtocol, indexCommand, replyString);
                 }
                 // Parse failures from a short or malformed reply leave the result at -1 instead of
                 // aborting the search.
-                returnData = ReturnData(cclProtocol, indexCommand, str2);
+                returnData = ReturnData(cclProtocol, indexCommand, replyString);
             } catch (NullPointerException npe) {
             } catch (ArrayIndexOutOfBoundsException aie) {
             }
 
             if (Monitor1.debugOutput) {
                 String string = debugInfo + " ORDER reply length:";
-                string += Integer.toString(str2.length());
+                string += Integer.toString(replyString.length());
                 string += ":";
-                string += str2;
+                string += replyString;
                 string += ":";
                 Debug.out(string);
             }
             // Cleared so the next call starts with an empty reply buffer.
-            str2 = "";
+            replyString = "";
         }
         return returnData;
     }
@@ -634,7 +634,7 @@ public class ThreadUSB extends ThreadCom1 {
         return ret;
     }
 
-    protected void searchCmdDeley() {
+    protected void searchCmdDelay() {
         try {
             sleep(800);
         } catch (Exception e) {
