@@ -33,7 +33,7 @@ public class ThreadUSB extends ThreadCom1 {
     long dev;
     private int pid;
     private int vid;
-    private String seviralNum = "";
+    private String serialNum = "";
 
     public ThreadUSB(long minPrime, int portIndex, long dev, int upsIndex) {
         super(minPrime, portIndex, upsIndex, "USB", 2400);
@@ -167,7 +167,7 @@ public class ThreadUSB extends ThreadCom1 {
      */
     int AutoSearchComPort() {
         int cclReturn = -1; // 串口是否找到
-        int ReturnData = -1;
+        int result = -1;
         foundUPS = 0;
         int i = 0;
         //if the usb library type is not in the config file yet, detect it and write it back
@@ -188,19 +188,19 @@ public class ThreadUSB extends ThreadCom1 {
         }
         // A reply to command 39 ends the search at once. The reply sets cclProtocol, and the model
         // name is stored here only when that protocol is 12.
-        ReturnData = OrderUPS(39, "");
+        result = OrderUPS(39, "");
         try {
             Thread.sleep(800);
         } catch (InterruptedException ex) {
         }
-        if (ReturnData != 1) {
-            ReturnData = OrderUPS(39, "");
+        if (result != 1) {
+            result = OrderUPS(39, "");
             try {
                 Thread.sleep(800);
             } catch (InterruptedException ex) {
             }
         }
-        if (ReturnData == 1) {
+        if (result == 1) {
             cclReturn = 1;
             foundUPS = 1;
 
@@ -218,8 +218,7 @@ public class ThreadUSB extends ThreadCom1 {
                         cclportIndex, 0);
             }
 
-            // 999 marks the search as finished while delaying creation of the UPS object, as the
-            // original comment notes.
+            // 999 marks the search as finished while delaying creation of the UPS object.
             util.cclsetDataIntExt(Monitor1.osName, 2204,
                     cclportIndex, 999, upsCounter, 0); //搜索完成把ups型号置
             //位为无限大，暂不建立UPS
@@ -242,13 +241,13 @@ public class ThreadUSB extends ThreadCom1 {
         else if (this.searchWH(5))
             return cclReturn = 1;
 
-        ReturnData = OrderUPS(19, "");
+        result = OrderUPS(19, "");
         try {
             Thread.sleep(800);
         } catch (InterruptedException ex1) {
         }
-        if (ReturnData != 1) {
-            ReturnData = OrderUPS(19, "");
+        if (result != 1) {
+            result = OrderUPS(19, "");
             try {
                 Thread.sleep(800);
             } catch (InterruptedException ex) {
@@ -257,38 +256,38 @@ public class ThreadUSB extends ThreadCom1 {
         // A reply to command 19 proves a UPS is there. Command 30 then chooses protocol 12,
         // otherwise command 2 chooses protocol 1, and if neither answers the protocol falls back
         // to 4.
-        if (ReturnData == 1) {
+        if (result == 1) {
             cclReturn = 1;
             foundUPS = 1;
-            ReturnData = OrderUPS(30, "");
+            result = OrderUPS(30, "");
             try {
                 Thread.sleep(800);
             } catch (InterruptedException ex) {
             }
-            if (ReturnData != 1) {
-                ReturnData = OrderUPS(30, "");
+            if (result != 1) {
+                result = OrderUPS(30, "");
                 try {
                     Thread.sleep(800);
                 } catch (InterruptedException ex) {
                 }
             }
-            if (ReturnData == 1) {
+            if (result == 1) {
                 this.cclProtocol = 12;
             } else {
-                ReturnData = OrderUPS(2, "");
+                result = OrderUPS(2, "");
                 try {
                     Thread.sleep(800);
                 } catch (InterruptedException ex) {
                 }
 
-                if (ReturnData != 1) {
-                    ReturnData = OrderUPS(2, "");
+                if (result != 1) {
+                    result = OrderUPS(2, "");
                     try {
                         Thread.sleep(800);
                     } catch (InterruptedException ex) {
                     }
                 }
-                if (ReturnData == 1) {
+                if (result == 1) {
                     cclReturn = 1;
                     foundUPS = 1;
                     this.cclProtocol = 1;
@@ -333,7 +332,7 @@ public class ThreadUSB extends ThreadCom1 {
     int OrderUPS(int indexCommand, String sPara) {
         int returnData = -1;
         String sCommand = null;
-        if (indexCommand >= 0 && indexCommand < 205) {
+        if (indexCommand >= 0 && indexCommand < UpsProt.COMMAND_COUNT) {
             if (sPara.equals("")) {
                 sCommand = UpsProt.command[indexCommand];
                 sCommand += UpsProt.commandEnd;
@@ -456,8 +455,7 @@ public class ThreadUSB extends ThreadCom1 {
             if (Monitor1.osVersion < 6)
                 return 0;
 
-            String osVersion = (String) System.getProperty("os.version");
-            if (osVersion.indexOf("ESX") >= 0) {
+            if (System.getProperty("os.version").indexOf("ESX") >= 0) {
                 return 1;
             }
             // Checked before any device scan. Newer osVersion values go straight to the esx
@@ -537,7 +535,7 @@ public class ThreadUSB extends ThreadCom1 {
                 upsCounter);
         vid = util.cclgetDataIntExt(Monitor1.osName, 2229, cclportIndex, 0,
                 upsCounter);
-        seviralNum = (String) util.cclgetUPSInfoString(Monitor1.osName,
+        serialNum = util.cclgetUPSInfoString(Monitor1.osName,
                 2212, cclportIndex, upsCounter, -1, 0);
     }
 
@@ -560,7 +558,7 @@ public class ThreadUSB extends ThreadCom1 {
             int find = 0;
             if (Monitor1.osName == 6) {
                 synchronized (object) {
-                    dev = usb.findDevice(pid, vid, seviralNum);
+                    dev = usb.findDevice(pid, vid, serialNum);
                 }
 
                 if (dev == 0) {
@@ -574,35 +572,35 @@ public class ThreadUSB extends ThreadCom1 {
                 }
             } else {
                 // The search slot is upsCounter when devices are opened from file. Otherwise it is
-                // the mapped slot in USBDeviceUtil.flag, and the same slot is used to fetch the
+                // the mapped slot in USBDeviceUtil.deviceSlot, and the same slot is used to fetch the
                 // handle.
                 if (USBDeviceUtil.whichUsb == 1) {
                     if (USBDeviceUtil.openFromFile) {
                         synchronized (object) {
-                            find = linuxUsb.findUSBDevices(seviralNum, pid, vid,
+                            find = linuxUsb.findUSBDevices(serialNum, pid, vid,
                                     upsCounter);
                         }
                         dev = linuxUsb.getHandleByIndex(upsCounter);
                     } else {
                         synchronized (object) {
-                            find = linuxUsb.findUSBDevices(seviralNum, pid,
-                                    vid, USBDeviceUtil.flag[upsCounter]);
+                            find = linuxUsb.findUSBDevices(serialNum, pid,
+                                    vid, USBDeviceUtil.deviceSlot[upsCounter]);
                         }
-                        dev = linuxUsb.getHandleByIndex(USBDeviceUtil.flag[upsCounter]);
+                        dev = linuxUsb.getHandleByIndex(USBDeviceUtil.deviceSlot[upsCounter]);
                     }
                 } else {
                     if (USBDeviceUtil.openFromFile) {
                         synchronized (object) {
-                            find = usb.findUSBDevices(seviralNum, pid, vid,
+                            find = usb.findUSBDevices(serialNum, pid, vid,
                                     upsCounter);
                         }
                         dev = usb.getHandleByIndex(upsCounter);
                     } else {
                         synchronized (object) {
-                            find = usb.findUSBDevices(seviralNum, pid, vid,
-                                    USBDeviceUtil.flag[upsCounter]);
+                            find = usb.findUSBDevices(serialNum, pid, vid,
+                                    USBDeviceUtil.deviceSlot[upsCounter]);
                         }
-                        dev = usb.getHandleByIndex(USBDeviceUtil.flag[upsCounter]);
+                        dev = usb.getHandleByIndex(USBDeviceUtil.deviceSlot[upsCounter]);
                     }
                 }
                 // The flag is taken from the search result, while dev is read from the slot either
@@ -625,7 +623,7 @@ public class ThreadUSB extends ThreadCom1 {
         ret += " vid:";
         ret += vid;
         ret += " serialno:";
-        ret += seviralNum;
+        ret += serialNum;
         ret += " upsCounter:";
         ret += upsCounter;
         ret += " linuxSo:";

@@ -26,7 +26,7 @@ public class USBDeviceUtil {
 	/** true: the UPS were opened from the port table, the device slot is the UPS index */
 	public static boolean openFromFile = false;
 	/** UPS index -> device slot of the USB library, after searchUSB */
-	public static int[] flag = new int[16];
+	public static int[] deviceSlot = new int[16];
 
 	/** Opens the USB and HID UPS listed in the port table and starts a thread for each. */
 	public static void openUSBFromFile() {
@@ -61,9 +61,9 @@ public class USBDeviceUtil {
 		whichUsb = util.cclgetDataInt(os, 202, -1, 0) == 1 ? 1 : 0;
 		List<WindowsUSB.Device> list = whichUsb == 1 ? new LinuxUsbEsx().findAllUSB() : new WindowsUSB().findAllUSB();
 		int n = 0;
-		for (int i = 0; i < list.size() && n < flag.length; i++) {
+		for (int i = 0; i < list.size() && n < deviceSlot.length; i++) {
 			WindowsUSB.Device d = list.get(i);
-			flag[n] = i;
+			deviceSlot[n] = i;
 			setDevice(n, d.vid, d.pid, d.serial);
 			n++;
 		}
