@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import monitor1.log.Debug;
+import monitor1.usb.USBDeviceUtil;
 
 import santak.hid.HidApi;
 import santak.hid.HidApiWrapper;
@@ -27,7 +28,7 @@ public class ThreadHID extends ThreadCom1 {
 	private String serialNumber;
 	private volatile boolean polling = true;
 	private boolean running;
-	private HidApi serial = new HidApiWrapper();
+	private HidApi hid = new HidApiWrapper();
 	private XCPData data = new XCPData();
 	private boolean readParam = true; // 是否读取参数信息
 	private int counter = 0; // 记数器
@@ -35,7 +36,7 @@ public class ThreadHID extends ThreadCom1 {
 	private Map cmdToHIDId = new HashMap();
 
 	public ThreadHID(int vendorId, String serialNumber, int upsIndex) {
-		super(0L, LOSTCOUNT, upsIndex, "HID", 2400);
+		super(0L, USBDeviceUtil.USB_PORT, upsIndex, "HID", 2400);
 		this.vendorId = vendorId;
 		this.serialNumber = serialNumber;
 		this.debugInfo = getDeviceInfo();
@@ -83,7 +84,7 @@ public class ThreadHID extends ThreadCom1 {
 			}
 		}
 
-		serial.close();
+		hid.close();
 		portOpen = 0;
 		running = false;
 		Debug.out(debugInfo + "ThreadHid stopped, threadid="
@@ -93,15 +94,15 @@ public class ThreadHID extends ThreadCom1 {
 	private void openPort() {
 		try {
 			portOpen = 0;
-			serial.close();
+			hid.close();
 			Debug.out(debugInfo + "open:vendorId=" + vendorId + ",serial="
 					+ serialNumber + ",upsCounter=" + upsCounter);
-			int rcode = serial.openOneDevice(vendorId, 0, serialNumber);
+			int rcode = hid.openOneDevice(vendorId, 0, serialNumber);
 			Debug.out(debugInfo + "HID open result :" + rcode);
 			if (rcode == 0) {
 				portOpen = 1;
 			}
-			serial.setDelay(50);
+			hid.setDelay(50);
 		} catch (Exception e) {
 			Debug.out(debugInfo + "Open HID error:" + e.toString());
 		}
@@ -113,7 +114,7 @@ public class ThreadHID extends ThreadCom1 {
 			sendImmediateCommand();
 		// Marks all cached device values as expired, so each i_Get in this pass asks the device
 		// again instead of returning stale data.
-		serial.expiredAllData();
+		hid.expiredAllData();
 		try {
 			refreshHIDData();
 			checkReadParam();
@@ -129,7 +130,7 @@ public class ThreadHID extends ThreadCom1 {
 	void refreshHIDData() throws Exception {
 		int rcode;
 
-		rcode = serial.i_Get(83, data);
+		rcode = hid.i_Get(83, data);
 		Debug.out(debugInfo + "HID i_Get POWERCONVERTER_CONVERTERTYPE result="
 				+ rcode + ",value=" + data.getLongValue());
 		if (rcode == 0) {
@@ -222,7 +223,7 @@ public class ThreadHID extends ThreadCom1 {
 		getIntData(112, 1014);
 		getIntData(5, 826);
 
-		rcode = serial.i_Get(3, data);
+		rcode = hid.i_Get(3, data);
 
 		Debug.out(debugInfo + "HID i_Get BATTERY_TEST result=" + rcode
 				+ ",value=" + data.getLongValue());
@@ -302,7 +303,7 @@ public class ThreadHID extends ThreadCom1 {
 	/** 获取整数值，可以除以10 */
 	private int getIntData(int id, int rmiIndex, int div, int index)
 			throws Exception {
-		int rcode = serial.i_Get(id, data);
+		int rcode = hid.i_Get(id, data);
 		if (rcode == 0) {
 			// Integer division truncates, e.g. 2305 / 10 gives 230.
 			util.cclsetUPSInfoData(Monitor1.osName, rmiIndex,
@@ -319,7 +320,7 @@ public class ThreadHID extends ThreadCom1 {
 	}
 
 	private int getDisableData(int id, int rmiIndex, int disableValue) throws Exception {
-		int rcode = serial.i_Get(id, data);
+		int rcode = hid.i_Get(id, data);
 		if (rcode == 0) {
 			if (data.getLongValue() == disableValue)
 				setInt(0, rmiIndex);
@@ -337,7 +338,7 @@ public class ThreadHID extends ThreadCom1 {
 	/** 获取整数值，可以除以10 */
 	private int getLSTimerData(int id, int rmiIndex, int div, int index)
 			throws Exception {
-		int rcode = serial.i_Get(id, data);
+		int rcode = hid.i_Get(id, data);
 		if (rcode == 0) {
 			int value = ((int) data.getLongValue()) / div;
 			// A device value of -1 is stored as 99999. The command path maps 99999 back to -1
@@ -357,7 +358,7 @@ public class ThreadHID extends ThreadCom1 {
 	}
 
 	private int getData(int id) throws Exception {
-		int rcode = serial.i_Get(id, data);
+		int rcode = hid.i_Get(id, data);
 		Debug.out(debugInfo + "HID get " + getXcpPathKey(id) + " result="
 				+ rcode + ",value=" + data.getLongValue());
 		return rcode;
@@ -377,7 +378,7 @@ public class ThreadHID extends ThreadCom1 {
 	/** 处理告警状态 */
 	private int getAlarm(int id, int status, boolean hasEvent,
 			boolean alarmInTrue) throws Exception {
-		int rcode = serial.i_Get(id, data);
+		int rcode = hid.i_Get(id, data);
 		if (rcode == 0) {
 			if (isAlarm(data.getBooleanValue(), alarmInTrue))
 				setStatus(status);
@@ -408,14 +409,14 @@ public class ThreadHID extends ThreadCom1 {
 
 	private boolean isAcFail() throws Exception {
 		// 交流输入失败
-		int rcode = serial.i_Get(65, data);
+		int rcode = hid.i_Get(65, data);
 		Debug.out(debugInfo + "HID_GET POWERSUMMARY_ACPRESENT result=" + rcode
 				+ ",value=" + data.getLongValue());
 		if (rcode == 0) {
 			if (!data.getBooleanValue())
 				return true;
 		}
-		rcode = serial.i_Get(33,
+		rcode = hid.i_Get(33,
 				data);
 		Debug
 				.out(debugInfo
@@ -426,7 +427,7 @@ public class ThreadHID extends ThreadCom1 {
 				return true;
 		}
 
-		rcode = serial.i_Get(30,
+		rcode = hid.i_Get(30,
 				data);
 		Debug
 				.out(debugInfo
@@ -440,14 +441,14 @@ public class ThreadHID extends ThreadCom1 {
 	}
 
 	private boolean isAvr() throws Exception {
-		int rcode = serial.i_Get(28, data);
+		int rcode = hid.i_Get(28, data);
 		Debug.out(debugInfo + "HID_GET POWERCONVERTER_INPUT1_BOOST result="
 				+ rcode + ",value=" + data.getLongValue());
 		if (rcode == 0) {
 			if (data.getBooleanValue())
 				return true;
 		}
-		rcode = serial.i_Get(29, data);
+		rcode = hid.i_Get(29, data);
 		Debug.out(debugInfo + "HID_GET POWERCONVERTER_INPUT1_BUCK result="
 				+ rcode + ",value=" + data.getLongValue());
 		if (rcode == 0) {
@@ -474,7 +475,7 @@ public class ThreadHID extends ThreadCom1 {
 		}
 
 		// 内部故障
-		rcode = serial.i_Get(74, data);
+		rcode = hid.i_Get(74, data);
 		Debug.out(debugInfo + "HID_GET POWERSUMMARY_INTERNALFAILURE result="
 				+ rcode + ",value=" + data.getLongValue());
 		if (rcode == 0) {
@@ -487,7 +488,7 @@ public class ThreadHID extends ThreadCom1 {
 	/** 处理扩展告警状态 */
 	private int getExtendAlarm(int id, int status, boolean hasEvent,
 			boolean alarmInTrue) throws Exception {
-		int rcode = serial.i_Get(id, data);
+		int rcode = hid.i_Get(id, data);
 		Debug.out(debugInfo + "HID get  " + getXcpPathKey(id) + ", result="
 				+ rcode + ",value=" + data.getLongValue());
 		if (rcode == 0) {
@@ -515,7 +516,7 @@ public class ThreadHID extends ThreadCom1 {
 		// Cleared before reading, so a failure partway through does not repeat the parameter read
 		// until checkReadParam or a command sets the flag again.
 		readParam = false;
-		int rcode = serial.i_Get(88, data);
+		int rcode = hid.i_Get(88, data);
 		if (rcode == 0)
 			cclProtocol = (int) data.getLongValue();
 		else
@@ -977,7 +978,7 @@ public class ThreadHID extends ThreadCom1 {
 	/** 发送数据 */
 	private void setValue(int id, int value) {
 		try {
-			int rcode = serial.i_Set(id, value);
+			int rcode = hid.i_Set(id, value);
 			Debug.out(debugInfo + "HID set " + getXcpPathKey(id) + " value="
 					+ value + " result=" + rcode);
 		} catch (Exception e) {
@@ -1084,8 +1085,7 @@ public class ThreadHID extends ThreadCom1 {
 
 	/** 返回设备信息 */
 	protected String getDeviceInfo() {
-		String ret = "HID " + this + " upsCounter=" + upsCounter
+		return "HID " + this + " upsCounter=" + upsCounter
 				+ " SerialNumber=" + serialNumber + " ";
-		return ret;
 	}
 }

@@ -19,7 +19,7 @@ import santak.hid.HidApiWrapper;
  * with product id 0 (its thread opens it by vendor id and serial number only).
  */
 public class USBDeviceUtil {
-	private static final int USB_PORT = 4;
+	public static final int USB_PORT = 4;
 
 	/** USB library of ThreadUSB's device lookup: 1 LinuxUsbEsx, 0 WindowsUSB (as key 202) */
 	public static int whichUsb = 0;
