@@ -571,7 +571,6 @@ public class SimulatedUPS {
 	public synchronized String getSerial() { tick(); return serial; }
 	public synchronized int getVid() { tick(); return vid; }
 	public synchronized int getPid() { tick(); return pid; }
-	/** the last command answer() got (without CR) */
 
 	/** V; 0 while AC is absent */
 	public synchronized double getInputVolts() { tick(); return ac ? inputVolts : 0.0; }

@@ -169,7 +169,6 @@ public class ThreadUSB extends ThreadCom1 {
         int cclReturn = -1; // 串口是否找到
         int result = -1;
         foundUPS = 0;
-        int i = 0;
         //if the usb library type is not in the config file yet, detect it and write it back
         if (linuxSo == -1 && (Monitor1.osName == 8
                 || Monitor1.osName == 24)) {
