@@ -309,24 +309,15 @@ public class Monitor1 {
 			}		
 		}
 	}
-	static Class monitor1Class;
 	public static void stopMonitor(boolean isExit) {
 		util.cclsetData(osName, 145, 0,"",-1,0);
 		util.cclwriteLastEvent(19,-1,-1 );
 		util.cclsetUPSInfoData(osName,  138, 19, "", -1, -1, 0, -1, 0);
 		try {
-
-			Class c;
-			if (monitor1Class == null) {
-				c = classForName("monitor1.Monitor1");
-				monitor1Class = c;
-			} else {
-				c = monitor1Class;
-			}
 			// Waits up to 10 seconds on the class monitor plus 1 second before the ports are
 			// closed.
-			synchronized (c) {
-				(monitor1Class == null ? (monitor1Class = classForName("monitor1.Monitor1")) : monitor1Class).wait(10000);
+			synchronized (Monitor1.class) {
+				Monitor1.class.wait(10000);
 			}
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {
@@ -521,17 +512,6 @@ public class Monitor1 {
 			return Integer.parseInt(v[0]) * 100 + Integer.parseInt(v[1]);
 		} catch (Exception e) {
 			return 0;
-		}
-	}
-	/**
-	 * Changes the checked ClassNotFoundException into an unchecked error, so callers need no
-	 * handler.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }
