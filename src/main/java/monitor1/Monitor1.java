@@ -65,9 +65,9 @@ public class Monitor1 {
 		util.cclsetData(osName, 124, -1,filePath,-1,0);
 		util.cclsetData(osName, 109, -1,filePath + "SNMPCFG.CSV",-1,0);//snmp
 		util.cclsetData(osName, 147, -1,filePath + "SNMPEVENT.CSV",-1,0);		
-		long ddd=System.currentTimeMillis();
+		long waitStart=System.currentTimeMillis();
 		// Waits up to 5 seconds while key 120 is 1; an early 0 ends the wait at once.
-		while (System.currentTimeMillis()-ddd<5000) {
+		while (System.currentTimeMillis()-waitStart<5000) {
 			if (util.cclgetDataInt(osName,120,-1,0)==1) {
 				try {					
 					Thread.sleep(500);
@@ -117,9 +117,9 @@ public class Monitor1 {
 		util.cclsetData(osName, 116, 5,"",-1,0);
 		
 		new SNMPAgent();
-		ddd=System.currentTimeMillis();
+		waitStart=System.currentTimeMillis();
 		// Gives resMonitor up to 5 seconds to become non-null before the timer thread starts.
-		while (resMonitor==null&&System.currentTimeMillis()-ddd<5000) {
+		while (resMonitor==null&&System.currentTimeMillis()-waitStart<5000) {
 			try {					
 				Thread.sleep(500);
 			} catch (InterruptedException e1) {
@@ -135,8 +135,7 @@ public class Monitor1 {
 		Shutdown.instance.updateRemoteDownAgents();
 		
 		if (osName==6) {
-			MacUSBInit usbInit = new MacUSBInit();
-			usbInit.start();
+			new MacUSBInit().start();
 			try {
 				Thread.sleep(5000);
 			} catch (Exception e) {
@@ -299,8 +298,7 @@ public class Monitor1 {
 				{					
 					String sIP=localHostAddress;	
 					util.cclsetData(osName, 1925, -1, sIP,bcastNo, 0);
-					String sBcastIP="";			
-					sBcastIP=util.getBcastIP(sIP,"255.255.255.0");
+					String sBcastIP=util.getBcastIP(sIP,"255.255.255.0");
 					util.cclsetData(osName, 1927, -1, sBcastIP,bcastNo, 0);
 					util.cclsetData(osName, 1926, 1,"",-1,0);				
 				}
@@ -355,9 +353,8 @@ public class Monitor1 {
 		osName = sutil.getosName();
 		localHostName=sutil.getLocalHostNameUpdated(osName);
 		if ((osName==8 || osName==24)&&sutil.isSupportUsbOnLinux(osVersion) && util.isESX()) {
-			Runtime rt = Runtime.getRuntime();	
 			try {				
-				rt.exec(new String[] {"esxcfg-module", "-s", "libusb_support=1", "usb.o"});
+				Runtime.getRuntime().exec(new String[] {"esxcfg-module", "-s", "libusb_support=1", "usb.o"});
 			} catch (Exception e) {	
 				e.printStackTrace();
 			}
@@ -475,7 +472,6 @@ public class Monitor1 {
 			
 			//if RMI is not running, start it and retry the client for 180 seconds
 			util.tool.startRMIServer(osName);			
-			Date cur;
 			// Starts the server, then retries the client every 3 seconds until it connects or 180
 			// seconds have passed.
 			Date addedDate = util.currentAddSeconds(180);
@@ -489,8 +485,7 @@ public class Monitor1 {
 				} catch (InterruptedException e1) {
 			
 				}	
-				cur= new Date();
-				if (cur.after(addedDate)) {
+				if (new Date().after(addedDate)) {
 					break;
 				}
 			} while (true);
