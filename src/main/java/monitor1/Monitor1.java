@@ -189,7 +189,6 @@ public class Monitor1 {
 				// Walks backward so that shifting later entries left does not skip any entry still
 				// to check.
 				for (int i=tmpInt-1;i>=0;i--) {
-					String sPortName = util.cclgetDataString(osName, 2202,i,0);
 					int portIndex = util.cclgetDataInt(osName, 2209,i,0);
 					if (util.isComThreadNull(portIndex)) {
 						//close this port
