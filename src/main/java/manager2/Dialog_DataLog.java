@@ -53,7 +53,7 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
   static int selProtocol;
   static String selPort;
   static String selUPS;
-  int tmpPortIndex = 0;
+  int selPortIndex = 0;
   int[] portIndexArray = {0,1,2,3,4};
   // remote view: the agent's port position of each port-combo position
   int[] agentPortArray = {0,1,2,3,4};
@@ -221,12 +221,12 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
   private int sortData[] = new int[MAX_DATA_NUM];
 
   private static float[] fData = new float[MAX_DATA_NUM];
-  private static int PROTOCOL;
-  private static String PORTNAME;
-  private static String UPSNAME;
+  private static int recProtocol;
+  private static String recPort;
+  private static String recUPS;
 
   public Dialog_DataLog(Frame frame) {
-    super((java.awt.Frame)frame);
+    super(frame);
     enableEvents(java.awt.AWTEvent.WINDOW_EVENT_MASK);
     try {
       jbInit();
@@ -236,8 +236,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
     init();
   }
 
-  public Dialog_DataLog(Dialog ddd) {
-    super((java.awt.Dialog)ddd);
+  public Dialog_DataLog(Dialog dialog) {
+    super(dialog);
     enableEvents(java.awt.AWTEvent.WINDOW_EVENT_MASK);
     try {
       jbInit();
@@ -459,7 +459,7 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
   /**
    * This must run before any use of buttonData or labelData. jbInit calls it first.
    */
-  private void initlabels(){
+  private void initLabels(){
     for(int i=0;i<MAX_DATA_NUM; i++ ){
           for(int j=0;j<MAX_DATA_ROW;j++){
                   labelData[i][j]= new JLabel();
@@ -478,7 +478,7 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
  }
 
   private void jbInit() throws Exception {
-      this.initlabels();
+      this.initLabels();
 
     setTitle("Confirmation");
     jPanel1.setLayout(xYLayout1);
@@ -1112,41 +1112,41 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
   }
 
   /**
-   * data1 and data2 are 1-based positions in selDataLog. The method returns -1 as soon as any
+   * first and last are 1-based positions in selDataLog. The method returns -1 as soon as any
    * mapped record is still the empty placeholder.
    */
-  int checkData( int platform, int data1, int data2 ) {
-    int cclRetuen = 1;
+  int checkData( int platform, int first, int last ) {
+    int cclReturn = 1;
     int i;
     int j;
 
-    for ( i = data1; i <= data2; i ++ ){
+    for ( i = first; i <= last; i ++ ){
          j = selDataLog[i-1];
          if (DataLog[j].equals(""))
          {
-           cclRetuen = -1;
+           cclReturn = -1;
            break;
          }
     }
-    return cclRetuen;
+    return cclReturn;
   }
 
   /**
    * The empty string is the "not yet loaded" marker that checkData tests for.
    */
-  void initDataLog( int data1 ){
+  void initDataLog( int count ){
     int i;
-    for ( i = 0; i < data1; i ++ ){
+    for ( i = 0; i < count; i ++ ){
       DataLog[i] = "";
     }
   }
 
   /**
-   * one and two are 0-based, inclusive positions in selDataLog, not DataLog indices. Callers pass
+   * first and last are 0-based, inclusive positions in selDataLog, not DataLog indices. Callers pass
    * start-1 and end-1 because start and end are 1-based. For example, page 16 to 30 is passed as
    * 15 and 29.
    */
-  void showData( int one, int two ){
+  void showData( int first, int last ){
     int i,j;
     String tmpString;
 
@@ -1157,10 +1157,10 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
     }
     clearData();
 
-    // Screen row i, from 1 to 15, maps to selDataLog[one+i-1]. That value is then the real index
+    // Screen row i, from 1 to 15, maps to selDataLog[first+i-1]. That value is then the real index
     // into DataLog and DeleteFlag.
-    for ( i = 1; i <= ( two - one + 1 ); i++){
-      j = selDataLog[one + i -1];
+    for ( i = 1; i <= ( last - first + 1 ); i++){
+      j = selDataLog[first + i -1];
       showOneData( i, DataLog[j], j );
     }
     tmpString = String.valueOf(start) + " - ";
@@ -1174,10 +1174,10 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
    * no is the 1-based screen row and index is the DataLog index whose delete flag is shown. The
    * label text comes from the static fields filled by the parse just above it.
    */
-  void showOneData( int no, String string, int index) {
+  void showOneData( int no, String record, int index) {
     int i;
 
-    if ( this.magetDataLogData(string) == 1 ) {
+    if ( this.magetDataLogData(record) == 1 ) {
 
       switch (no) {
         // The default branch serves row 1. Rows 2 to 15 have their own cases, so any other row
@@ -1189,8 +1189,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
                                                sutil.sutilDay));
 
           jLabel2_1.setText(mautil.timeString);
-          jLabel3_1.setText(PORTNAME);
-          jLabel4_1.setText(UPSNAME);
+          jLabel3_1.setText(recPort);
+          jLabel4_1.setText(recUPS);
           if (DeleteFlag[index] == 1 )
             jCheckBox1.setSelected( true );
           else
@@ -1203,8 +1203,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
                                                sutil.sutilDay));
 
           jLabel2_2.setText(mautil.timeString);
-          jLabel3_2.setText(PORTNAME);
-          jLabel4_2.setText(UPSNAME);
+          jLabel3_2.setText(recPort);
+          jLabel4_2.setText(recUPS);
           if (DeleteFlag[index] == 1 )
             jCheckBox2.setSelected( true );
           else
@@ -1217,8 +1217,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
                                                sutil.sutilDay));
 
           jLabel2_3.setText(mautil.timeString);
-          jLabel3_3.setText(PORTNAME);
-          jLabel4_3.setText(UPSNAME);
+          jLabel3_3.setText(recPort);
+          jLabel4_3.setText(recUPS);
           if (DeleteFlag[index] == 1 )
             jCheckBox3.setSelected( true );
           else
@@ -1231,8 +1231,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
                                                sutil.sutilDay));
 
           jLabel2_4.setText(mautil.timeString);
-          jLabel3_4.setText(PORTNAME);
-          jLabel4_4.setText(UPSNAME);
+          jLabel3_4.setText(recPort);
+          jLabel4_4.setText(recUPS);
           if (DeleteFlag[index] == 1 )
             jCheckBox4.setSelected( true );
           else
@@ -1245,8 +1245,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
                                                sutil.sutilDay));
 
           jLabel2_5.setText(mautil.timeString);
-          jLabel3_5.setText(PORTNAME);
-          jLabel4_5.setText(UPSNAME);
+          jLabel3_5.setText(recPort);
+          jLabel4_5.setText(recUPS);
           if (DeleteFlag[index] == 1 )
             jCheckBox5.setSelected( true );
           else
@@ -1259,8 +1259,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
                                                sutil.sutilDay));
 
           jLabel2_6.setText(mautil.timeString);
-          jLabel3_6.setText(PORTNAME);
-          jLabel4_6.setText(UPSNAME);
+          jLabel3_6.setText(recPort);
+          jLabel4_6.setText(recUPS);
           if (DeleteFlag[index] == 1 )
             jCheckBox6.setSelected( true );
           else
@@ -1273,8 +1273,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
                                                sutil.sutilDay));
 
           jLabel2_7.setText(mautil.timeString);
-          jLabel3_7.setText(PORTNAME);
-          jLabel4_7.setText(UPSNAME);
+          jLabel3_7.setText(recPort);
+          jLabel4_7.setText(recUPS);
           if (DeleteFlag[index] == 1 )
             jCheckBox7.setSelected( true );
           else
@@ -1286,8 +1286,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
                                                sutil.sutilMonth,
                                                sutil.sutilDay));
           jLabel2_8.setText(mautil.timeString);
-          jLabel3_8.setText(PORTNAME);
-          jLabel4_8.setText(UPSNAME);
+          jLabel3_8.setText(recPort);
+          jLabel4_8.setText(recUPS);
           if (DeleteFlag[index] == 1 )
             jCheckBox8.setSelected( true );
           else
@@ -1299,8 +1299,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
                                                sutil.sutilMonth,
                                                sutil.sutilDay));
           jLabel2_9.setText(mautil.timeString);
-          jLabel3_9.setText(PORTNAME);
-          jLabel4_9.setText(UPSNAME);
+          jLabel3_9.setText(recPort);
+          jLabel4_9.setText(recUPS);
           if (DeleteFlag[index] == 1 )
             jCheckBox9.setSelected( true );
           else
@@ -1312,8 +1312,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
                                                sutil.sutilMonth,
                                                sutil.sutilDay));
           jLabel2_10.setText(mautil.timeString);
-          jLabel3_10.setText(PORTNAME);
-          jLabel4_10.setText(UPSNAME);
+          jLabel3_10.setText(recPort);
+          jLabel4_10.setText(recUPS);
           if (DeleteFlag[index] == 1 )
             jCheckBox10.setSelected( true );
           else
@@ -1325,8 +1325,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
                                                sutil.sutilMonth,
                                                sutil.sutilDay));
           jLabel2_11.setText(mautil.timeString);
-          jLabel3_11.setText(PORTNAME);
-          jLabel4_11.setText(UPSNAME);
+          jLabel3_11.setText(recPort);
+          jLabel4_11.setText(recUPS);
           if (DeleteFlag[index] == 1 )
             jCheckBox11.setSelected( true );
           else
@@ -1338,8 +1338,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
                                                sutil.sutilMonth,
                                                sutil.sutilDay));
           jLabel2_12.setText(mautil.timeString);
-          jLabel3_12.setText(PORTNAME);
-          jLabel4_12.setText(UPSNAME);
+          jLabel3_12.setText(recPort);
+          jLabel4_12.setText(recUPS);
           if (DeleteFlag[index] == 1 )
             jCheckBox12.setSelected( true );
           else
@@ -1351,8 +1351,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
                                                sutil.sutilMonth,
                                                sutil.sutilDay));
           jLabel2_13.setText(mautil.timeString);
-          jLabel3_13.setText(PORTNAME);
-          jLabel4_13.setText(UPSNAME);
+          jLabel3_13.setText(recPort);
+          jLabel4_13.setText(recUPS);
           if (DeleteFlag[index] == 1 )
             jCheckBox13.setSelected( true );
           else
@@ -1364,8 +1364,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
                                                sutil.sutilMonth,
                                                sutil.sutilDay));
           jLabel2_14.setText(mautil.timeString);
-          jLabel3_14.setText(PORTNAME);
-          jLabel4_14.setText(UPSNAME);
+          jLabel3_14.setText(recPort);
+          jLabel4_14.setText(recUPS);
           if (DeleteFlag[index] == 1 )
             jCheckBox14.setSelected( true );
           else
@@ -1377,8 +1377,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
                                                sutil.sutilMonth,
                                                sutil.sutilDay));
           jLabel2_15.setText(mautil.timeString);
-          jLabel3_15.setText(PORTNAME);
-          jLabel4_15.setText(UPSNAME);
+          jLabel3_15.setText(recPort);
+          jLabel4_15.setText(recUPS);
           if (DeleteFlag[index] == 1 )
             jCheckBox15.setSelected( true );
           else
@@ -1392,7 +1392,7 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
                    else if(i==INDEX_TEMP){
                    // Protocol 104 also reports a missing temperature as 0, so 0 is hidden for that
                    // protocol only.
-                   if((PROTOCOL==104)&&((fData[i]==0)||(fData[i]==999)))
+                   if((recProtocol==104)&&((fData[i]==0)||(fData[i]==999)))
                   labelData[i][no-1].setText("--");
                    else
                   labelData[i][no-1].setText(this.getDisplayString(fData[i]));
@@ -1732,10 +1732,10 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
    * last page disables Next and End.
    */
   void jButtonNext_actionPerformed(ActionEvent actionevent) {
-    start = start + 15;
+    start = start + MAX_DATA_ROW;
     if( start > selCount )
     {
-      start = start - 15;
+      start = start - MAX_DATA_ROW;
       jButtonNext.setEnabled( false );
 
     }
@@ -1758,7 +1758,7 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
    * re-enables the forward buttons.
    */
   void jButtonPrev_actionPerformed(ActionEvent actionevent) {
-    start = start - 15;
+    start = start - MAX_DATA_ROW;
     if( start < 1 )
     {
       start = 1;
@@ -1782,10 +1782,10 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
       if( start <=1)
       {
         start = 1;
-        if (selCount <= 15)
+        if (selCount <= MAX_DATA_ROW)
           end = selCount;
         else
-          end = 15;
+          end = MAX_DATA_ROW;
         jButtonPrev.setEnabled( false );
         jButtonHome.setEnabled( false );
         }
@@ -1904,7 +1904,7 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
       // An empty filtered view still rewrites the file, because records from other ports or UPS
       // units remain in DataLog.
       String tmpfile = mautil.magetDataString( Manager2.osName, 105,-1, Manager2.ViewBuffer );
-      File fff2 = new File( tmpfile );
+      File tmpLogFile = new File( tmpfile );
 
       try {
         // The temp file is written first with the CSV header, so that getCount on reload skips it
@@ -1930,9 +1930,9 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
        } else {
         // The log file is deleted before the rename because renameTo may fail when the target
         // exists.
-        File fff1 = new File( fileName );
-        fff1.delete();
-        fff2.renameTo( fff1 );
+        File logFile = new File( fileName );
+        logFile.delete();
+        tmpLogFile.renameTo( logFile );
        }
       return;
     }
@@ -1951,7 +1951,7 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
 
     this.showData( start - 1, end - 1);
     String tmpfile = mautil.magetDataString( Manager2.osName, 105,-1, Manager2.ViewBuffer );
-    File fff2 = new File( tmpfile );
+    File tmpLogFile = new File( tmpfile );
 
     try {
       FileOutputStream fos = new FileOutputStream( tmpfile,false );
@@ -1971,9 +1971,9 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
     if ( Manager2.osName == 29 ) {
         mautil.maWriteDataLog( Manager2.osName );
     }else {
-      File fff1 = new File( fileName );
-      fff1.delete();
-      fff2.renameTo( fff1 );
+      File logFile = new File( fileName );
+      logFile.delete();
+      tmpLogFile.renameTo( logFile );
     }
   }
 
@@ -2034,7 +2034,7 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
     this.clearData();
 
     String tmpfile = mautil.magetDataString( Manager2.osName, 105,-1, Manager2.ViewBuffer );
-    File fff2 = new File( tmpfile );
+    File tmpLogFile = new File( tmpfile );
 
     try {
       FileOutputStream fos = new FileOutputStream( tmpfile,false );
@@ -2055,9 +2055,9 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
     if ( Manager2.osName==29 ) {
        mautil.maWriteDataLog( Manager2.osName);
      } else {
-          File fff1 = new File(fileName);
-          fff1.delete();
-          fff2.renameTo(fff1);
+          File logFile = new File(fileName);
+          logFile.delete();
+          tmpLogFile.renameTo(logFile);
     }
   }
 
@@ -2093,11 +2093,11 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
   }
 
   /**
-   * This runs only for the local buffer. Remote records were already filled during init. data1 and
-   * data2 count valid records (1-based), so invalid lines are skipped without using a slot. The
+   * This runs only for the local buffer. Remote records were already filled during init. first and
+   * last count valid records (1-based), so invalid lines are skipped without using a slot. The
    * slot j matches the order used by getCount.
    */
-  void getData(int platform, int data1, int data2) {
+  void getData(int platform, int first, int last) {
     int j = 0;
     String cclReturn = null;
     if ( Manager2.ViewBuffer == 0 ) {
@@ -2110,7 +2110,7 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
           for (cclReturn = lnr.readLine();
                cclReturn != null; cclReturn = lnr.readLine()) {
             if( this.magetDataLogData(cclReturn) == 1 ) {
-              if( ((j + 1) >= data1) && ((j + 1) <= data2) )
+              if( ((j + 1) >= first) && ((j + 1) <= last) )
                 DataLog[j] = cclReturn;
               j++;
             }
@@ -2135,25 +2135,24 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
    * any record fails to parse, or there are fewer than 2 records, the order is left unchanged.
    */
   void sortDateTime() {
-    Date ddd;
+    Date date;
     int i, j, cclError = 0;
     long tmpLong;
     long[] sort = new long[Count];
 
     if ( Count > 1 ) {
       for ( i = 0; i < Count; i++ ) {
-        String tmpString = DataLog[i];
-        if ( this.magetDataLogData(tmpString) == 1 ) {
+        if ( this.magetDataLogData(DataLog[i]) == 1 ) {
           // The java.util.Date constructor takes the year minus 1900 and a 0-based month. For
           // example, 2020/3/5 becomes Date(120, 2, 5, ...).
-          ddd = new Date(mautil.schYear - 1900,
+          date = new Date(mautil.schYear - 1900,
                          mautil.schMonth - 1,
                          mautil.schDay,
                          mautil.schHour,
                          mautil.schMin,
                          mautil.schSec);
 
-          sort[i] = ddd.getTime();
+          sort[i] = date.getTime();
         }else
           cclError = 1;
       }
@@ -2198,7 +2197,7 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
    */
   private void sortByDateTime(){
 
-    Date ddd;
+    Date date;
     int i, j, cclError = 0;
     long tmpLong;
     long[] sort = new long[Count];
@@ -2211,16 +2210,15 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
         getData( Manager2.osName, 1, Count );
 
       for ( i = 0; i < Count; i++ ) {
-        String tmpString = DataLog[i];
-        if ( this.magetDataLogData(tmpString) == 1 ) {
-          ddd = new Date(mautil.schYear - 1900,
+        if ( this.magetDataLogData(DataLog[i]) == 1 ) {
+          date = new Date(mautil.schYear - 1900,
                          mautil.schMonth - 1,
                          mautil.schDay,
                          mautil.schHour,
                          mautil.schMin,
                          mautil.schSec);
 
-          sort[i] = ddd.getTime();
+          sort[i] = date.getTime();
         }else
           cclError = 1;
       }
@@ -2289,8 +2287,7 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
       if ( checkData( Manager2.osName, 1, selCount ) == -1 )
         getData( Manager2.osName, 1, Count );
       for ( i = 0; i < Count; i++ ) {
-        String tmpString = DataLog[i];
-        if ( this.magetDataLogData(tmpString) == 1 )
+        if ( this.magetDataLogData(DataLog[i]) == 1 )
           sort[i] = fData[dataIndex];
         else
           cclError = 1;
@@ -2365,9 +2362,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
       if ( checkData( Manager2.osName, 1, selCount ) == -1 )
         getData( Manager2.osName, 1, Count );
       for ( i = 0; i < Count; i++ ) {
-        String tmpString = DataLog[i];
-        if ( this.magetDataLogData(tmpString) == 1 )
-          sort[i] = PORTNAME;
+        if ( this.magetDataLogData(DataLog[i]) == 1 )
+          sort[i] = recPort;
         else
           cclError = 1;
       }
@@ -2432,9 +2428,8 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
       if ( checkData( Manager2.osName, 1, selCount) == -1)
         getData( Manager2.osName, 1, Count );
       for ( i = 0; i < Count; i++ ) {
-        String tmpString = DataLog[i];
-        if ( this.magetDataLogData(tmpString) == 1 )
-          sort[i] = UPSNAME;
+        if ( this.magetDataLogData(DataLog[i]) == 1 )
+          sort[i] = recUPS;
         else
           cclError = 1;
       }
@@ -2497,8 +2492,7 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
       if ( checkData( Manager2.osName, 1, selCount) == -1)
         getData( Manager2.osName, 1, Count );
       for ( i = 0; i < Count; i++ ) {
-        String tmpString = DataLog[i];
-        if ( this.magetDataLogData(tmpString) == 1 )
+        if ( this.magetDataLogData(DataLog[i]) == 1 )
           sort[i] = DeleteFlag[i];
         else
           cclError = 1;
@@ -2561,7 +2555,7 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
    * layout in place.
    */
   void updateUPSComboBox(){
-    int cfgIndex = 0;
+    int comboIndex = 0;
     int portIndex = 0;
     int upsNo = 0;
     int tmpInt = 0;
@@ -2570,15 +2564,15 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
 
     tmpInt = jComboBoxPort.getSelectedIndex();
     if (tmpInt < 0) return;
-    cfgIndex = tmpInt;
+    comboIndex = tmpInt;
 
     jComboBoxUPS.removeAllItems();
 
     tmpString = jComboBoxPort.getSelectedItem().toString();
-    // cfgIndex is the combo position. portIndexArray converts it to the configuration port index
+    // comboIndex is the combo position. portIndexArray converts it to the configuration port index
     // that the mautil queries expect.
-    portIndex = portIndexArray[cfgIndex];
-    tmpPortIndex = portIndex;
+    portIndex = portIndexArray[comboIndex];
+    selPortIndex = portIndex;
 
     if ( Manager2.ViewBuffer == 0  ) {
       upsNo = mautil.magetDataInt( Manager2.osName , 2203, portIndex, 0 );
@@ -2590,12 +2584,12 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
 
         serial = mautil.magetUPSInfoString( Manager2.osName, 2212, portIndex, j, -1, 0 );
         // The entry text must match the model field stored in log records, because updateShowData
-        // compares selUPS to UPSNAME for equality.
+        // compares selUPS to recUPS for equality.
         tmpString = sutil.formatModelString(tmpString,tmpInt,serial);
         jComboBoxUPS.addItem(tmpString);
       }
     }else{
-        Port port=AgentManager.getAgents(Manager2.ViewBuffer).getAgentByIp(Manager2.ViewBufferIP).getPort(agentPortArray[cfgIndex]);
+        Port port=AgentManager.getAgents(Manager2.ViewBuffer).getAgentByIp(Manager2.ViewBufferIP).getPort(agentPortArray[comboIndex]);
         upsNo = port.getDeviceNo();
         for (int j = 0; j < upsNo; j++) {
           Device device=port.getDevice(j);
@@ -2638,14 +2632,14 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
     j=0;
     for ( i=0; i<Count; i++ ) {
       if ( this.magetDataLogData( DataLog[i] ) == 1 &&
-           PORTNAME.equals( selPort ) && UPSNAME.equals( selUPS ) ) {
+           recPort.equals( selPort ) && recUPS.equals( selUPS ) ) {
         if ( !bProtocolSet ) {
           tmpUpsIndex = jComboBoxUPS.getSelectedIndex();
-          selProtocol = mautil.getProtocol(tmpPortIndex, tmpUpsIndex);
+          selProtocol = mautil.getProtocol(selPortIndex, tmpUpsIndex);
           bProtocolSet = true;
         }
 
-        if ( selProtocol == PROTOCOL ) {
+        if ( selProtocol == recProtocol ) {
           tmpselDataLog[j] = i;
           j++;
         }
@@ -2806,14 +2800,14 @@ public class Dialog_DataLog extends JDialog implements ActionListener {
       j = 0;
       for ( i = 0; i < Count; i ++ ) {
         if (this.magetDataLogData(DataLog[i]) == 1 &&
-            PORTNAME.equals(selPort) && UPSNAME.equals(selUPS)) {
+            recPort.equals(selPort) && recUPS.equals(selUPS)) {
           if ( !bProtocolSet ) {
             tmpUpsIndex = jComboBoxUPS.getSelectedIndex();
-            selProtocol = mautil.getProtocol(tmpPortIndex, tmpUpsIndex);
+            selProtocol = mautil.getProtocol(selPortIndex, tmpUpsIndex);
             bProtocolSet = true;
           }
 
-          if ( selProtocol == PROTOCOL ) {
+          if ( selProtocol == recProtocol ) {
             tmpselDataLog[j] = i;
             j++;
           }
@@ -3166,22 +3160,20 @@ private void jButtonExport_actionPerformed(ActionEvent e){
         if(jComboBoxPort.getSelectedItem()==null||jComboBoxUPS.getSelectedItem()==null)
                 return;
 
-        Date curDate = new Date();
         String tmpPort = jComboBoxPort.getSelectedItem().toString();
         String tmpUPS = jComboBoxUPS.getSelectedItem().toString();
         // The default name is UPSDATA-<port>-<UPS>-<date>.CSV. The user can change it in the
         // dialog.
         chooser.setFile("UPSDATA-" + tmpPort + "-" + tmpUPS + "-" + sutil.getDateString( System. currentTimeMillis()) + ".CSV");
        chooser.show();
-        String slashStr = "/";
 
-        String dir = (String)chooser.getDirectory();
-        String f = (String)chooser.getFile();
+        String dir = chooser.getDirectory();
+        String f = chooser.getFile();
         // Dialog was cancelled
         if (dir == null)
                 return;
         String fileName;
-        if (dir.endsWith(slashStr)||dir.endsWith("\\"))
+        if (dir.endsWith("/")||dir.endsWith("\\"))
                 fileName = dir + f;
         else
                 fileName = dir + File.separator + f;
@@ -3242,14 +3234,14 @@ void exportData(String fileName, String tmpPort, String tmpUPS){
 
 
 }
-private String getExportString(String portstring, String upsstring, String string){
+private String getExportString(String portstring, String upsstring, String record){
   String exportString = null;
   int i;
 
-  if(this.magetDataLogData(string)==1){
+  if(this.magetDataLogData(record)==1){
         // "ALL" exports every valid record. Otherwise the port must match exactly, while the UPS
         // combo text only has to end with the record's model field.
-        if(portstring.equals("ALL")||(portstring.equals(PORTNAME)&& upsstring.endsWith(UPSNAME))){
+        if(portstring.equals("ALL")||(portstring.equals(recPort)&& upsstring.endsWith(recUPS))){
                         exportString= sutil.toDateFormat(Manager2.DateFormat,
                                                sutil.sutilYear,
                                                sutil.sutilMonth,
@@ -3291,7 +3283,7 @@ private String getTitleString(){
 }
 
   // Parses one CSV log record into the static record fields; returns 1 if valid, -1 otherwise.
-  private int magetDataLogData(String string) {
+  private int magetDataLogData(String record) {
 
     String strDate;
     String strTime;
@@ -3314,12 +3306,12 @@ private String getTitleString(){
     int     i;
     int cclReturn = 1;
 
-    if(string == null)
+    if(record == null)
           return -1;
-    if (string.equals("")){
+    if (record.equals("")){
           return -1;
     }
-    dataItems = sutil.splitString(string, ",");
+    dataItems = sutil.splitString(record, ",");
     // Fewer than 15 columns means the record lacks the mandatory block of date, time, port, model,
     // protocol and ten readings, up to TEMP at column 14.
     if (dataItems.length<15){
@@ -3369,10 +3361,10 @@ private String getTitleString(){
       cclReturn = -1;
     }
 
-    PORTNAME = strPort;
-    UPSNAME = strUPS;
+    recPort = strPort;
+    recUPS = strUPS;
     try {
-      PROTOCOL = Integer.parseInt( strProtocol );
+      recProtocol = Integer.parseInt( strProtocol );
     } catch ( NumberFormatException nfe ) {
       cclReturn = -1;
     }
@@ -3421,14 +3413,14 @@ private String getTitleString(){
 
         // For protocol 21, columns 12 and up are not parsed here. The fData entries from INF
         // onward keep whatever the last parsed record left in them.
-        if(PROTOCOL!=21){
+        if(recProtocol!=21){
                   // For these protocols the column in the IN_F position holds the output
                   // frequency. It is moved to OUT_F, and IN_F becomes 999, the "no value" marker
                   // that getDisplayString shows as "--".
-                  if ( PROTOCOL == 4 ||
-                         PROTOCOL == 104 ||
-                         PROTOCOL == 12 ||
-                         PROTOCOL == 16)
+                  if ( recProtocol == 4 ||
+                         recProtocol == 104 ||
+                         recProtocol == 12 ||
+                         recProtocol == 16)
                   {
                           strOUT_F = strIN_F;
                           strIN_F = "999";
