@@ -34,7 +34,7 @@ public class Dialog_History extends JDialog implements ActionListener
 	 * Last value written to the scroll bar; the adjustment handler compares against it to tell an
 	 * up click from a down click.
 	 */
-	int RecordInterval = 0;
+	int lastScrollValue = 0;
 	XYLayout xYLayout1 = new XYLayout();
 	JPanel jPanel1 = new JPanel();
 	JButton jButtonOK = new JButton();
@@ -118,9 +118,9 @@ public class Dialog_History extends JDialog implements ActionListener
 				tmpInt = 3600;
 			tmpString = String.valueOf(tmpInt);
 			jTextFieldRecordInterval.setText(tmpString);
-			// RecordInterval must match the scroll bar value before setValue fires the adjustment
+			// lastScrollValue must match the scroll bar value before setValue fires the adjustment
 			// handler, or that handler would step the interval by one.
-			RecordInterval = tmpInt;
+			lastScrollValue = tmpInt;
 			jScrollBarRecordInterval.setValue(tmpInt);
 		}
 		pack();
@@ -264,24 +264,24 @@ public class Dialog_History extends JDialog implements ActionListener
 	 */
 	void jTextFieldRecordInterval_actionPerformed(ActionEvent e)
 	{
-		int values;
+		int interval;
 		try
 		{
-			values = Integer.parseInt(jTextFieldRecordInterval.getText());
+			interval = Integer.parseInt(jTextFieldRecordInterval.getText());
 		} catch (NumberFormatException nfe)
 		{
-			values = 0;
-			jTextFieldRecordInterval.setText(String.valueOf(values));
+			interval = 0;
+			jTextFieldRecordInterval.setText(String.valueOf(interval));
 		}
-		if (values > 3600)
+		if (interval > 3600)
 		{
-			values = 3600;
-			jTextFieldRecordInterval.setText(String.valueOf(values));
+			interval = 3600;
+			jTextFieldRecordInterval.setText(String.valueOf(interval));
 		} else
-			if (values < 1)
+			if (interval < 1)
 			{
-				values = 1;
-				jTextFieldRecordInterval.setText(String.valueOf(values));
+				interval = 1;
+				jTextFieldRecordInterval.setText(String.valueOf(interval));
 			}
 	}
 
@@ -370,9 +370,9 @@ public class Dialog_History extends JDialog implements ActionListener
 		tmpInt = 60;
 		tmpString = String.valueOf(tmpInt);
 		jTextFieldRecordInterval.setText(tmpString);
-		// RecordInterval is set before setValue so the resulting adjustment event sees no change
+		// lastScrollValue is set before setValue so the resulting adjustment event sees no change
 		// and leaves 60 as is.
-		RecordInterval = tmpInt;
+		lastScrollValue = tmpInt;
 		jScrollBarRecordInterval.setValue(tmpInt);
 
 	}
@@ -394,34 +394,33 @@ public class Dialog_History extends JDialog implements ActionListener
 	 */
 	void jScrollBarRecordInterval_adjustmentValueChanged(AdjustmentEvent e)
 	{
-		int values;
+		int interval;
 		try
 		{
-			values = Integer.parseInt(jTextFieldRecordInterval.getText());
+			interval = Integer.parseInt(jTextFieldRecordInterval.getText());
 		} catch (NumberFormatException nfe)
 		{
 			// Text that does not parse is treated as 60 before stepping.
-			values = 60;
+			interval = 60;
 		}
-		int tmpInt = jScrollBarRecordInterval.getValue();
-		if (tmpInt > RecordInterval)
+		int barValue = jScrollBarRecordInterval.getValue();
+		if (barValue > lastScrollValue)
 		{
-			values++;
-			if (values > 3600)
-				values = 3600;
+			interval++;
+			if (interval > 3600)
+				interval = 3600;
 		} else
-			if (tmpInt < RecordInterval)
+			if (barValue < lastScrollValue)
 			{
-				values--;
-				if (values < 1)
-					values = 1;
+				interval--;
+				if (interval < 1)
+					interval = 1;
 			}
-		String text = String.valueOf(values);
-		jTextFieldRecordInterval.setText(text);
-		// Updating RecordInterval before setValue makes the event raised by setValue compare
+		jTextFieldRecordInterval.setText(String.valueOf(interval));
+		// Updating lastScrollValue before setValue makes the event raised by setValue compare
 		// equal, so it does not step again.
-		RecordInterval = values;
-		jScrollBarRecordInterval.setValue(values);
+		lastScrollValue = interval;
+		jScrollBarRecordInterval.setValue(interval);
 	}
 
 	void jButtonEventSettings_actionPerformed(ActionEvent e)
