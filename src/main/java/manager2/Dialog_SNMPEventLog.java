@@ -28,9 +28,8 @@ public class Dialog_SNMPEventLog extends Dialog_EventLog {
 
     @Override
     protected void setDialogTitle() {
-        String tmpString = mautil.filterMenuMnemonic(mautil.tool.
-                getResourceMsg("Menu_SNMPEventLog"));
-        setTitle(tmpString);
+        setTitle(mautil.filterMenuMnemonic(mautil.tool.
+                getResourceMsg("Menu_SNMPEventLog")));
     }
 
     /**
