@@ -112,7 +112,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
     private int scrollBarFreqLow = 0, scrollBarFreqHigh = 0, scrollBarVoltLow = 0, scrollBarVoltHigh = 0;
     private int scrollBarECOFreqLow = 0, scrollBarECOFreqHigh = 0, scrollBarECOVoltLow = 0, scrollBarECOVoltHigh = 0;
     int iVoltType = 0;
-    private int OLD_RATED_FREQ = 0;
+    private int old_rated_freq = 0;
     private int MIN_LOW_FREQ, MAX_LOW_FREQ = 490, DEF_LOW_FREQ;
     private int MIN_HIGH_FREQ = 510, MAX_HIGH_FREQ, DEF_HIGH_FREQ;
     private static int MIN_LOW_VOLT;
@@ -126,11 +126,11 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
     private int MIN_ECO_LOW_VOLT = 5, MAX_ECO_LOW_VOLT = 50, DEF_ECO_LOW_VOLT = 5;
     private int MIN_ECO_HIGH_VOLT = 5, MAX_ECO_HIGH_VOLT = 50, DEF_ECO_HIGH_VOLT = 5;
     private boolean isHV = true;
-    int tmpIndex;
+    int upsIndex;
     int outputVolt;
     int powerType;
     int workMode;
-    boolean isStandy = true;
+    boolean isStandby = true;
     private int old_rated_volt;
     private int old_bypass_low_volt;
     private int old_bypass_high_volt;
@@ -159,10 +159,10 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        tmpIndex = Manager2.selUPSIndex;
+        upsIndex = Manager2.selUPSIndex;
         // A remote view first fetches the data group so the reads below see current values.
         if (Manager2.ViewBuffer != 0) {
-            masnmputil.magetRemoteGroupData(29, Manager2.selPortIndex, tmpIndex);
+            masnmputil.magetRemoteGroupData(29, Manager2.selPortIndex, upsIndex);
         }
         super.setTitle(mautil.magetResourceMsg("Dialog_UPSCtlPara"));
         jButtonOK.setText(mautil.magetResourceMsg("DialogOK"));
@@ -205,23 +205,23 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         jRadioButtonAutoBypassYes.setText(mautil.magetResourceMsg("Dialog_UPSCTL_Yes"));
         jRadioButtonAutoBypassNo.setText(mautil.magetResourceMsg("Dialog_UPSCTL_No"));
         jLabelPanelAutoBypass.setText(mautil.magetResourceMsg("Dialog_UPSCTL_EnableAutoBypass"));
-        // checkModel must run after tmpIndex is set because it reads info for that UPS.
+        // checkModel must run after upsIndex is set because it reads info for that UPS.
         checkModel();
-        workMode = mautil.magetUPSInfoInt(Manager2.osName, 743, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
-        iVoltType = mautil.magetUPSInfoInt(Manager2.osName, 508, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
-        OLD_RATED_FREQ = mautil.magetUPSInfoInt(Manager2.osName, 763, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        workMode = mautil.magetUPSInfoInt(Manager2.osName, 743, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
+        iVoltType = mautil.magetUPSInfoInt(Manager2.osName, 508, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
+        old_rated_freq = mautil.magetUPSInfoInt(Manager2.osName, 763, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         // The stored rated frequency is in tenths of a hertz, so 600 becomes 60. Anything other
         // than 60 is treated as 50.
-        OLD_RATED_FREQ = OLD_RATED_FREQ / 10;
+        old_rated_freq = old_rated_freq / 10;
         // The current rating is added first so it becomes the initial selection. Without that,
         // checkFreq and getRatedFreq would see the wrong rating.
-        if (OLD_RATED_FREQ == 60) {
-            jComboBoxFreq.addItem("60");
-            jComboBoxFreq.addItem("50");
+        if (old_rated_freq == 60) {
+            jComboBoxFreq.addItem(RATED_FREQ_60);
+            jComboBoxFreq.addItem(RATED_FREQ_50);
         } else {
-            OLD_RATED_FREQ = 50;
-            jComboBoxFreq.addItem("50");
-            jComboBoxFreq.addItem("60");
+            old_rated_freq = 50;
+            jComboBoxFreq.addItem(RATED_FREQ_50);
+            jComboBoxFreq.addItem(RATED_FREQ_60);
         }
         if (workMode != 2 && workMode != 1) {
             jComboBoxFreq.setEnabled(false);
@@ -232,10 +232,10 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         // bounds they are checked against. It also overwrites the fields with defaults, which the
         // reads below then replace.
         checkFreq();
-        old_rated_volt = mautil.magetUPSInfoInt(Manager2.osName, 504, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        old_rated_volt = mautil.magetUPSInfoInt(Manager2.osName, 504, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         isHV = mautil.isHV(old_rated_volt);
         for (int i = 0; i < SSettingsClass.RATINGV.size(); i++) {
-            int ratingv = ((Integer) SSettingsClass.RATINGV.get(i)).intValue();
+            int ratingv = SSettingsClass.RATINGV.get(i).intValue();
             // Only ratings of the unit's voltage class are offered: 200 V or more for high
             // voltage, below 200 otherwise.
             if (isHV && ratingv >= 200 || (isHV == false && ratingv < 200)) {
@@ -266,7 +266,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
             jButtonOK.setEnabled(false);
         }
         String tmpString;
-        old_bypass_low_freq = mautil.magetUPSInfoInt(Manager2.osName, 713, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        old_bypass_low_freq = mautil.magetUPSInfoInt(Manager2.osName, 713, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         // Stored values outside the current range are replaced by the default rather than shown as
         // they are.
         if (old_bypass_low_freq >= MIN_LOW_FREQ && old_bypass_low_freq <= MAX_LOW_FREQ) {
@@ -277,7 +277,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         jTextFieldLowFreq.setText(tmpString);
         // Bypass and ECO fields are read-only. They change only through their steppers.
         jTextFieldLowFreq.setEditable(false);
-        old_bypass_high_freq = mautil.magetUPSInfoInt(Manager2.osName, 714, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        old_bypass_high_freq = mautil.magetUPSInfoInt(Manager2.osName, 714, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         if (old_bypass_high_freq >= MIN_HIGH_FREQ && old_bypass_high_freq <= MAX_HIGH_FREQ) {
             tmpString = String.valueOf(((double) old_bypass_high_freq) / 10);
         } else {
@@ -285,7 +285,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         }
         jTextFieldHighFreq.setText(tmpString);
         jTextFieldHighFreq.setEditable(false);
-        old_bypass_low_volt = mautil.magetUPSInfoInt(Manager2.osName, 715, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        old_bypass_low_volt = mautil.magetUPSInfoInt(Manager2.osName, 715, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         if (old_bypass_low_volt >= MIN_LOW_VOLT && old_bypass_low_volt <= MAX_LOW_VOLT) {
             tmpString = String.valueOf(old_bypass_low_volt);
         } else {
@@ -293,7 +293,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         }
         jTextFieldLowVolt.setText(tmpString);
         jTextFieldLowVolt.setEditable(false);
-        old_bypass_high_volt = mautil.magetUPSInfoInt(Manager2.osName, 716, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        old_bypass_high_volt = mautil.magetUPSInfoInt(Manager2.osName, 716, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         if (old_bypass_high_volt >= MIN_HIGH_VOLT && old_bypass_high_volt <= MAX_HIGH_VOLT) {
             tmpString = String.valueOf(old_bypass_high_volt);
         } else {
@@ -302,7 +302,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         jTextFieldHighVolt.setText(tmpString);
         jTextFieldHighVolt.setEditable(false);
         resetLabel();
-        old_eco_low_freq = mautil.magetUPSInfoInt(Manager2.osName, 740, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        old_eco_low_freq = mautil.magetUPSInfoInt(Manager2.osName, 740, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         // ECO values are accepted only in 5..10. Anything else is shown as 5.
         if (old_eco_low_freq >= 5 && old_eco_low_freq <= 10) {
             tmpString = String.valueOf(old_eco_low_freq);
@@ -311,7 +311,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         }
         jTextFieldECOLowFreq.setText(tmpString);
         jTextFieldECOLowFreq.setEditable(false);
-        old_eco_high_freq = mautil.magetUPSInfoInt(Manager2.osName, 739, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        old_eco_high_freq = mautil.magetUPSInfoInt(Manager2.osName, 739, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         if (old_eco_high_freq >= 5 && old_eco_high_freq <= 10) {
             tmpString = String.valueOf(old_eco_high_freq);
         } else {
@@ -319,7 +319,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         }
         jTextFieldECOHighFreq.setText(tmpString);
         jTextFieldECOHighFreq.setEditable(false);
-        old_eco_high_volt = mautil.magetUPSInfoInt(Manager2.osName, 737, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        old_eco_high_volt = mautil.magetUPSInfoInt(Manager2.osName, 737, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         if (old_eco_high_volt >= 5 && old_eco_high_volt <= 10) {
             tmpString = String.valueOf(old_eco_high_volt);
         } else {
@@ -327,7 +327,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         }
         jTextFieldECOHighVolt.setText(tmpString);
         jTextFieldECOHighVolt.setEditable(false);
-        old_eco_low_volt = mautil.magetUPSInfoInt(Manager2.osName, 738, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        old_eco_low_volt = mautil.magetUPSInfoInt(Manager2.osName, 738, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         if (old_eco_low_volt >= 5 && old_eco_low_volt <= 10) {
             tmpString = String.valueOf(old_eco_low_volt);
         } else {
@@ -335,7 +335,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         }
         jTextFieldECOLowVolt.setText(tmpString);
         jTextFieldECOLowVolt.setEditable(false);
-        old_enable_bypass = mautil.magetUPSInfoInt(Manager2.osName, 721, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        old_enable_bypass = mautil.magetUPSInfoInt(Manager2.osName, 721, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         if (old_enable_bypass == 1) {
             jRadioButtonAutoBypassYes.setSelected(true);
             jRadioButtonAutoBypassNo.setSelected(false);
@@ -343,7 +343,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
             jRadioButtonAutoBypassYes.setSelected(false);
             jRadioButtonAutoBypassNo.setSelected(true);
         }
-        old_enable_reboot = mautil.magetUPSInfoInt(Manager2.osName, 722, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        old_enable_reboot = mautil.magetUPSInfoInt(Manager2.osName, 722, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         if (old_enable_reboot == 1) {
             jRadioButtonRebootOn.setSelected(true);
             jRadioButtonRebootOff.setSelected(false);
@@ -351,7 +351,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
             jRadioButtonRebootOn.setSelected(false);
             jRadioButtonRebootOff.setSelected(true);
         }
-        old_enable_eco = mautil.magetUPSInfoInt(Manager2.osName, 747, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        old_enable_eco = mautil.magetUPSInfoInt(Manager2.osName, 747, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         if (old_enable_eco == 1) {
             jRadioButtonECOYes.setSelected(true);
             jRadioButtonECONo.setSelected(false);
@@ -359,14 +359,14 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
             jRadioButtonECOYes.setSelected(false);
             jRadioButtonECONo.setSelected(true);
         }
-        int tmpInt = mautil.magetUPSInfoInt(Manager2.osName, 754, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        int tmpInt = mautil.magetUPSInfoInt(Manager2.osName, 754, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         // ECO can be changed only in work mode 1 or 2, and not when info 754 reads 1.
         if (workMode != 1 && workMode != 2 || tmpInt == 1) {
             jRadioButtonECOYes.setEnabled(false);
             jRadioButtonECONo.setEnabled(false);
             jLabelPanelECO.setEnabled(false);
         }
-        old_enable_converter = mautil.magetUPSInfoInt(Manager2.osName, 749, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        old_enable_converter = mautil.magetUPSInfoInt(Manager2.osName, 749, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         if (old_enable_converter == 1) {
             jRadioButtonConverterYes.setSelected(true);
             jRadioButtonConverterNo.setSelected(false);
@@ -379,7 +379,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
             jRadioButtonConverterNo.setEnabled(false);
             jLabelPanelConverter.setEnabled(false);
         }
-        old_enable_alarm = mautil.magetUPSInfoInt(Manager2.osName, 750, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        old_enable_alarm = mautil.magetUPSInfoInt(Manager2.osName, 750, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         if (old_enable_alarm == 1) {
             jRadioButtonBuzerAlarmYes.setSelected(true);
             jRadioButtonBuzerAlarmNo.setSelected(false);
@@ -387,7 +387,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
             jRadioButtonBuzerAlarmYes.setSelected(false);
             jRadioButtonBuzerAlarmNo.setSelected(true);
         }
-        old_bypass_forbidden = mautil.magetUPSInfoInt(Manager2.osName, 764, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        old_bypass_forbidden = mautil.magetUPSInfoInt(Manager2.osName, 764, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         if (old_bypass_forbidden == 1) {
             jRadioButtonBypassOn.setSelected(true);
             jRadioButtonBypassOff.setSelected(false);
@@ -793,15 +793,15 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         int temp = getRatedFreq();
         tempStr = String.valueOf(temp);
         if (workMode == 1 || workMode == 2) {
-            if (OLD_RATED_FREQ != temp) {
-                mautil.masetUPSInfoData(Manager2.osName, 763, temp * 10, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+            if (old_rated_freq != temp) {
+                mautil.masetUPSInfoData(Manager2.osName, 763, temp * 10, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
                 // ViewBuffer other than 0 routes commands through the remote helper. Otherwise
                 // they go straight out with sendImediatelyCommand and its numeric command id.
                 if (Manager2.ViewBuffer != 0) {
                     if (temp == 50) {
-                        masnmputil.masetRemoteLongCommand("CF50", Manager2.selPortIndex, tmpIndex);
+                        masnmputil.masetRemoteLongCommand("CF50", Manager2.selPortIndex, upsIndex);
                     } else if (temp == 60) {
-                        masnmputil.masetRemoteLongCommand("CF60", Manager2.selPortIndex, tmpIndex);
+                        masnmputil.masetRemoteLongCommand("CF60", Manager2.selPortIndex, upsIndex);
                     }
                 } else if (temp == 50) {
                     mautil.sendImediatelyCommand("CF50", 103);
@@ -816,10 +816,10 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         tempStr = String.valueOf(temp);
         if (workMode == 1 || workMode == 2) {
             if (old_rated_volt != temp) {
-                mautil.masetUPSInfoData(Manager2.osName, 504, temp, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+                mautil.masetUPSInfoData(Manager2.osName, 504, temp, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
                 if (Manager2.ViewBuffer != 0) {
-                    masnmputil.masetRemoteOutputVoltRating(tempStr, Manager2.selPortIndex, tmpIndex);
-                    masnmputil.masetRemoteLongCommand("V" + tempStr, Manager2.selPortIndex, tmpIndex);
+                    masnmputil.masetRemoteOutputVoltRating(tempStr, Manager2.selPortIndex, upsIndex);
+                    masnmputil.masetRemoteLongCommand("V" + tempStr, Manager2.selPortIndex, upsIndex);
                 } else {
                     mautil.sendImediatelyCommand("V" + tempStr, 95);
                 }
@@ -847,7 +847,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
             string = string.substring(0, 4);
             // "S" tags the low bypass frequency. With 46.0 the fragment is "S46.0".
             dataString += "S" + string;
-            mautil.masetUPSInfoData(Manager2.osName, 713, tmpInt, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+            mautil.masetUPSInfoData(Manager2.osName, 713, tmpInt, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         }
         try {
             values = Float.valueOf(jTextFieldHighFreq.getText()).floatValue();
@@ -866,7 +866,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
             // "G" tags the high bypass frequency, in the same "dd.d" form as the low one.
             dataString += "G";
             dataString += string;
-            mautil.masetUPSInfoData(Manager2.osName, 714, tmpInt, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+            mautil.masetUPSInfoData(Manager2.osName, 714, tmpInt, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         }
         try {
             tmpInt = Integer.parseInt(jTextFieldLowVolt.getText());
@@ -888,7 +888,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
                 dataString += "L";
                 dataString += String.valueOf(tmpInt);
             }
-            mautil.masetUPSInfoData(Manager2.osName, 715, tmpInt, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+            mautil.masetUPSInfoData(Manager2.osName, 715, tmpInt, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         }
         try {
             tmpInt = Integer.parseInt(jTextFieldHighVolt.getText());
@@ -905,18 +905,18 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
             // least 98), so no padding is needed.
             dataString += "H";
             dataString += String.valueOf(tmpInt);
-            mautil.masetUPSInfoData(Manager2.osName, 716, tmpInt, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+            mautil.masetUPSInfoData(Manager2.osName, 716, tmpInt, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         }
         // Enable and disable letters are collected separately and later prefixed with "E" and "D".
         if (jRadioButtonRebootOn.isSelected()) {
             if (old_enable_reboot != 1) {
                 enableString += "R";
-                mautil.masetUPSInfoData(Manager2.osName, 722, 1, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+                mautil.masetUPSInfoData(Manager2.osName, 722, 1, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
             }
         } else {
             if (old_enable_reboot == 1) {
                 disableString += "R";
-                mautil.masetUPSInfoData(Manager2.osName, 722, 0, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+                mautil.masetUPSInfoData(Manager2.osName, 722, 0, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
             }
         }
         // Auto-bypass is written only while bypass-forbidden is off. With bypass forbidden, the
@@ -925,24 +925,24 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
             if (jRadioButtonAutoBypassYes.isSelected()) {
                 if (old_enable_bypass != 1) {
                     enableString += "O";
-                    mautil.masetUPSInfoData(Manager2.osName, 721, 1, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+                    mautil.masetUPSInfoData(Manager2.osName, 721, 1, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
                 }
             } else {
                 if (old_enable_bypass == 1) {
                     disableString += "O";
-                    mautil.masetUPSInfoData(Manager2.osName, 721, 0, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+                    mautil.masetUPSInfoData(Manager2.osName, 721, 0, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
                 }
             }
         }
         if (jRadioButtonBuzerAlarmYes.isSelected()) {
             if (old_enable_alarm != 1) {
                 enableString += "A";
-                mautil.masetUPSInfoData(Manager2.osName, 750, 1, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+                mautil.masetUPSInfoData(Manager2.osName, 750, 1, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
             }
         } else {
             if (old_enable_alarm == 1) {
                 disableString += "A";
-                mautil.masetUPSInfoData(Manager2.osName, 750, 0, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+                mautil.masetUPSInfoData(Manager2.osName, 750, 0, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
             }
         }
         // The prefix is added only when at least one letter was collected, so an unchanged section
@@ -959,7 +959,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         String string = dataString + enableString;
         string += disableString;
         if (Manager2.ViewBuffer != 0) {
-            masnmputil.masetRemoteLongCommand(string, Manager2.selPortIndex, tmpIndex);
+            masnmputil.masetRemoteLongCommand(string, Manager2.selPortIndex, upsIndex);
         } else {
             mautil.sendImediatelyCommand(string, 6);
         }
@@ -974,11 +974,10 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         } else if (tmpInt < MIN_ECO_LOW_FREQ) {
             tmpInt = MIN_ECO_LOW_FREQ;
         }
-        // Freqint2 holds the low ECO value and Freqint1 the high one. The command lists high
-        // first, then low.
-        int Freqint2 = tmpInt;
+        // The command lists the high value first, then the low one.
+        int ecoLow = tmpInt;
         if (tmpInt >= 2 && tmpInt <= 10) {
-            mautil.masetUPSInfoData(Manager2.osName, 740, tmpInt, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+            mautil.masetUPSInfoData(Manager2.osName, 740, tmpInt, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         }
         try {
             tmpInt = Integer.parseInt(jTextFieldECOHighFreq.getText());
@@ -990,22 +989,22 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         } else if (tmpInt < MIN_ECO_HIGH_FREQ) {
             tmpInt = MIN_ECO_HIGH_FREQ;
         }
-        int Freqint1 = tmpInt;
+        int ecoHigh = tmpInt;
         if (tmpInt >= 2 && tmpInt <= 10) {
-            mautil.masetUPSInfoData(Manager2.osName, 739, tmpInt, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+            mautil.masetUPSInfoData(Manager2.osName, 739, tmpInt, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         }
         // The ECO frequency window is sent only when either side changed. Each side is zero-padded
         // to three digits: high 5 and low 10 give "EF005 010".
-        if (Freqint1 >= 2 && Freqint1 <= 10 && Freqint2 >= 2 && Freqint2 <= 10 && (old_eco_low_freq != Freqint2 || old_eco_high_freq != Freqint1)) {
-            if (Freqint1 < 10) {
-                dataString = "EF00" + String.valueOf(Freqint1) + " ";
+        if (ecoHigh >= 2 && ecoHigh <= 10 && ecoLow >= 2 && ecoLow <= 10 && (old_eco_low_freq != ecoLow || old_eco_high_freq != ecoHigh)) {
+            if (ecoHigh < 10) {
+                dataString = "EF00" + String.valueOf(ecoHigh) + " ";
             } else {
-                dataString = "EF0" + String.valueOf(Freqint1) + " ";
+                dataString = "EF0" + String.valueOf(ecoHigh) + " ";
             }
-            if (Freqint2 < 10) {
-                dataString += "00" + String.valueOf(Freqint2);
+            if (ecoLow < 10) {
+                dataString += "00" + String.valueOf(ecoLow);
             } else {
-                dataString += "0" + String.valueOf(Freqint2);
+                dataString += "0" + String.valueOf(ecoLow);
             }
             if (Manager2.ViewBuffer != 0) {
                 // The remote path calls masetupsECOFreqRange without the locally built string.
@@ -1014,8 +1013,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
                 mautil.sendImediatelyCommand(dataString, 41);
             }
         }
-        // The variables are reused for the voltage window: Freqint2 now holds the low ECO voltage
-        // and Freqint1 the high one.
+        // ecoLow and ecoHigh are reused for the voltage window.
         try {
             tmpInt = Integer.parseInt(jTextFieldECOLowVolt.getText());
         } catch (NumberFormatException nfe) {
@@ -1026,9 +1024,9 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         } else if (tmpInt < MIN_ECO_LOW_VOLT) {
             tmpInt = MIN_ECO_LOW_VOLT;
         }
-        Freqint2 = tmpInt;
+        ecoLow = tmpInt;
         if (tmpInt >= 5 && tmpInt <= 10) {
-            mautil.masetUPSInfoData(Manager2.osName, 738, tmpInt, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+            mautil.masetUPSInfoData(Manager2.osName, 738, tmpInt, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         }
         try {
             tmpInt = Integer.parseInt(jTextFieldECOHighVolt.getText());
@@ -1040,22 +1038,22 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         } else if (tmpInt < MIN_ECO_HIGH_VOLT) {
             tmpInt = MIN_ECO_HIGH_VOLT;
         }
-        Freqint1 = tmpInt;
+        ecoHigh = tmpInt;
         if (tmpInt >= 5 && tmpInt <= 10) {
-            mautil.masetUPSInfoData(Manager2.osName, 737, tmpInt, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+            mautil.masetUPSInfoData(Manager2.osName, 737, tmpInt, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         }
         // Same layout as the frequency window, with prefix "EV". High 8 and low 5 give "EV008
         // 005".
-        if (Freqint1 >= 5 && Freqint1 <= 10 && Freqint2 >= 5 && Freqint2 <= 10 && (old_eco_low_volt != Freqint2 || old_eco_high_volt != Freqint1)) {
-            if (Freqint1 < 10) {
-                dataString = "EV00" + String.valueOf(Freqint1) + " ";
+        if (ecoHigh >= 5 && ecoHigh <= 10 && ecoLow >= 5 && ecoLow <= 10 && (old_eco_low_volt != ecoLow || old_eco_high_volt != ecoHigh)) {
+            if (ecoHigh < 10) {
+                dataString = "EV00" + String.valueOf(ecoHigh) + " ";
             } else {
-                dataString = "EV0" + String.valueOf(Freqint1) + " ";
+                dataString = "EV0" + String.valueOf(ecoHigh) + " ";
             }
-            if (Freqint2 < 10) {
-                dataString += "00" + String.valueOf(Freqint2);
+            if (ecoLow < 10) {
+                dataString += "00" + String.valueOf(ecoLow);
             } else {
-                dataString += "0" + String.valueOf(Freqint2);
+                dataString += "0" + String.valueOf(ecoLow);
             }
             if (Manager2.ViewBuffer != 0) {
                 masnmputil.masetupsECOVoltRange();
@@ -1066,60 +1064,58 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         // Bit flags for the FUNC commands: 1 is ECO, 2 is converter, 0x200 is bypass-forbidden.
         // ECO and converter are only touched in work mode 1 or 2.
         int iEnable = 0;
-        int iDisnable = 0;
+        int iDisable = 0;
         if (workMode == 1 || workMode == 2) {
             if (jRadioButtonECOYes.isSelected()) {
                 if (old_enable_eco != 1) {
-                    mautil.masetUPSInfoData(Manager2.osName, 747, 1, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+                    mautil.masetUPSInfoData(Manager2.osName, 747, 1, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
                     iEnable |= 1;
                 }
             } else {
                 if (old_enable_eco == 1) {
-                    mautil.masetUPSInfoData(Manager2.osName, 747, 0, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
-                    iDisnable |= 1;
+                    mautil.masetUPSInfoData(Manager2.osName, 747, 0, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
+                    iDisable |= 1;
                 }
             }
         }
         if (workMode == 1 || workMode == 2) {
             if (jRadioButtonConverterYes.isSelected()) {
                 if (old_enable_converter != 1) {
-                    mautil.masetUPSInfoData(Manager2.osName, 749, 1, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+                    mautil.masetUPSInfoData(Manager2.osName, 749, 1, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
                     iEnable |= 2;
                 }
             } else {
                 if (old_enable_converter == 1) {
-                    mautil.masetUPSInfoData(Manager2.osName, 749, 0, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
-                    iDisnable |= 2;
+                    mautil.masetUPSInfoData(Manager2.osName, 749, 0, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
+                    iDisable |= 2;
                 }
             }
         }
         if (jRadioButtonBypassOn.isSelected()) {
             if (old_bypass_forbidden != 1) {
                 iEnable |= 0x200;
-                mautil.masetUPSInfoData(Manager2.osName, 764, 1, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+                mautil.masetUPSInfoData(Manager2.osName, 764, 1, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
             }
         } else {
             if (old_bypass_forbidden == 1) {
-                iDisnable |= 0x200;
-                mautil.masetUPSInfoData(Manager2.osName, 764, 0, "", -1, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+                iDisable |= 0x200;
+                mautil.masetUPSInfoData(Manager2.osName, 764, 0, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
             }
         }
-        String strEnable = checkString(iEnable);
-        String strDisnable = checkString(iDisnable);
+        String strEnable = toFlagString(iEnable);
+        String strDisable = toFlagString(iDisable);
         // Disables are sent before enables, so a switch from converter to ECO clears one flag
         // before setting the other.
-        if (iDisnable != 0) {
+        if (iDisable != 0) {
             if (Manager2.ViewBuffer != 0) {
-                String tmpnoticeFlagString = "FUNCD " + strDisnable;
-                masnmputil.masetRemoteLongCommand(tmpnoticeFlagString, Manager2.selPortIndex, tmpIndex);
+                masnmputil.masetRemoteLongCommand("FUNCD " + strDisable, Manager2.selPortIndex, upsIndex);
             } else {
-                mautil.sendImediatelyCommand("FUNCD " + strDisnable, 117);
+                mautil.sendImediatelyCommand("FUNCD " + strDisable, 117);
             }
         }
         if (iEnable != 0) {
             if (Manager2.ViewBuffer != 0) {
-                String tmpnoticeFlagString = "FUNCE " + strEnable;
-                masnmputil.masetRemoteLongCommand(tmpnoticeFlagString, Manager2.selPortIndex, tmpIndex);
+                masnmputil.masetRemoteLongCommand("FUNCE " + strEnable, Manager2.selPortIndex, upsIndex);
             } else {
                 mautil.sendImediatelyCommand("FUNCE " + strEnable, 118);
             }
@@ -1140,15 +1136,15 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
      * bypass-forbidden) becomes "00000202". Bits above 0xFFF are dropped because the loop runs
      * only three times.
      */
-    String checkString(int able) {
+    String toFlagString(int flags) {
         String s1 = "";
         int i = 0;
         // Each pass takes the lowest hex digit and prepends it, so the digits come out in
         // big-endian order.
         for (i = 0; i < 3; i++) {
-            int temp16 = able % 16;
-            able = able / 16;
-            s1 = To16String(temp16) + s1;
+            int temp16 = flags % 16;
+            flags = flags / 16;
+            s1 = toHexDigit(temp16) + s1;
         }
         s1 = "00000" + s1;
         return s1;
@@ -1156,9 +1152,9 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
 
     /**
      * Maps 0..15 to one uppercase hex digit. Any other value yields an empty string, which would
-     * shorten the code built by checkString.
+     * shorten the code built by toFlagString.
      */
-    String To16String(int a) {
+    String toHexDigit(int a) {
         String s1 = "";
         if (a >= 0 && a < 10) {
             s1 = String.valueOf(a);
@@ -1261,8 +1257,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
                 value = MIN_LOW_VOLT;
             }
         }
-        String s1 = String.valueOf(value);
-        jTextFieldLowVolt.setText(s1);
+        jTextFieldLowVolt.setText(String.valueOf(value));
         scrollBarVoltLow = jScrollBarLowVolt.getValue();
     }
 
@@ -1285,8 +1280,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
                 value = MIN_HIGH_VOLT;
             }
         }
-        String s1 = String.valueOf(value);
-        jTextFieldHighVolt.setText(s1);
+        jTextFieldHighVolt.setText(String.valueOf(value));
         scrollBarVoltHigh = jScrollBarHighVolt.getValue();
     }
 
@@ -1313,8 +1307,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
                 value = MIN_ECO_HIGH_VOLT;
             }
         }
-        String s1 = String.valueOf(value);
-        jTextFieldECOHighVolt.setText(s1);
+        jTextFieldECOHighVolt.setText(String.valueOf(value));
         scrollBarECOVoltHigh = jScrollBarECOHighVolt.getValue();
     }
 
@@ -1337,8 +1330,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
                 value = MIN_ECO_LOW_VOLT;
             }
         }
-        String s1 = String.valueOf(value);
-        jTextFieldECOLowVolt.setText(s1);
+        jTextFieldECOLowVolt.setText(String.valueOf(value));
         scrollBarECOVoltLow = jScrollBarECOLowVolt.getValue();
     }
 
@@ -1361,8 +1353,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
                 value = MIN_ECO_LOW_FREQ;
             }
         }
-        String s1 = String.valueOf(value);
-        jTextFieldECOLowFreq.setText(s1);
+        jTextFieldECOLowFreq.setText(String.valueOf(value));
         scrollBarECOFreqLow = jScrollBarECOLowFreq.getValue();
     }
 
@@ -1385,8 +1376,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
                 value = MIN_ECO_HIGH_FREQ;
             }
         }
-        String s1 = String.valueOf(value);
-        jTextFieldECOHighFreq.setText(s1);
+        jTextFieldECOHighFreq.setText(String.valueOf(value));
         scrollBarECOFreqHigh = jScrollBarECOHighFreq.getValue();
     }
 
@@ -1617,16 +1607,16 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
     public void checkFreq() {
         int ratedFreq = getRatedFreq();
         String lowFreqLimit = "";
-        String hightFreqLimit = "";
+        String highFreqLimit = "";
         if (ratedFreq == 50) {
             if (Manager2.Protocol == 19) {
                 lowFreqLimit = "(40.0-49.5)";
-                hightFreqLimit = "(50.5-70.0)";
+                highFreqLimit = "(50.5-70.0)";
                 MIN_LOW_FREQ = 400;
                 MAX_HIGH_FREQ = 700;
             } else {
                 lowFreqLimit = "(45.0-49.5)";
-                hightFreqLimit = "(50.5-55.0)";
+                highFreqLimit = "(50.5-55.0)";
                 MIN_LOW_FREQ = 450;
                 MAX_HIGH_FREQ = 550;
             }
@@ -1634,27 +1624,27 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
             // the rating and the high limit above it.
             MAX_LOW_FREQ = 495;
             MIN_HIGH_FREQ = 505;
-            DEF_LOW_FREQ = 450;
-            DEF_HIGH_FREQ = 550;
+            DEF_LOW_FREQ = DEF_LOW_FREQ_50;
+            DEF_HIGH_FREQ = DEF_HIGH_FREQ_50;
             jTextFieldLowFreq.setText("45.0");
             jTextFieldHighFreq.setText("55.0");
 
         } else {
             if (Manager2.Protocol == 19) {
                 lowFreqLimit = "(40.0-59.4)";
-                hightFreqLimit = "(60.6-70.0)";
+                highFreqLimit = "(60.6-70.0)";
                 MIN_LOW_FREQ = 400;
                 MAX_HIGH_FREQ = 700;
             } else {
                 lowFreqLimit = "(54.0-59.4)";
-                hightFreqLimit = "(60.6-66.0)";
+                highFreqLimit = "(60.6-66.0)";
                 MIN_LOW_FREQ = 540;
                 MAX_HIGH_FREQ = 660;
             }
             MAX_LOW_FREQ = 594;
             MIN_HIGH_FREQ = 606;
-            DEF_LOW_FREQ = 540;
-            DEF_HIGH_FREQ = 660;
+            DEF_LOW_FREQ = DEF_LOW_FREQ_60;
+            DEF_HIGH_FREQ = DEF_HIGH_FREQ_60;
             jTextFieldLowFreq.setText("54.0");
             jTextFieldHighFreq.setText("66.0");
         }
@@ -1667,7 +1657,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         }
         tmpInt = jLabelFreqHighLimit.getText().indexOf("(", 0);
         if (tmpInt != -1) {
-            String tmpString = jLabelFreqHighLimit.getText().substring(0, tmpInt) + hightFreqLimit;
+            String tmpString = jLabelFreqHighLimit.getText().substring(0, tmpInt) + highFreqLimit;
             jLabelFreqHighLimit.setText(tmpString);
         }
         tmpInt = jLabelECOFreqLowLimit.getText().indexOf("(", 0);
@@ -1695,9 +1685,9 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         int iModel = 0;
         String tmpStr = "";
         String tmpStr2 = "";
-        tmpStr = mautil.magetUPSInfoString(Manager2.osName, 509, Manager2.selPortIndex, tmpIndex, -1, Manager2.ViewBuffer);
+        tmpStr = mautil.magetUPSInfoString(Manager2.osName, 509, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
         if (tmpStr.indexOf("S", 0) != -1) {
-            isStandy = false;
+            isStandby = false;
         }
         first = tmpStr.indexOf("T", 0);
         // If there is no "T", first is -1 and the search starts at 0. The first != -1 check below
