@@ -96,7 +96,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
      * When selected, the UPS off delay shown and saved is the shared parallelDelayTime instead of
      * this UPS's own entry in iUPSOffDelay.
      */
-    private JCheckBox isParallel = new JCheckBox();
+    private JCheckBox jCheckBoxParallel = new JCheckBox();
 
     /**
      * Sets every caption from the resource bundle. It runs before jbInit because jbInit measures
@@ -165,7 +165,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
                 mautil.magetResourceMsg("DialogSettings_SysOperator2"));
         jRadioButtonSysType2.setText(
                 mautil.magetResourceMsg("DialogSettings_SysOperator3"));
-        isParallel.setText(
+        jCheckBoxParallel.setText(
                 mautil.magetResourceMsg("isParallel"));
         
         jCheckBoxCapacitySd1.setText(
@@ -856,9 +856,9 @@ public class Dialog_Settings extends JDialog implements ActionListener {
                 jCheckBoxShutdownExeFile_actionPerformed(e);
             }
         });
-        isParallel.addActionListener(new ActionListener(){
+        jCheckBoxParallel.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e){
-            	isParallel_actionPerformed(e);
+            	jCheckBoxParallel_actionPerformed(e);
             }
         });
         jCheckBoxBackupTime.setMnemonic('T');
@@ -946,7 +946,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
         jPanel1.add(jRadioButtonSysType1, new XYConstraints(117, h, 100, 23));
         jPanel1.add(jRadioButtonSysType2, new XYConstraints(217, h, 100, 23));
         
-        jPanel1.add(isParallel, new XYConstraints(320, h, 240, 23));
+        jPanel1.add(jCheckBoxParallel, new XYConstraints(320, h, 240, 23));
         h += 25;
         
         jPanel1.add(checkBoxShutdownUps, new XYConstraints(17, h, 300, 23));
@@ -1536,7 +1536,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
         
         // For a parallel UPS the delay goes to the shared value, so its own iUPSOffDelay keeps its
         // last value.
-        if (isParallel.isSelected()) {
+        if (jCheckBoxParallel.isSelected()) {
             parallelDelayTime = tmpInt;
         } else {
             iUPSOffDelay[portIndex][upsIndex] = tmpInt;
@@ -1554,7 +1554,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
             iShutdownSystem[portIndex][upsIndex] = 0;
         }
         
-        if(isParallel.isSelected()){
+        if(jCheckBoxParallel.isSelected()){
         	isParalleltype[portIndex][upsIndex] = 1;
         } else{
         	isParalleltype[portIndex][upsIndex] = 0;
@@ -1702,10 +1702,9 @@ public class Dialog_Settings extends JDialog implements ActionListener {
         if (selectedSeq < 0 || selectedSeq >= data1.length) {
             // do nothing, these lines only for prevent error.
         } else {
-            int selseq = selectedSeq;
             // define the modify dialog
             Dialog_AddShutdownAgent dlg1 = new Dialog_AddShutdownAgent(this,
-                    true, this, selseq); // true for modify
+                    true, this, selectedSeq); // true for modify
 
             // to judge the position
             Dimension dlgSize = dlg1.getPreferredSize();
@@ -1728,7 +1727,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
         }
         // Rows and task groups share their order, so the row number is passed to rsManager
         // directly, and then the table is rebuilt.
-        removeShudownCondition(tmpInt);
+        removeShutdownCondition(tmpInt);
         updateRemoteShutdownTable();
         jtableDownAgents.updateUI();
     }
@@ -1756,8 +1755,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
             if (value < 1)
                 value = 1;
         }
-        String valueText = String.valueOf(value);
-        jTextFieldRemainingTime.setText(valueText);
+        jTextFieldRemainingTime.setText(String.valueOf(value));
         scrollBarValueRemainingTime = value;
         jScrollBarRemainingTime.setValue(value);
     } // End
@@ -1816,8 +1814,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
         }
 
         // give a new value to jTextFieldShutdowntime
-        String valueText = String.valueOf(value);
-        jTextFieldShutdownTime.setText(valueText);
+        jTextFieldShutdownTime.setText(String.valueOf(value));
 
         // maintain new value to scrollBarValueDown
         scrollBarValueDown = value;
@@ -1846,8 +1843,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
         }
 
         // give a new value to jTextFieldAppOffDelay
-        String valueText = String.valueOf(value);
-        jTextFieldAppOffDelay.setText(valueText);
+        jTextFieldAppOffDelay.setText(String.valueOf(value));
 
         // maintain new value to scrollBarValueAppOff
         scrollBarValueAppOff = value;
@@ -1876,8 +1872,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
         }
 
         // give a new value to jTextFieldUPSoffDelay
-        String valueText = String.valueOf(value);
-        jTextFieldUPSOffDelay.setText(valueText);
+        jTextFieldUPSOffDelay.setText(String.valueOf(value));
 
         // maintain new value to scrollBarValueUPSOff
         scrollBarValueUPSOff = value;
@@ -1906,8 +1901,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
         }
 
         // give a new value to jTextFieldAlarmInterval
-        String valueText = String.valueOf(value);
-        jTextFieldAlarmInterval.setText(valueText);
+        jTextFieldAlarmInterval.setText(String.valueOf(value));
 
         // maintain new value to scrollBarValueAlarmInterval
         scrollBarValueAlarmInterval = value;
@@ -1936,8 +1930,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
         }
 
         // give a new value to jTextFieldAlarmDelay
-        String valueText = String.valueOf(value);
-        jTextFieldAlarmDelay.setText(valueText);
+        jTextFieldAlarmDelay.setText(String.valueOf(value));
 
         // maintain new value to scrollBarValueAlarmDelay
         scrollBarValueAlarmDelay = value;
@@ -1966,8 +1959,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
         }
 
         // give a new value to jTextFieldAgentOffDelay
-        String valueText = String.valueOf(value);
-        jTextFieldAgentOffDelay.setText(valueText);
+        jTextFieldAgentOffDelay.setText(String.valueOf(value));
 
         // maintain new value to scrollBarValueAgentOffDelay
         scrollBarValueAgentOffDelay = value;
@@ -2281,7 +2273,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
         }
     }
     
-    private void removeShudownCondition(int index){
+    private void removeShutdownCondition(int index){
         rsManager.removeTaskGroup(index);
         rsManager.clean();
     }
@@ -2289,7 +2281,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
     void jComboBoxPort1_actionPerformed(ActionEvent e) {
         int tmpInt;
         int portIndex = 0;
-        int upsNo = 0;
+        int upsCount = 0;
         //chosed available port and ups. 
         tmpInt = jComboBoxPort1.getSelectedIndex();
         // Only five combo positions exist in portIndexArray.
@@ -2304,8 +2296,8 @@ public class Dialog_Settings extends JDialog implements ActionListener {
         portIndex = portIndexArray[jComboBoxPort1.getSelectedIndex()];
         
         if(viewBuffer == 0){
-            upsNo = mautil.magetDataInt(Manager2.osName, 2203, portIndex, 0);
-            for (int i = 0; i < upsNo; i++) {
+            upsCount = mautil.magetDataInt(Manager2.osName, 2203, portIndex, 0);
+            for (int i = 0; i < upsCount; i++) {
                 String tmpString = mautil.magetUPSInfoString(Manager2.osName, 502,
                         portIndex, i, -1, 0);
                 //get ups model, phase, and ups serial.
@@ -2319,8 +2311,8 @@ public class Dialog_Settings extends JDialog implements ActionListener {
         }
         else{
             Port port = AgentManager.getAgents(viewBuffer).getAgentByIp(Manager2.ViewBufferIP).getPort(agentPortArray[cfgIndex]);
-            upsNo = port.getDeviceNo();
-            for(int i = 0; i < upsNo; i ++){
+            upsCount = port.getDeviceNo();
+            for(int i = 0; i < upsCount; i ++){
                 Device device = port.getDevice(i);
                 if(device != null){
                     String tmpString = sutil.formatModelString(device.getModel(), device.getCmcAddrInt(), device.getSerial());
@@ -2431,13 +2423,13 @@ public class Dialog_Settings extends JDialog implements ActionListener {
         // A parallel UPS shows the shared delay in place of its own entry.
         tmpInt = isParalleltype[portIndex][upsIndex];
         if(tmpInt == 1){
-        	isParallel.setSelected(true);
+        	jCheckBoxParallel.setSelected(true);
         	tmpInt = parallelDelayTime;
         	jTextFieldUPSOffDelay.setText(String.valueOf(tmpInt / 60));
         	scrollBarValueUPSOff = tmpInt / 60;
         	jScrollBarUPSOffDelay.setValue(tmpInt / 60);
         }else{
-        	isParallel.setSelected(false);
+        	jCheckBoxParallel.setSelected(false);
         }
         
         tmpInt = iCapacitySd[portIndex][upsIndex];
@@ -2529,7 +2521,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
     }
 
     // Show the parallel delay or the UPS's own delay, depending on the check box.
-    private void isParallel_actionPerformed(ActionEvent e){
+    private void jCheckBoxParallel_actionPerformed(ActionEvent e){
         // Shows either the shared delay or this UPS's own delay when the box is toggled; neither
         // value is changed until checkShutdownParameter runs. The oldsel positions are used
         // because they point at the UPS on screen.
@@ -2537,7 +2529,7 @@ public class Dialog_Settings extends JDialog implements ActionListener {
         int portIndex = portIndexArray[oldselPortIndex];
         int upsIndex = oldselUPSIndex;
 
-        if(isParallel.isSelected()){
+        if(jCheckBoxParallel.isSelected()){
         	tmpInt = parallelDelayTime;
         }else{
         	tmpInt = iUPSOffDelay[portIndex][upsIndex];
