@@ -436,7 +436,7 @@ public class TreeManager {
                             // Bit n of the cabinet status marks module n+1. For example, 0b000101
                             // gives Module1 and Module3. Only the low 6 bits are examined.
                             if ((modExistStatus & (1 << modIndex)) != 0) {
-                                String modName = new StringBuffer().append("Module").append(String.valueOf(modIndex + 1)).toString();
+                                String modName = "Module" + (modIndex + 1);
                                 treeNode nodeModuleObj = new treeNode(modName, sNodeIP, model, 7, 0, location);
                                 nodeModuleObj.setUPSAddress(modIndex + 1);
                                 DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
@@ -472,8 +472,8 @@ public class TreeManager {
                             int modExistStatus = device.getModuleExistStatus(cabIndex);
                             for (int q = 0; q < 16; q++) {
                                 if ((modExistStatus & (1 << q)) != 0) {
-                                    String tmpString = new StringBuffer().append("Module").append(String.valueOf(q + 1)).toString();
-                                    treeNode nodeModuleObj = new treeNode(tmpString, sNodeIP, model, 7, 0, location);
+                                    String modName = "Module" + (q + 1);
+                                    treeNode nodeModuleObj = new treeNode(modName, sNodeIP, model, 7, 0, location);
                                     nodeModuleObj.setUPSAddress(q + 1);
                                     DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
                                     nodeUPS[portCfgIndex][upsIndex].add(modNode);
@@ -494,15 +494,15 @@ public class TreeManager {
                             for (cabIndex = 0; cabIndex < 8; cabIndex++) {
                                 if ((cabinetExistStatus & (1 << cabIndex)) != 0) {
                                     int modExistStatus = device.getModuleExistStatus(cabIndex);
-                                    String cabName = new StringBuffer().append("Cabinet").append(String.valueOf(cabIndex + 1)).toString();
+                                    String cabName = "Cabinet" + (cabIndex + 1);
                                     treeNode nodeCabinetObj = new treeNode(cabName, sNodeIP, model, 8, 0, location);
                                     nodeCabinetObj.setUPSAddress(cabIndex + 1);
                                     DefaultMutableTreeNode canbNode = new DefaultMutableTreeNode(nodeCabinetObj);
 
                                     for (int modIndex = 0; modIndex < 16; modIndex++) {
                                         if ((modExistStatus & (1 << modIndex)) != 0) {
-                                            cabName = new StringBuffer().append("Module").append(String.valueOf(modIndex + 1)).toString();
-                                            treeNode nodeModuleObj = new treeNode(cabName, sNodeIP, model, 7, 0, location);
+                                            String modName = "Module" + (modIndex + 1);
+                                            treeNode nodeModuleObj = new treeNode(modName, sNodeIP, model, 7, 0, location);
                                             nodeModuleObj.setUPSAddress(modIndex + 1);
                                             DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
                                             canbNode.add(modNode);
@@ -689,14 +689,10 @@ public class TreeManager {
                             }
                         }
                         if (i < j) {
-                            TreeNode node = (DefaultMutableTreeNode) top.getChildAt(2).getChildAt(i);
-                            tmpStr = new StringBuffer().append("[").append(node.getParent().toString()).toString();
-                            tmpStr = new StringBuffer().append(tmpStr).append(",").toString();
-                            tmpStr = new StringBuffer().append(tmpStr).append(node.toString()).toString();
-                            tmpStr = new StringBuffer().append(tmpStr).append("]").toString();
+                            TreeNode node = top.getChildAt(2).getChildAt(i);
+                            tmpStr = "[" + node.getParent().toString() + "," + node.toString() + "]";
 
-                            mautil mtmp = new mautil();
-                            if (mtmp.getSnmpNodeIndex(tmpStr) == -1) {
+                            if (mautil.getSnmpNodeIndex(tmpStr) == -1) {
                                 updateViewBuffer((DefaultMutableTreeNode) node);
 
                                 Manager2.instance.showTable();
@@ -1255,7 +1251,7 @@ public class TreeManager {
                         int modStatus = mautil.magetDataInt(Manager2.osName, 726, k, 0);
                         for (int q = 0; q < 6; q++) {
                             if ((modStatus & (1 << q)) != 0) {
-                                tmpString = new StringBuffer().append("Module").append(String.valueOf(q + 1)).toString();
+                                tmpString = "Module" + (q + 1);
                                 treeNode nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName, 7);
                                 nodeModuleObj.setUPSAddress(q + 1);
                                 DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
@@ -1291,7 +1287,7 @@ public class TreeManager {
 
                             for (int q = 0; q < 16; q++) {
                                 if ((modStatus & (1 << q)) != 0) {
-                                    tmpString = new StringBuffer().append("Module").append(String.valueOf(q + 1)).toString();
+                                    tmpString = "Module" + (q + 1);
                                     treeNode nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName, 7);
                                     nodeModuleObj.setUPSAddress(q + 1);
                                     DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
@@ -1312,14 +1308,14 @@ public class TreeManager {
                             for (int p = 0; p < 8; p++) {
                                 if ((canbStatus & (1 << p)) != 0) {
                                     int modStatus = mautil.magetUPSInfoInt(Manager2.osName, 731, k, p, -1, 0);
-                                    tmpString = new StringBuffer().append("Cabinet").append(String.valueOf(p + 1)).toString();
+                                    tmpString = "Cabinet" + (p + 1);
                                     treeNode nodeCabinetObj = new treeNode(tmpString, sNodeIP, upsName, 8);
                                     nodeCabinetObj.setUPSAddress(p + 1);
                                     DefaultMutableTreeNode canbNode = new DefaultMutableTreeNode(nodeCabinetObj);
                                     // create nodes of module
                                     for (int q = 0; q < 16; q++) {
                                         if ((modStatus & (1 << q)) != 0) {
-                                            tmpString = new StringBuffer().append("Module").append(String.valueOf(q + 1)).toString();
+                                            tmpString = "Module" + (q + 1);
                                             treeNode nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName, 7);
                                             nodeModuleObj.setUPSAddress(q + 1);
                                             DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
@@ -1606,9 +1602,7 @@ public class TreeManager {
                                     }
                                     DefaultMutableTreeNode nodeModule;
                                     if (m == iUPSNodeNo) {
-                                        String tmpString = new StringBuffer().
-                                                append("Module").
-                                                append(String.valueOf(t + 1)).toString();
+                                        String tmpString = "Module" + (t + 1);
                                         nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName[i][p], 7, 0, nodeLocation);
                                         nodeModuleObj.setUPSAddress(t + 1);
                                         nodeModule = new DefaultMutableTreeNode(nodeModuleObj);
@@ -1669,8 +1663,7 @@ public class TreeManager {
                                 }
                                 DefaultMutableTreeNode nodeCabinet;
                                 if (m == iUPSNodeNo) {
-                                    String tmpString = new StringBuffer().append("Cabinet").
-                                            append(String.valueOf(r + 1)).toString();
+                                    String tmpString = "Cabinet" + (r + 1);
                                     nodeCabinetObj = new treeNode(tmpString, sNodeIP, upsName[i][p], 8, 0, nodeLocation);
                                     nodeCabinetObj.setUPSAddress(r + 1);
                                     nodeCabinet = new DefaultMutableTreeNode(nodeCabinetObj);
@@ -1696,9 +1689,7 @@ public class TreeManager {
                                         }
                                         DefaultMutableTreeNode nodeModule;
                                         if (m == iUPSNodeNo) {
-                                            String tmpString = new StringBuffer().
-                                                    append("Module").
-                                                    append(String.valueOf(t + 1)).toString();
+                                            String tmpString = "Module" + (t + 1);
                                             nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName[i][p], 7, 0, nodeLocation);
                                             nodeModuleObj.setUPSAddress(t + 1);
                                             nodeModule = new DefaultMutableTreeNode(nodeModuleObj);
@@ -1771,8 +1762,7 @@ public class TreeManager {
                             }
                             DefaultMutableTreeNode nodeModule;
                             if (m == iUPSNodeNo) {
-                                String tmpString = new StringBuffer().append("Module").
-                                        append(String.valueOf(t + 1)).toString();
+                                String tmpString = "Module" + (t + 1);
                                 nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName[i][p], 7, 0, nodeLocation);
                                 nodeModuleObj.setUPSAddress(t + 1);
                                 nodeModule = new DefaultMutableTreeNode(nodeModuleObj);
@@ -1877,7 +1867,7 @@ public class TreeManager {
                 }
                 String newTitle;
                 if (9 == nodeObject.getType()) {
-                    newTitle = new StringBuffer().append("SNMP->").append(nodeObject.getName()).toString();
+                    newTitle = "SNMP->" + nodeObject.getName();
                 } else {
                     newTitle = nodeObject.getName();
                 }
@@ -2076,10 +2066,7 @@ public class TreeManager {
             if (nodeObject.getType() == 9) {
                 // SNMP area keys are "[parent,name," with a trailing comma, which marks them as a
                 // prefix for the warning lookup.
-                String tmpString = new StringBuffer().append("[").append(node1.getParent().toString()).toString();
-                tmpString = new StringBuffer().append(tmpString).append(",").toString();
-                tmpString = new StringBuffer().append(tmpString).append(node1.toString()).toString();
-                tmpString = new StringBuffer().append(tmpString).append(",").toString();
+                String tmpString = "[" + node1.getParent().toString() + "," + node1.toString() + ",";
                 if (ManagerSnmp.isWarnIcon2(tmpString)) {
                     setIcon(areawarnIcon);
                 } else {
@@ -2091,17 +2078,12 @@ public class TreeManager {
                 // An SNMP UPS at level 3 sits inside an area, so its key adds the grandparent:
                 // "[group,area,name]". At other depths, the key is "[parent,name]".
                 if (node1.getLevel() == 3) {
-                    tmpString = new StringBuffer().append("[").append(node1.getParent().getParent().toString()).toString();
-                    tmpString = new StringBuffer().append(tmpString).append(",").toString();
+                    tmpString = "[" + node1.getParent().getParent().toString() + ",";
                 } else {
                     tmpString = "[";
                 }
-                tmpString = new StringBuffer().append(tmpString).append(node1.getParent().toString()).toString();
-                tmpString = new StringBuffer().append(tmpString).append(",").toString();
-                tmpString = new StringBuffer().append(tmpString).append(node1.toString()).toString();
-                tmpString = new StringBuffer().append(tmpString).append("]").toString();
-                int tempInt = ManagerSnmp.isWarnIcon2ForUPS(tmpString);
-                if (tempInt == 1) {
+                tmpString = tmpString + node1.getParent().toString() + "," + node1.toString() + "]";
+                if (ManagerSnmp.isWarnIcon2ForUPS(tmpString) == 1) {
                     setIcon(upswarnIcon);
                 } else {
                     setIcon(upsIcon);
