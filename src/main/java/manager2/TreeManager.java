@@ -464,11 +464,11 @@ public class TreeManager {
                                 cabIndex = p;
                             }
                         }
-                        boolean showCabibet = port.isCabinetShow();
+                        boolean showCabinet = port.isCabinetShow();
                         // With exactly one cabinet and cabinet display off, modules hang directly
                         // under the UPS and no cabinet level appears. In every other case, modules
                         // are grouped under Cabinet nodes.
-                        if (cabNo == 1 && !showCabibet) {
+                        if (cabNo == 1 && !showCabinet) {
                             int modExistStatus = device.getModuleExistStatus(cabIndex);
                             for (int q = 0; q < 16; q++) {
                                 if ((modExistStatus & (1 << q)) != 0) {
@@ -1049,23 +1049,23 @@ public class TreeManager {
                         RemoteAgent agent = AgentManager.getLanAgents().getAgentByIp(sIP);
                         if (agent != null) {
                             if (agentNodeAlreadyExist(top.getChildAt(0), sIP) == false) {
-                                DefaultMutableTreeNode nodeTemp1 = createAgentNode(agent, 0);
-                                if (nodeTemp1 != null) {
-                                    nodeLAN.add(nodeTemp1);
+                                DefaultMutableTreeNode hostNode = createAgentNode(agent, 0);
+                                if (hostNode != null) {
+                                    nodeLAN.add(hostNode);
                                 }
                             }
                         }
                         break;
                     case 2: // delete node
-                        DefaultMutableTreeNode nodeTemp1;
-                        treeNode nodeObjTemp;
+                        DefaultMutableTreeNode hostNode;
+                        treeNode hostObj;
                         int entryNo = nodeLAN.getChildCount();
                         // Stops at the first matching IP, so only one node is removed even if IPs
                         // repeat.
                         for (int i = 0; i < entryNo; i++) {
-                            nodeTemp1 = (DefaultMutableTreeNode) nodeLAN.getChildAt(i);
-                            nodeObjTemp = (treeNode) nodeTemp1.getUserObject();
-                            if (nodeObjTemp.getIP().equals(sIP)) {
+                            hostNode = (DefaultMutableTreeNode) nodeLAN.getChildAt(i);
+                            hostObj = (treeNode) hostNode.getUserObject();
+                            if (hostObj.getIP().equals(sIP)) {
                                 nodeLAN.remove(i);
                                 break;
                             }
@@ -1074,10 +1074,10 @@ public class TreeManager {
                     case 3: // update node
                         entryNo = nodeLAN.getChildCount();
                         for (int i = 0; i < entryNo; i++) {
-                            nodeTemp1 = (DefaultMutableTreeNode) nodeLAN.getChildAt(i);
-                            nodeObjTemp = (treeNode) nodeTemp1.getUserObject();
-                            if (nodeObjTemp.getIP().equals(sIP)) {
-                                UpdateAgentNode(nodeTemp1, 1);
+                            hostNode = (DefaultMutableTreeNode) nodeLAN.getChildAt(i);
+                            hostObj = (treeNode) hostNode.getUserObject();
+                            if (hostObj.getIP().equals(sIP)) {
+                                UpdateAgentNode(hostNode, 1);
                                 break;
                             }
                         }
@@ -1092,25 +1092,25 @@ public class TreeManager {
                         RemoteAgent agent = AgentManager.getWanAgents().getAgentByIp(sIP);
                         if (agent != null) {
                             if (agentNodeAlreadyExist(top.getChildAt(1), sIP) == false) {
-                                DefaultMutableTreeNode nodeTemp11 = createAgentNode(agent, 1);
-                                if (nodeTemp11 != null) {
-                                    nodeWAN.add(nodeTemp11);
+                                DefaultMutableTreeNode hostNode = createAgentNode(agent, 1);
+                                if (hostNode != null) {
+                                    nodeWAN.add(hostNode);
                                 }
                             }
                         }
                         break;
                     case 2: // delete node
-                        DefaultMutableTreeNode nodeTemp11;
-                        treeNode nodeObjTemp1;
+                        DefaultMutableTreeNode hostNode;
+                        treeNode hostObj;
                         int entryNo = nodeWAN.getChildCount();
                         for (int i = 0; i < entryNo; i++) {
-                            nodeTemp11 = (DefaultMutableTreeNode) nodeWAN.getChildAt(i);
-                            nodeObjTemp1 = (treeNode) nodeTemp11.getUserObject();
+                            hostNode = (DefaultMutableTreeNode) nodeWAN.getChildAt(i);
+                            hostObj = (treeNode) hostNode.getUserObject();
                             // Two non-IPv4 addresses are compared with isIPV6AddressEqual. This
                             // lets different textual forms of the same IPv6 address match. LAN
                             // lookups use only exact string equality.
-                            if (nodeObjTemp1.getIP().equals(sIP)
-                                    || (!sutil.isIPv4Address(nodeObjTemp1.getIP()) && !sutil.isIPv4Address(sIP) && sutil.isIPV6AddressEqual(sIP, nodeObjTemp1.getIP()))) {
+                            if (hostObj.getIP().equals(sIP)
+                                    || (!sutil.isIPv4Address(hostObj.getIP()) && !sutil.isIPv4Address(sIP) && sutil.isIPV6AddressEqual(sIP, hostObj.getIP()))) {
                                 nodeWAN.remove(i);
                                 break;
                             }
@@ -1119,10 +1119,10 @@ public class TreeManager {
                     case 3: // update node
                         entryNo = nodeWAN.getChildCount();
                         for (int i = 0; i < entryNo; i++) {
-                            nodeTemp11 = (DefaultMutableTreeNode) nodeWAN.getChildAt(i);
-                            nodeObjTemp1 = (treeNode) nodeTemp11.getUserObject();
-                            if (nodeObjTemp1.getIP().equals(sIP) || (!sutil.isIPv4Address(nodeObjTemp1.getIP()) && !sutil.isIPv4Address(sIP) && sutil.isIPV6AddressEqual(sIP, nodeObjTemp1.getIP()))) {
-                                UpdateAgentNode(nodeTemp11, 2);
+                            hostNode = (DefaultMutableTreeNode) nodeWAN.getChildAt(i);
+                            hostObj = (treeNode) hostNode.getUserObject();
+                            if (hostObj.getIP().equals(sIP) || (!sutil.isIPv4Address(hostObj.getIP()) && !sutil.isIPv4Address(sIP) && sutil.isIPV6AddressEqual(sIP, hostObj.getIP()))) {
+                                UpdateAgentNode(hostNode, 2);
                                 break;
                             }
                         }
@@ -1175,7 +1175,7 @@ public class TreeManager {
         DefaultMutableTreeNode[] nodePort = new DefaultMutableTreeNode[5];
         DefaultMutableTreeNode[][] nodeUPS = new DefaultMutableTreeNode[5][129];
         String tmpString;
-        int tmpInt, tmpInt2, protocol;
+        int portNo, upsNo, protocol;
         try {
             tmpString = Manager2.localHostName;
         } catch (Exception e) {
@@ -1185,8 +1185,8 @@ public class TreeManager {
         nodeAgentObj = new treeNode(tmpString, sNodeIP, "", 4);
         nodePC = new DefaultMutableTreeNode(nodeAgentObj);
 
-        tmpInt = mautil.magetDataInt(Manager2.osName, 2201, -1, 0);
-        for (int i = 0; i < tmpInt; i++) {
+        portNo = mautil.magetDataInt(Manager2.osName, 2201, -1, 0);
+        for (int i = 0; i < portNo; i++) {
             tmpString = mautil.magetDataString(Manager2.osName, 2202, i, 0);
             int k = mautil.magetDataInt(Manager2.osName, 2209, i, 0);
             // The port slot used for device lookups is forced into 0..4. The tree arrays are still
@@ -1203,8 +1203,8 @@ public class TreeManager {
             nodePort[i] = new DefaultMutableTreeNode(nodePortObj);
             nodePC.add(nodePort[i]);
 
-            tmpInt2 = mautil.magetDataInt(Manager2.osName, 2203, k, 0);
-            for (int j = 0; j < tmpInt2; j++) {
+            upsNo = mautil.magetDataInt(Manager2.osName, 2203, k, 0);
+            for (int j = 0; j < upsNo; j++) {
                 String upsName = mautil.getUPSName(0, -1, k, j);
                 treeNode nodeUPSObj = new treeNode(upsName, sNodeIP, upsName, 6);
                 nodeUPS[i][j] = new DefaultMutableTreeNode(nodeUPSObj);
@@ -1245,20 +1245,20 @@ public class TreeManager {
                     nodeAgentObj.setIconStatus(1);
                 }
                 // create nodes of module
-                if (tmpInt2 == 1) {
+                if (upsNo == 1) {
                     if (protocol == 6) {
                         // get module existed status
-                        int modStatus = mautil.magetDataInt(Manager2.osName, 726, k, 0);
+                        int modExistStatus = mautil.magetDataInt(Manager2.osName, 726, k, 0);
                         for (int q = 0; q < 6; q++) {
-                            if ((modStatus & (1 << q)) != 0) {
+                            if ((modExistStatus & (1 << q)) != 0) {
                                 tmpString = "Module" + (q + 1);
                                 treeNode nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName, 7);
                                 nodeModuleObj.setUPSAddress(q + 1);
                                 DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
                                 nodeUPS[i][j].add(modNode);
 
-                                int tmpInt3 = mautil.magetUPSInfoInt(Manager2.osName, 701, k, q + 1, -1, 0);
-                                if (mautil.checkWarnIcon(tmpInt3)) {
+                                int modStatus = mautil.magetUPSInfoInt(Manager2.osName, 701, k, q + 1, -1, 0);
+                                if (mautil.checkWarnIcon(modStatus)) {
                                     nodeModuleObj.setIconStatus(1);
                                     nodeUPSObj.setIconStatus(1);
                                     nodePortObj.setIconStatus(1);
@@ -1269,24 +1269,24 @@ public class TreeManager {
                     } else if (protocol == 8 || protocol == 17) {
                         // get cabinet existed status
                         int canbStatus = mautil.magetDataInt(Manager2.osName, 726, k, 0);
-                        int tmpintx = 0;
-                        int tmpinty = -1;
+                        int cabNo = 0;
+                        int cabIndex = -1;
                         for (int p = 0; p < 8; p++) {
                             if ((canbStatus & (1 << p)) != 0) {
-                                tmpintx++;
-                                tmpinty = p;
+                                cabNo++;
+                                cabIndex = p;
                             }
                         }
                         // decide whether cabinets are shown
                         int canbShow = mautil.magetDataInt(Manager2.osName, 732, k, 0);
-                        if (tmpintx == 1 && canbShow == 0) {
+                        if (cabNo == 1 && canbShow == 0) {
                             // With one cabinet and cabinet display value 0, modules go directly
                             // under the UPS, as in createAgentNode.
-                            int p = tmpinty;
-                            int modStatus = mautil.magetUPSInfoInt(Manager2.osName, 731, k, p, -1, 0);
+                            int p = cabIndex;
+                            int modExistStatus = mautil.magetUPSInfoInt(Manager2.osName, 731, k, p, -1, 0);
 
                             for (int q = 0; q < 16; q++) {
-                                if ((modStatus & (1 << q)) != 0) {
+                                if ((modExistStatus & (1 << q)) != 0) {
                                     tmpString = "Module" + (q + 1);
                                     treeNode nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName, 7);
                                     nodeModuleObj.setUPSAddress(q + 1);
@@ -1295,8 +1295,8 @@ public class TreeManager {
 
                                     // Module status index is cabinet*16 + module + 1, the same
                                     // numbering as for remote agents.
-                                    int tmpInt3 = mautil.magetUPSInfoInt(Manager2.osName, 701, k, (p * 16) + q + 1, -1, 0);
-                                    if (mautil.checkWarnIcon(tmpInt3)) {
+                                    int modStatus = mautil.magetUPSInfoInt(Manager2.osName, 701, k, (p * 16) + q + 1, -1, 0);
+                                    if (mautil.checkWarnIcon(modStatus)) {
                                         nodeModuleObj.setIconStatus(1);
                                         nodeUPSObj.setIconStatus(1);
                                         nodePortObj.setIconStatus(1);
@@ -1307,22 +1307,22 @@ public class TreeManager {
                         } else {
                             for (int p = 0; p < 8; p++) {
                                 if ((canbStatus & (1 << p)) != 0) {
-                                    int modStatus = mautil.magetUPSInfoInt(Manager2.osName, 731, k, p, -1, 0);
+                                    int modExistStatus = mautil.magetUPSInfoInt(Manager2.osName, 731, k, p, -1, 0);
                                     tmpString = "Cabinet" + (p + 1);
                                     treeNode nodeCabinetObj = new treeNode(tmpString, sNodeIP, upsName, 8);
                                     nodeCabinetObj.setUPSAddress(p + 1);
                                     DefaultMutableTreeNode canbNode = new DefaultMutableTreeNode(nodeCabinetObj);
                                     // create nodes of module
                                     for (int q = 0; q < 16; q++) {
-                                        if ((modStatus & (1 << q)) != 0) {
+                                        if ((modExistStatus & (1 << q)) != 0) {
                                             tmpString = "Module" + (q + 1);
                                             treeNode nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName, 7);
                                             nodeModuleObj.setUPSAddress(q + 1);
                                             DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
                                             canbNode.add(modNode);
 
-                                            int tmpInt3 = mautil.magetUPSInfoInt(Manager2.osName, 701, k, (p * 16) + q + 1, -1, 0);
-                                            if (mautil.checkWarnIcon(tmpInt3)) {
+                                            int modStatus = mautil.magetUPSInfoInt(Manager2.osName, 701, k, (p * 16) + q + 1, -1, 0);
+                                            if (mautil.checkWarnIcon(modStatus)) {
                                                 nodeModuleObj.setIconStatus(1);
                                                 nodeCabinetObj.setIconStatus(1);
                                                 nodeUPSObj.setIconStatus(1);
@@ -1559,18 +1559,18 @@ public class TreeManager {
 
                 if (iUPSNo[i] == 1
                         && (iProtocol[i][p] == 8 || iProtocol[i][p] == 17)) {
-                    int tmpintx = 0;
-                    int tmpinty = -1;
+                    int cabNo = 0;
+                    int cabIndex = -1;
                     for (int r = 0; r < 8; r++) {
                         if ((iCabinetStatus[i] & (1 << r)) != 0) {
-                            tmpintx++;
-                            tmpinty = r;
+                            cabNo++;
+                            cabIndex = r;
                         }
                     }
                     // A single cabinet is shown flat. If the UPS currently shows Cabinet nodes,
                     // they are all cleared first, so flat modules and cabinets are never mixed.
                     // Unlike the creation code, the cabinet display setting is not consulted here.
-                    if (tmpintx == 1) {
+                    if (cabNo == 1) {
                         // delete cabinet node
                         iUPSNodeNo = nodeUPS.getChildCount();
                         if (iUPSNodeNo > 0) {
@@ -1579,7 +1579,7 @@ public class TreeManager {
                                 iUPSNodeNo = 0;
                             }
                         }
-                        int r = tmpinty;
+                        int r = cabIndex;
                         {
                             for (int t = 0; t < 16; t++) {
                                 if ((iModuleStatus[i][r] & (1 << t)) != 0) {
