@@ -116,7 +116,7 @@ public class ManagerSnmp
         snmpNodeIP = null;
         snmpIPBufIndex = null;
         int n = 0;
-        String tmpStr2 = "";
+        String areaName = "";
 
         DefaultMutableTreeNode nodeSNMP = null;
         DefaultMutableTreeNode[] nodeArea = null;
@@ -144,8 +144,8 @@ public class ManagerSnmp
         // All area nodes must exist before any device is added, because addSNMPDeviceNode finds a
         // device's area by scanning the SNMP node's children.
         for (int i = 0; i < areaNo; i++) {
-            tmpStr2 = mautil.magetDataString(Manager2.osName, 4002, i, 0);
-            nodeArea[n] = new DefaultMutableTreeNode(new treeNode(tmpStr2, "", "", 9));
+            areaName = mautil.magetDataString(Manager2.osName, 4002, i, 0);
+            nodeArea[n] = new DefaultMutableTreeNode(new treeNode(areaName, "", "", 9));
             nodeSNMP.add(nodeArea[n]);
             n++;
         }
@@ -196,15 +196,15 @@ public class ManagerSnmp
         // The value read here is the device's buffer index. It is stored with the path so that
         // updateTreeSNMPStatus can refresh the warning flag later without looking the device up
         // again.
-        int p = mautil.magetDataInt(Manager2.osName, 4101, index, 0);
-        int tmpInt = mautil.magetDataInt(Manager2.osName, 4116, p, 0);
-        long extendStatus = RmiTool.getDataLong(4315, p);
+        int bufIndex = mautil.magetDataInt(Manager2.osName, 4101, index, 0);
+        int status = mautil.magetDataInt(Manager2.osName, 4116, bufIndex, 0);
+        long extendStatus = RmiTool.getDataLong(4315, bufIndex);
         // Any non-zero colour index counts as a warning. The initial flag is 1 for a warning and 0
         // otherwise.
-        if ( mautil.magetExtendColorIndex(tmpInt, extendStatus) != 0) {
+        if ( mautil.magetExtendColorIndex(status, extendStatus) != 0) {
             isWarn = 1;
         }
-        mautil.AddSNMPNodePath(path, ip, type, isWarn,p);
+        mautil.AddSNMPNodePath(path, ip, type, isWarn,bufIndex);
 
     }
 
@@ -613,7 +613,7 @@ public class ManagerSnmp
 
     static int getAreaEditItem() {
     	int iEditItem = -1;
-        String str = "", str2 = "";
+        String selectedName = "", areaName = "";
         int areaNo = mautil.magetDataInt(Manager2.osName, 4001, -1, 0);
         Object[] nodes = TreeManager.instance.getSelectTreePath().getPath();
         // This returns -1 when there is no path or no stored area has the selected name. Callers
@@ -625,11 +625,11 @@ public class ManagerSnmp
         // The last element of the selection path is the selected node. Its display name is
         // compared with the stored area names to get the area's index.
         DefaultMutableTreeNode node = (DefaultMutableTreeNode)nodes[nodes.length - 1];
-        str = node.toString();
+        selectedName = node.toString();
 
         for (int i = 0; i < areaNo; i++) {
-        	str2 = mautil.magetDataString(Manager2.osName, 4002, i, 0);
-            if (str2.equals(str)) {
+        	areaName = mautil.magetDataString(Manager2.osName, 4002, i, 0);
+            if (areaName.equals(selectedName)) {
                 iEditItem = i;
                 break;
             }
@@ -725,7 +725,7 @@ public class ManagerSnmp
 
         DefaultMutableTreeNode node = TreeManager.instance.getSelectionTreeNode();
         String tmpStr = "";
-        String tempViewBufferIP = "";
+        String deviceIP = "";
 
         // A level-2 device sits directly under SNMP, and any other level is taken to be inside an
         // area. The key built here must match the path format written by addSNMPDeviceNode.
@@ -745,8 +745,8 @@ public class ManagerSnmp
         }
         // The matched path index also indexes snmpNodeIP, because the parallel arrays are filled
         // together by AddSNMPNodePath.
-        tempViewBufferIP = snmpNodeIP[nodeIndex];
-        int iEditItem = mautil.magetSNMPDeviceIndex(tempViewBufferIP);
+        deviceIP = snmpNodeIP[nodeIndex];
+        int iEditItem = mautil.magetSNMPDeviceIndex(deviceIP);
 
     	
         Dialog_AddDevice dlg = new Dialog_AddDevice(Manager2.f, true,iEditItem, TreeManager.instance.getSelectionTreePath());
@@ -789,7 +789,7 @@ public class ManagerSnmp
 
         DefaultMutableTreeNode node = TreeManager.instance.getSelectionTreeNode();
         String tmpStr = "";
-        String tempViewBufferIP = "";
+        String deviceIP = "";
         if (node.getLevel() == 2) {
             tmpStr = "[SNMP," + node.toString();
             tmpStr = tmpStr + "]";
@@ -805,10 +805,10 @@ public class ManagerSnmp
             isDeling = 0;
             return;
         }
-        tempViewBufferIP = snmpNodeIP[nodeIndex];
+        deviceIP = snmpNodeIP[nodeIndex];
         // The tree node and its stored device data are removed before the configuration is
         // written, so the saved file matches the tree.
-        mautil.maDelSNMPDeviceNode(tempSelectionPath, tempViewBufferIP);
+        mautil.maDelSNMPDeviceNode(tempSelectionPath, deviceIP);
         mautil.writeSNMPCFG(Manager2.osName);
         isDeling = 0;
     }
@@ -825,7 +825,7 @@ public class ManagerSnmp
     public static void updateTreeSNMPStatus() {
         int len = 0;
         int index = -1;
-        int tmpInt = 0;
+        int status = 0;
 
         try {
             // snmpNodePath is set to null at the start of a rebuild. Reading its length then
@@ -849,9 +849,9 @@ public class ManagerSnmp
                 index = snmpIPBufIndex[i];
                 if (index != -1) {
                 	long extendStatus;
-                    tmpInt = mautil.magetDataInt(Manager2.osName, 4116, index, 0);
+                    status = mautil.magetDataInt(Manager2.osName, 4116, index, 0);
                     extendStatus = RmiTool.getDataLong(4315, index);
-                    if (mautil.magetExtendColorIndex(tmpInt, extendStatus) != 0) {
+                    if (mautil.magetExtendColorIndex(status, extendStatus) != 0) {
                         snmpNodeWarn[i] = 1;
                     }
                     else {
@@ -926,8 +926,8 @@ public class ManagerSnmp
         // The device's config slot is found by IP. If the IP is no longer configured the method
         // returns before changing the view.
         for (i = 0; i < deviceNo; i++) {
-            String tmpStr2 = mautil.magetDataString(Manager2.osName, 4006, i, 0);
-            if (snmpNodeIP[nodeIndex].equals(tmpStr2)) {
+            String ip = mautil.magetDataString(Manager2.osName, 4006, i, 0);
+            if (snmpNodeIP[nodeIndex].equals(ip)) {
                 deviceIndex = i;
                 break;
             }
@@ -1066,8 +1066,8 @@ public class ManagerSnmp
         boolean bEnable = !Manager2.administrator;
         // Remote control is ticked when this setting reads 1 for the current view buffer, and only
         // administrators can change it.
-        int tmpInt = mautil.magetDataInt(Manager2.osName, 261, -1, Manager2.ViewBuffer);
-        if (Manager2.ViewBuffer == 0 || tmpInt == 1) {
+        int remoteControl = mautil.magetDataInt(Manager2.osName, 261, -1, Manager2.ViewBuffer);
+        if (Manager2.ViewBuffer == 0 || remoteControl == 1) {
             bEnable = !Manager2.administrator;
         }
         else {
@@ -1079,7 +1079,7 @@ public class ManagerSnmp
         else{
         	mautil.enableMenuItem(Manager2.menuSystemRemoteCtl, false);
         }
-        if (tmpInt == 1) {
+        if (remoteControl == 1) {
         	Manager2.menuSystemRemoteCtl.setSelected(true);
         }
         else {
