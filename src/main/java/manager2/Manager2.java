@@ -730,15 +730,15 @@ public class Manager2 {
 			node = TreeManager.instance.getTopNode();
 		}
 		treeNode nodeObj = (treeNode) node.getUserObject();
-		if (nodeObj.getType() == 3 || nodeObj.getType() == 9) {
+		if (nodeObj.getType() == treeNode.TYPE_SNMP || nodeObj.getType() == treeNode.TYPE_AREA) {
 			ManagerSnmp.deviceTable.update();
 			showCard(CARD_SNMP);
 			return;
 		}
 		String nameColumn;
-		if (nodeObj.getType() == 4) {
+		if (nodeObj.getType() == treeNode.TYPE_AGENT) {
 			nameColumn = mautil.magetResourceMsg("AgentTable_ColumnName1");
-		} else if (nodeObj.getType() == 5) {
+		} else if (nodeObj.getType() == treeNode.TYPE_PORT) {
 			nameColumn = mautil.magetResourceMsg("PortTable_ColumnName1");
 		} else {
 			nameColumn = mautil.magetResourceMsg("RootTable_ColumnName1");

@@ -90,7 +90,7 @@ public class DeviceListPane extends JScrollPane
         int os = Manager2.osName;
         String area = null;
         DefaultMutableTreeNode node = TreeManager.instance.getSelectionTreeNode();
-        if (node != null && node.getUserObject() instanceof treeNode && ((treeNode) node.getUserObject()).getType() == 9)
+        if (node != null && node.getUserObject() instanceof treeNode && ((treeNode) node.getUserObject()).getType() == treeNode.TYPE_AREA)
             area = node.toString();
         rows.clear();
         int n = mautil.magetDataInt(os, 4004, -1, 0);
