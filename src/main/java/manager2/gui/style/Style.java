@@ -124,60 +124,56 @@ public class Style {
 	}
 
 	public ImageIcon getErrorIcon() {
-		// The Manager2 class is looked up once and cached in manager2Class, so every icon path
-		// resolves relative to the manager2 package.
-		return new ImageIcon((manager2Class == null ? (manager2Class = classForName("manager2.Manager2")) : manager2Class).getResource("images/icon1.gif"));
+		// Every icon path resolves relative to the manager2 package.
+		return new ImageIcon(Manager2.class.getResource("images/icon1.gif"));
 	}
 
 	public ImageIcon getWarnIcon() {
-		return new ImageIcon((manager2Class == null ? (manager2Class = classForName("manager2.Manager2")) : manager2Class).getResource("images/icon2.gif"));
+		return new ImageIcon(Manager2.class.getResource("images/icon2.gif"));
 	}	
 
 	public ImageIcon getInfoIcon() {
-		return new ImageIcon((manager2Class == null ? (manager2Class = classForName("manager2.Manager2")) : manager2Class).getResource("images/icon3.gif"));
+		return new ImageIcon(Manager2.class.getResource("images/icon3.gif"));
 	}
 
 	public ImageIcon getHelpIcon() {
-		return new ImageIcon((manager2Class == null ? (manager2Class = classForName("manager2.Manager2")) : manager2Class).getResource("images/Image7.gif"));
+		return new ImageIcon(Manager2.class.getResource("images/Image7.gif"));
 	}
 	public ImageIcon getCalendarIcon() {
-		return new ImageIcon((manager2Class == null ? (manager2Class = classForName("manager2.Manager2")) 	: manager2Class).getResource("images/Image2.gif"));
+		return new ImageIcon(Manager2.class.getResource("images/Image2.gif"));
 	}
 	
 	/**
 	 * Same image as the enabled calendar icon.
 	 */
 	public ImageIcon getCalendarDisableIcon() {
-		return new ImageIcon((manager2Class == null ? (manager2Class = classForName("manager2.Manager2")) 	: manager2Class).getResource("images/Image2.gif"));
+		return new ImageIcon(Manager2.class.getResource("images/Image2.gif"));
 	}
 	
 	public ImageIcon getCloseParaIcon() {
-		return new ImageIcon((manager2Class == null ? (manager2Class = classForName("manager2.Manager2")) 	: manager2Class).getResource("images/Image1.gif"));
+		return new ImageIcon(Manager2.class.getResource("images/Image1.gif"));
 	}
 	public ImageIcon getEventActIcon() {
-		return new ImageIcon((manager2Class == null ? (manager2Class = classForName("manager2.Manager2")) 	: manager2Class).getResource("images/Image3.gif"));
+		return new ImageIcon(Manager2.class.getResource("images/Image3.gif"));
 	}
 	public ImageIcon getEventLogIcon() {
-		return new ImageIcon((manager2Class == null ? (manager2Class = classForName("manager2.Manager2"))		: manager2Class).getResource("images/Image4.gif"));
+		return new ImageIcon(Manager2.class.getResource("images/Image4.gif"));
 	}
 	public ImageIcon getDataLogIcon() {
-		return new ImageIcon((manager2Class == null ? (manager2Class = classForName("manager2.Manager2")) 	: manager2Class).getResource("images/Image5.gif"));
+		return new ImageIcon(Manager2.class.getResource("images/Image5.gif"));
 	}
 	
 	/**
 	 * Same image as the enabled data log icon.
 	 */
 	public ImageIcon getDataLogDisableIcon() {
-		return new ImageIcon((manager2Class == null ? (manager2Class = classForName("manager2.Manager2")) 	: manager2Class).getResource("images/Image5.gif"));
+		return new ImageIcon(Manager2.class.getResource("images/Image5.gif"));
 	}
 	
 	public ImageIcon getSearchIcon() {
-		return new ImageIcon((manager2Class == null ? (manager2Class = classForName("manager2.Manager2")) 	: manager2Class).getResource("images/searchport.gif"));
+		return new ImageIcon(Manager2.class.getResource("images/searchport.gif"));
 	}
 	
-	static Class manager2Class;
-	
-
 	/**
 	 * Menus, toolbar and tooltips keep the given size, while other components get at most 12
 	 * points; e.g. a 14 pt font yields 14 pt menus and 12 pt labels.
@@ -188,7 +184,7 @@ public class Style {
 		if (font.getSize() <= 12) {
 			font12 = font;
 		} else {
-			font12 = font.deriveFont((float) 12);
+			font12 = font.deriveFont(12f);
 		}
 
 		UIManager.put("MenuBar.font", font);
@@ -266,14 +262,5 @@ public class Style {
 	// 상태모니터링 panel의 높이
 	public int getDefaultPanelHeight() {
 		return 387;
-	}
-
-	// Loads the named class, rethrowing a missing class as NoClassDefFoundError
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
