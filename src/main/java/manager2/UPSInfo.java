@@ -11,7 +11,7 @@ public class UPSInfo {
 	
 	private int upsIndex;
 	
-	private String sPortName;
+	private String portName;
 	
 	private int portBuf;
 	
@@ -33,11 +33,11 @@ public class UPSInfo {
 	public void setProtocol(int protocol) {
 		this.protocol = protocol;
 	}
-	public String getsPortName() {
-		return sPortName;
+	public String getPortName() {
+		return portName;
 	}
-	public void setsPortName(String sPortName) {
-		this.sPortName = sPortName;
+	public void setPortName(String portName) {
+		this.portName = portName;
 	}
 	public int getPortBuf() {
 		return portBuf;

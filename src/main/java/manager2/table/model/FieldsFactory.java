@@ -53,8 +53,7 @@ public class FieldsFactory
     private static ArrayList readFieldFromFile()
     {
         ArrayList list = new ArrayList();
-        String line = null;
-        line = FieldsConfig.instance.get(FIELDS);
+        String line = FieldsConfig.instance.get(FIELDS);
         if(line == null)
             return list;
 
@@ -180,12 +179,12 @@ public class FieldsFactory
      * Looks up the current spec by the id of an older column and returns its caption, or an empty
      * string when the id is unknown.
      */
-    public static String getFieldCaption(GuiColumnSpec oldColum)
+    public static String getFieldCaption(GuiColumnSpec oldColumn)
     {
         String result = "";
-        GuiColumnSpec newColum = (GuiColumnSpec)columnSpecs.get(oldColum.getId());
-        if(newColum != null)
-            result = newColum.getDataPolicy().getCaption();
+        GuiColumnSpec newColumn = (GuiColumnSpec)columnSpecs.get(oldColumn.getId());
+        if(newColumn != null)
+            result = newColumn.getDataPolicy().getCaption();
         return result;
     }
 }
