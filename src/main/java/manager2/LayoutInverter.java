@@ -271,13 +271,13 @@ public class LayoutInverter extends JPanel
 
         g2.setColor(Manager2.color_general);
 
-        FontMetrics frc = g2.getFontMetrics();
+        FontMetrics metrics = g2.getFontMetrics();
 
         g2.drawLine(0, 25, 630, 25);
         g2.drawLine(0, 50, 630, 50);
 
         String tmpString = Variables.systemName;
-        int tmpInt = frc.stringWidth(tmpString);
+        int tmpInt = metrics.stringWidth(tmpString);
         // Centres text in a 120px cell: a 100px string starts 10px in, then moves 10 more for the
         // margin.
         g2.drawString(tmpString, 0 + (120 - tmpInt) / 2 + 10, 46);
@@ -287,7 +287,7 @@ public class LayoutInverter extends JPanel
         tmpString = mautil.magetResourceMsg("MainLayout_SerialNumber");
         tmpString += (":");
         tmpString += (Variables.serialNumber[0]);
-        tmpInt = frc.stringWidth(tmpString);
+        tmpInt = metrics.stringWidth(tmpString);
         g2.drawString(tmpString, 180 + (120 - tmpInt) / 2, 46);
 
         g2.drawLine(320, 25, 320, 50);
@@ -305,14 +305,14 @@ public class LayoutInverter extends JPanel
           tmpString += String.valueOf( (Variables.temperature[0] ) * 9 / 5 + 32);
           tmpString += "\u00B0F";
         }
-        tmpInt = frc.stringWidth(tmpString);
+        tmpInt = metrics.stringWidth(tmpString);
         g2.drawString(tmpString, 361 + (120 - tmpInt) / 2, 46);
 
         g2.drawLine(480, 25, 480, 50);
 
         tmpString = Variables.ComPortString + ": ";
         tmpString += String.valueOf(Variables.ComPortDataString);
-        tmpInt = frc.stringWidth(tmpString);
+        tmpInt = metrics.stringWidth(tmpString);
 	    g2.drawString(tmpString, 481 + (120 - tmpInt) / 2, 46);
 
         Paint old_paint = g2.getPaint();
@@ -323,7 +323,7 @@ public class LayoutInverter extends JPanel
                                             BasicStroke.JOIN_ROUND);
         g2.setStroke(solid);
 
-        int MBSPositon = Variables.MBSPosition[1];
+        int mbsPosition = Variables.MBSPosition[1];
         int mode = Variables.currentRunMode[1]; 
         boolean isInverterExist = false;
         int i;
@@ -338,12 +338,11 @@ public class LayoutInverter extends JPanel
         } 
 		// If Inverter is alive then display power flow
         if(sutil.sCheckUPSStatus(Variables.moduleStatus[0],1)!=1)
-        { if (MBSPositon == 2)  //  draw lines from batteryGroup to invertorGroup
+        { if (mbsPosition == 2)  //  draw lines from batteryGroup to invertorGroup
 //=====================Draw Lines for Battery from Emergency==========
         {
 
-           Color color1 = Color.red;
-           g2.setColor(color1);
+           g2.setColor(Color.red);
 		
            for (i = 0; i < 5; i++)
            {
@@ -453,8 +452,8 @@ public class LayoutInverter extends JPanel
                            this);
            }
         }
-        else if ( ( (MBSPositon == 1 && (mode == 3 || mode == 2)) ||
-            (MBSPositon == 0 && (mode == 2)) ) && isInverterExist)
+        else if ( ( (mbsPosition == 1 && (mode == 3 || mode == 2)) ||
+            (mbsPosition == 0 && (mode == 2)) ) && isInverterExist)
            //draw lines from invertorGroup to loadGroup
         {
            Color color1;
@@ -512,11 +511,10 @@ public class LayoutInverter extends JPanel
               g2.drawLine(xxx1, yyy1, xxx2, yyy2);
             }
         }
-        else if (MBSPositon == 1 && mode == 4 && isInverterExist)
+        else if (mbsPosition == 1 && mode == 4 && isInverterExist)
         //draw lines to batteryGroup
         {
-           Color color1 = Color.red;
-           g2.setColor(color1);
+           g2.setColor(Color.red);
 
            for (i = 0; i < 9; i++)
            {
@@ -563,8 +561,8 @@ public class LayoutInverter extends JPanel
               g2.drawLine(xxx1, yyy1, xxx2, yyy2);
            }
         }
-         else if ((MBSPositon == 1 ||
-                   MBSPositon == 0) && mode == 6 && isInverterExist)
+         else if ((mbsPosition == 1 ||
+                   mbsPosition == 0) && mode == 6 && isInverterExist)
         {
            g2.drawImage(inverterImageFault, inverterGroupx, inverterGroupy,
                         this);
