@@ -401,7 +401,7 @@ public class LayoutMPModule extends LayoutMPSystem {
 			// The row label uses the slot number (i + 1), not the row position, so labels can skip
 			// numbers when slots are empty.
 			g2.drawString("UPS" + String.valueOf(i+1), upsGroupx + xRateValue(25), upsGroupy + yRateValue(20) * countUPS + yRateValue(15) + tablebarHeight);
-			if((acline_count % 5) == 0)		// advance status_index every 5 redraws
+			if((repaintCount % 5) == 0)		// advance status_index every 5 redraws
 				status_index[i] ++;
 			// Wrap to the first string when the index runs past this module's status count. A
 			// negative index or a zero count also resets it to 0, and then element 0 of that
@@ -550,7 +550,7 @@ public class LayoutMPModule extends LayoutMPSystem {
 				g2.drawImage(greenledImage, chgGroupx + xRateValue(2), chgGroupy + yRateValue(20) * countCHG + tablebarHeight + yRateValue(3), ledHeight, ledHeight, this);
 			g2.setColor(Color.black);
 			g2.drawString("CHG" + String.valueOf(i+1), chgGroupx + xRateValue(25), chgGroupy + yRateValue(20) * countCHG + yRateValue(15) + tablebarHeight);
-			if((acline_count % 5) == 0)		// advance status_index every 5 redraws
+			if((repaintCount % 5) == 0)		// advance status_index every 5 redraws
 				status_index[i] ++;
 			if(status_index[i] < 0 || status_index[i] >= Variables.ModuleStatusCount[i])
 				status_index[i] = 0;
@@ -616,20 +616,18 @@ public class LayoutMPModule extends LayoutMPSystem {
 	if(mouseStatusChanged == 1) {
 		mouseStatusChanged = 0;
 		if(show_mousehand == 1){
-			Cursor cu = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
-			Manager2.dp.setCursor(cu);
+			Manager2.dp.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		}
 		else {
-			Cursor cu = Cursor.getDefaultCursor();
-			Manager2.dp.setCursor(cu);
+			Manager2.dp.setCursor(Cursor.getDefaultCursor());
 		}
 	}
 	// The redraw counter restarts at 0 after 60000, which keeps it far from int overflow. Because
 	// 60000 is a multiple of 5, the every-fifth-redraw rhythm of the status cycling is not broken
 	// at the wrap.
-	acline_count ++;
-	if(acline_count > 60000)
-		acline_count = 0;
+	repaintCount ++;
+	if(repaintCount > 60000)
+		repaintCount = 0;
 
 	redrawStatus = false;
 	return(g2);

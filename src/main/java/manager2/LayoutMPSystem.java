@@ -154,7 +154,7 @@ public class LayoutMPSystem extends LayoutBase {
 	public static int nextButtonWidth = 0;
 	public static int nextButtonHeight = 0;
 	
-	static int acline_count = 0;
+	static int repaintCount = 0;
 	static int multi_status_index = 0;
 	static boolean redrawStatus = false;
 	static boolean STSCurrentflag = false;
@@ -412,21 +412,21 @@ public class LayoutMPSystem extends LayoutBase {
 		g2.drawLine(batteryGroupx+xRateValue(22), upsGroupy+yRateValue(92), batteryGroupx+xRateValue(22), batteryGroupy+yRateValue(3));
 		g2.drawLine(batteryGroupx+xRateValue(30), upsGroupy+yRateValue(92), batteryGroupx+xRateValue(30), batteryGroupy+yRateValue(3));
 		
-		FontMetrics frc = g2.getFontMetrics();
+		FontMetrics metrics = g2.getFontMetrics();
 		font1 = g2.getFont();
 		
 		// Each caption is centred over its image by halving the leftover width. A caption wider
 		// than the image gives a negative offset and extends to both sides.
-		int tmpInt = frc.stringWidth(Variables.Main1String);
+		int tmpInt = metrics.stringWidth(Variables.Main1String);
 		g2.drawString(Variables.Main1String, aclineGroupx+(xRateValue(55)-tmpInt)/2, aclineGroupy-yRateValue(10));
 		
-		tmpInt = frc.stringWidth(Variables.Main2String);
+		tmpInt = metrics.stringWidth(Variables.Main2String);
 		g2.drawString(Variables.Main2String, bypassGroupx+(xRateValue(55)-tmpInt)/2, bypassGroupy-yRateValue(10));
 		
-		tmpInt = frc.stringWidth("STS");
+		tmpInt = metrics.stringWidth("STS");
 		g2.drawString("STS", stsGroupx+(xRateValue(48)-tmpInt)/2, stsGroupy-yRateValue(10));
 		
-		tmpInt = frc.stringWidth(Variables.OutputLoad);
+		tmpInt = metrics.stringWidth(Variables.OutputLoad);
 		g2.drawString(Variables.OutputLoad, loadGroupx+(xRateValue(41)-tmpInt)/2, loadGroupy-yRateValue(10));
 		
 		g2.drawString(Variables.batteryRemainTime,messageBATTERYx-xRateValue(15),messageBATTERYy);
@@ -471,7 +471,7 @@ public class LayoutMPSystem extends LayoutBase {
 		
 		Font font1 = mautil.cclSetFont(0, 0, fontSize);//normal
 	    g2.setFont(font1);
-	    FontMetrics  frc = g2.getFontMetrics();	    
+	    FontMetrics  metrics = g2.getFontMetrics();	    
 	    
 	    // The images are loaded only by Layout_Low_Draw, so the high layer draws nothing until the
 	    // low layer has run once.
@@ -482,7 +482,7 @@ public class LayoutMPSystem extends LayoutBase {
 	   // One entry per module slot. A value of 1 means this frame drew a yellow module, so its
 	   // label must be black to stay readable. The array holds 8 slots, which is enough for
 	   // iMaxUPSModule + 2 when iMaxUPSModule is 6.
-	   int modulelablecolor[] = {0, 0, 0, 0, 0, 0, 0, 0,};
+	   int moduleLabelColor[] = {0, 0, 0, 0, 0, 0, 0, 0,};
 	   g2.setColor(getLastEventColor(Variables.LastEvent1_1Data));
 	   g2.drawString(Variables.LastEvent1_1String, messageGroupx+xRateValue(6), messageGroupy+yRateValue(29));
 	   
@@ -872,7 +872,7 @@ public class LayoutMPSystem extends LayoutBase {
 		
 		if (Variables.InputStatusData == 2){
 			if (iMaxUPSModule == 6){
-				if(acline_count%2 == 0) {
+				if(repaintCount%2 == 0) {
 					 g2.setColor(Color.yellow);
 				}
 				else {
@@ -891,7 +891,7 @@ public class LayoutMPSystem extends LayoutBase {
 				g2.drawLine(upsGroupx + xRateValue(87), upsGroupy + yRateValue(2), upsGroupx + xRateValue(87), upsGroupy +yRateValue(91));
 			}
 			else {
-				if(acline_count%2 == 0) {
+				if(repaintCount%2 == 0) {
 					 g2.setColor(Color.yellow);
 				}
 				else {
@@ -912,7 +912,7 @@ public class LayoutMPSystem extends LayoutBase {
 		}
 		else{
 			if (Variables.InputStatusData == 4){
-				if(acline_count%2 == 0) {
+				if(repaintCount%2 == 0) {
 					g2.drawImage(aclineImage2, aclineGroupx, aclineGroupy, ACWidth, ACHeight,this);
 				}
 				else {
@@ -923,7 +923,7 @@ public class LayoutMPSystem extends LayoutBase {
 				g2.drawImage(aclineImage, aclineGroupx, aclineGroupy, ACWidth, ACHeight,this);
 			}	
 			if (Variables.bypassStatusData == 17){
-				if(acline_count%2 == 0) {
+				if(repaintCount%2 == 0) {
 					g2.drawImage(aclineImage2, bypassGroupx, bypassGroupy, ACWidth, ACHeight,this);
 				}
 				else {
@@ -933,7 +933,7 @@ public class LayoutMPSystem extends LayoutBase {
 				
 		   	g2.setColor(Color.white);	   
 			if (Variables.batteryStatusData == 6){ // battery status fault..
-				if (acline_count%2 == 0){
+				if (repaintCount%2 == 0){
 					g2.drawImage(batteryredImage, batteryGroupx, batteryGroupy, batteryWidth, batteryHeight,this);
 				}
 				else{
@@ -941,7 +941,7 @@ public class LayoutMPSystem extends LayoutBase {
 				}
 			}
 			else if (Variables.batteryStatusData == 7){
-				if (acline_count%2 == 0){
+				if (repaintCount%2 == 0){
 					g2.drawImage(batteryyellowImage, batteryGroupx, batteryGroupy, batteryWidth, batteryHeight,this);
 					g2.setColor(Color.black);
 				}
@@ -954,7 +954,7 @@ public class LayoutMPSystem extends LayoutBase {
 			}			
 			
 			tmpString = Variables.BatteryCapacityPString;
-			int tmpInt = frc.stringWidth(tmpString);
+			int tmpInt = metrics.stringWidth(tmpString);
 			g2.drawString(tmpString, batteryGroupx + (xRateValue(55) - tmpInt)/2, batteryGroupy + yRateValue(30));
 			
 			for(i = 0; i < iMaxUPSModule+2; i++){
@@ -972,9 +972,9 @@ public class LayoutMPSystem extends LayoutBase {
 						if ((Variables.moduleStatus[i] == 0) ||
 							(Variables.moduleStatus[i] == 1) ||
 							(Variables.moduleStatus[i] == 9 )) {
-							if(acline_count%2 == 0) {
+							if(repaintCount%2 == 0) {
 								g2.drawImage(moduleyellowImage, upsGroupx+x, upsGroupy+y, moduleWidth, moduleHeight,this);
-								modulelablecolor[i] = 1;
+								moduleLabelColor[i] = 1;
 							}
 							else{
 								g2.drawImage(modulegrayImage, upsGroupx+x, upsGroupy+y, moduleWidth, moduleHeight,this);
@@ -983,7 +983,7 @@ public class LayoutMPSystem extends LayoutBase {
 						}
 					}		
 					else {
-						if(acline_count%2 == 0) {
+						if(repaintCount%2 == 0) {
 							g2.drawImage(moduleredImage, upsGroupx+x, upsGroupy+y, moduleWidth, moduleHeight,this);							
 						}
 						else {
@@ -1006,9 +1006,9 @@ public class LayoutMPSystem extends LayoutBase {
 								(Variables.ModuleLedColor[i] == 2 ))
 							{
 								
-								if(acline_count%2 == 0) {
+								if(repaintCount%2 == 0) {
 									g2.drawImage(moduleyellowImage, upsGroupx+x, upsGroupy+y, moduleWidth, moduleHeight,this);
-									modulelablecolor[i] = 1;
+									moduleLabelColor[i] = 1;
 								}
 								else{
 									g2.drawImage(modulegrayImage,upsGroupx+x, upsGroupy+y, moduleWidth, moduleHeight,this);
@@ -1017,7 +1017,7 @@ public class LayoutMPSystem extends LayoutBase {
 					}		
 					else
 					{
-						if(acline_count%2 == 0) {
+						if(repaintCount%2 == 0) {
 							g2.drawImage(moduleredImage, upsGroupx+x, upsGroupy+y, moduleWidth, moduleHeight,this);
 						}
 						else {
@@ -1029,7 +1029,7 @@ public class LayoutMPSystem extends LayoutBase {
 		   }
 		   
 		   if ( (Variables.stsStatusData == 6) && (Variables.InputStatusData != 2)){
-		   	if(acline_count%2 == 0)	{
+		   	if(repaintCount%2 == 0)	{
 		   		g2.drawImage(stsredImage, stsGroupx, stsGroupy, STSWidth, STSHeight,this);
 		   	}		   	
 		   	else{		   			
@@ -1038,7 +1038,7 @@ public class LayoutMPSystem extends LayoutBase {
 		   }
 		   
 		   if (Variables.loadStatusData == 9 ){
-		   	if(acline_count%2 == 0) {
+		   	if(repaintCount%2 == 0) {
 		   		g2.drawImage(loadImage2, loadGroupx, loadGroupy, loadWidth, loadHeight,this);
 		   	}
 		   	else {		   			
@@ -1046,7 +1046,7 @@ public class LayoutMPSystem extends LayoutBase {
 		   	}
 		   }
 		   else if(Variables.loadStatusData == 12 ){
-			if(acline_count%2 == 0){
+			if(repaintCount%2 == 0){
 				g2.drawImage(loadyellowImage, loadGroupx, loadGroupy, loadWidth, loadHeight,this);
 		   	}
 		   	else {		   			
@@ -1058,7 +1058,7 @@ public class LayoutMPSystem extends LayoutBase {
 		   // The normal font is restored afterwards.
 		   font1 = new Font("Arial",Font.PLAIN,(int)(Math.rint(fontSize*10.0/12.0)));
 		   g2.setFont(font1);
-		   frc = g2.getFontMetrics();
+		   metrics = g2.getFontMetrics();
 		   
 		   for(i = 0; i < iMaxUPSModule+2; i++){
 		   	if (Variables.moduleStatus[i] != -1){
@@ -1070,9 +1070,9 @@ public class LayoutMPSystem extends LayoutBase {
 		   			tmpString = "CHG ";
 		   		}
 		   		tmpString += String.valueOf((i+1));
-		   		int tmpInt = frc.stringWidth(tmpString);
+		   		int tmpInt = metrics.stringWidth(tmpString);
 		   		// Black text on the yellow blink frame; white on the others.
-		   		if (modulelablecolor[i] == 1){
+		   		if (moduleLabelColor[i] == 1){
 		   			g2.setColor(Color.black);
 		   		}
 				else{
@@ -1099,22 +1099,20 @@ public class LayoutMPSystem extends LayoutBase {
 		{
 			mouseStatusChanged = 0;
 			if(show_mousehand == 1){ 
-			    Cursor cu = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
-				Manager2.dp.setCursor(cu); 
+			    Manager2.dp.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR)); 
 			}
 			else{
-				Cursor cu = Cursor.getDefaultCursor();
-				Manager2.dp.setCursor(cu);
+				Manager2.dp.setCursor(Cursor.getDefaultCursor());
 				
 			}
 		}
 		 
-		 // acline_count drives every blink: even values draw the alert image or colour, odd values
+		 // repaintCount drives every blink: even values draw the alert image or colour, odd values
 		 // the gray or white one, so each alarm flashes once per two repaints. It wraps at 60000
 		 // back to 0, which is even, so the phase stays in step across the reset.
-		 acline_count++;
-		 if (acline_count > 60000) 
-		 	acline_count = 0;
+		 repaintCount++;
+		 if (repaintCount > 60000) 
+		 	repaintCount = 0;
 		 
 		 return g2;
 		}
@@ -1195,7 +1193,7 @@ public class LayoutMPSystem extends LayoutBase {
 	   String statusString = "";
 	   
 	   	g2.setColor(Manager2.color_general);
-	   	FontMetrics frc = g2.getFontMetrics();	
+	   	FontMetrics metrics = g2.getFontMetrics();	
 	   	   
 	   	String tmpString = Variables.IdentModelData+space;
 	   	tmpString += Variables.CapacityString+": ";
@@ -1219,7 +1217,7 @@ public class LayoutMPSystem extends LayoutBase {
 	   	// The status list is rebuilt only every fifth repaint or right after a low-layer draw sets
 	   	// redrawStatus. On other repaints statusString stays empty and falls back to UpsStatusData
 	   	// below.
-	   	if ( (acline_count % 5) == 0 || redrawStatus) {
+	   	if ( (repaintCount % 5) == 0 || redrawStatus) {
 			redrawStatus = false;
 			// Clamps the page cursor into [0, upsStatusCount). An index left over from a longer
 			// list would otherwise run past the end of upsStatusArray, and a count of 0 skips the
@@ -1229,7 +1227,7 @@ public class LayoutMPSystem extends LayoutBase {
 			boolean loopbreak = false;
 			tmpString = "";
 			String string = "";
-			frc = g2.getFontMetrics();	
+			metrics = g2.getFontMetrics();	
 			// Packs status entries joined by ", " until the text passes 400 pixels. The entry that
 			// overflows is given back by stepping the index back one, so the next rebuild starts
 			// with it. Once the end of the list is reached, the next rebuild wraps to 0 through
@@ -1241,7 +1239,7 @@ public class LayoutMPSystem extends LayoutBase {
 				string += Variables.upsStatusArray[multi_status_index++];
 				// A single entry wider than 400 pixels on its own is never taken: the index is
 				// stepped back every time and the loop ends with an empty string.
-				if (frc.stringWidth(string) > 400) {
+				if (metrics.stringWidth(string) > 400) {
 					multi_status_index--;
 					loopbreak = true;
 				} else {
