@@ -265,8 +265,8 @@ public class LayoutMPModule extends LayoutMPSystem {
 
 	// Table body height: 20 units per module row plus the 24-unit header. For example, with 3
 	// modules at a scale of 1.0 this is 3*20 + 24 = 84.
-	int yy = yRateValue(20) * Variables.UPSModuleNO + (int)yRateValue(24);
-	int yy1 = yRateValue(20) * Variables.CHGModuleNO + (int)yRateValue(24);
+	int yy = yRateValue(20) * Variables.UPSModuleNO + yRateValue(24);
+	int yy1 = yRateValue(20) * Variables.CHGModuleNO + yRateValue(24);
 
 	//set backgroud white
 	g2.setColor(Color.white);
@@ -502,26 +502,26 @@ public class LayoutMPModule extends LayoutMPSystem {
 			tmpInt = mautil.magetUPSInfoInt(Manager2.osName, 1015, Manager2.selPortIndex, i+1, -1, Manager2.ViewBuffer);
 			// VA and W readings are shown as whole numbers, unlike voltages and currents, which
 			// are in tenths.
-			tmpString = String.valueOf((int)tmpInt) + "VA ";
+			tmpString = String.valueOf(tmpInt) + "VA ";
 			if(getOutputPhase() != 1) {
 				tmpInt = mautil.magetUPSInfoInt(Manager2.osName, 1016, Manager2.selPortIndex, i+1, -1, Manager2.ViewBuffer);
-				tmpString += String.valueOf((int)tmpInt);
+				tmpString += String.valueOf(tmpInt);
 				tmpString += "VA ";
 				tmpInt = mautil.magetUPSInfoInt(Manager2.osName, 1017, Manager2.selPortIndex, i+1, -1, Manager2.ViewBuffer);
-				tmpString += String.valueOf((int)tmpInt);
+				tmpString += String.valueOf(tmpInt);
 				tmpString += "VA";
 			}
 			x += 150;
 			g2.drawString(tmpString, upsGroupx + xRateValue(x), upsGroupy + yRateValue(20) * countUPS + yRateValue(15) + tablebarHeight);
 			
 			tmpInt = mautil.magetUPSInfoInt(Manager2.osName, 1012, Manager2.selPortIndex, i+1, -1, Manager2.ViewBuffer);
-			tmpString = String.valueOf((int)tmpInt)+ "W ";
+			tmpString = String.valueOf(tmpInt)+ "W ";
 			if(getOutputPhase() != 1) {
 				tmpInt = mautil.magetUPSInfoInt(Manager2.osName, 1013, Manager2.selPortIndex, i+1, -1, Manager2.ViewBuffer);
-				tmpString += String.valueOf((int)tmpInt);
+				tmpString += String.valueOf(tmpInt);
 				tmpString += "W ";
 				tmpInt = mautil.magetUPSInfoInt(Manager2.osName, 1014, Manager2.selPortIndex, i+1, -1, Manager2.ViewBuffer);
-				tmpString += String.valueOf((int)tmpInt);
+				tmpString += String.valueOf(tmpInt);
 				tmpString += "W";
 			}
 			x += 180;
@@ -636,24 +636,24 @@ public class LayoutMPModule extends LayoutMPSystem {
 // Scales the layout positions to the current size
   protected void calculatePosition (int width, int height){
 	super.calculatePosition(width, height);
-	tablebarHeight = (int)yRateValue(24);
-	upsGroupx = (int)xRateValue(6);
-	upsGroupy = (int)yRateValue(70);
-	chgGroupx = (int)xRateValue(6);
-	chgGroupy = (int)yRateValue(260);
-	sysStatusy = (int)yRateValue(5);
-	messageUPSy = (int)yRateValue(50);
-	status_label_x = (int)xRateValue(82);
-	status_label_y = (int)yRateValue(26);
-	status_value_x = (int)xRateValue(550);
-	input_data_x = (int)xRateValue(17);
-	input_data_y = (int)yRateValue(81);
-	bps_data_y = (int)yRateValue(231);
-	upsStatusx = (int)xRateValue(20);
-	upsStatusy = (int)yRateValue(24);
+	tablebarHeight = yRateValue(24);
+	upsGroupx = xRateValue(6);
+	upsGroupy = yRateValue(70);
+	chgGroupx = xRateValue(6);
+	chgGroupy = yRateValue(260);
+	sysStatusy = yRateValue(5);
+	messageUPSy = yRateValue(50);
+	status_label_x = xRateValue(82);
+	status_label_y = yRateValue(26);
+	status_value_x = xRateValue(550);
+	input_data_x = xRateValue(17);
+	input_data_y = yRateValue(81);
+	bps_data_y = yRateValue(231);
+	upsStatusx = xRateValue(20);
+	upsStatusy = yRateValue(24);
 	// The LED icon is 15 units tall so that it fits inside a 20-unit row, offset by 3 units.
-	ledHeight = (int)yRateValue(15);
-	scrollButtonHeight = (int)yRateValue(24);
+	ledHeight = yRateValue(15);
+	scrollButtonHeight = yRateValue(24);
   }
 
   /**
@@ -666,21 +666,21 @@ public class LayoutMPModule extends LayoutMPSystem {
  	// The button row sits below the last module row: 20 units per module plus the 24-unit header
  	// plus a 4-unit gap. This must match where Layout_High_Draw draws the buttons (upsGroupy + yy
  	// + yRateValue(4)), or clicks will miss them.
- 	int height = (int)yRateValue(20) * Variables.UPSModuleNO + tablebarHeight + (int)yRateValue(4);
- 	int heightCHG = (int)yRateValue(20) * Variables.CHGModuleNO + tablebarHeight + (int)yRateValue(4);
+ 	int height = yRateValue(20) * Variables.UPSModuleNO + tablebarHeight + yRateValue(4);
+ 	int heightCHG = yRateValue(20) * Variables.CHGModuleNO + tablebarHeight + yRateValue(4);
 	// The hit box is 32 units wide, starting at DATA_BUTTON_X (320) for the left button and 50
 	// units further for the right one. These figures must stay in step with DATA_BUTTON_X and the
 	// +50 offset used when drawing.
-	if((xx > upsGroupx + xRateValue(320)) && (xx < upsGroupx + xRateValue(320 + 32)) && yy > (upsGroupy + height) && (yy < upsGroupy + height + yRateValue(24))) {
+	if((xx > upsGroupx + xRateValue(DATA_BUTTON_X)) && (xx < upsGroupx + xRateValue(DATA_BUTTON_X + 32)) && yy > (upsGroupy + height) && (yy < upsGroupy + height + yRateValue(24))) {
 		upsTable_left_press = 1;
 	}
-	else if((xx > upsGroupx + xRateValue(320 + 50)) && (xx < upsGroupx + xRateValue(320 + 32 + 50)) && yy > (upsGroupy + height) && (yy < upsGroupy + height + yRateValue(24))) {
+	else if((xx > upsGroupx + xRateValue(DATA_BUTTON_X + 50)) && (xx < upsGroupx + xRateValue(DATA_BUTTON_X + 32 + 50)) && yy > (upsGroupy + height) && (yy < upsGroupy + height + yRateValue(24))) {
 		upsTable_right_press = 1;
 	}
-	else if((xx > chgGroupx + xRateValue(320)) && (xx < chgGroupx + xRateValue(320 + 32)) && yy > (chgGroupy + heightCHG) && (yy < chgGroupy + heightCHG + yRateValue(24))) {
+	else if((xx > chgGroupx + xRateValue(DATA_BUTTON_X)) && (xx < chgGroupx + xRateValue(DATA_BUTTON_X + 32)) && yy > (chgGroupy + heightCHG) && (yy < chgGroupy + heightCHG + yRateValue(24))) {
 		chgTable_left_press = 1;
 	}
-	else if((xx > chgGroupx + xRateValue(320 + 50)) && (xx < chgGroupx + xRateValue(320 + 32 + 50)) && yy > (chgGroupy + heightCHG) && (yy < chgGroupy + heightCHG + yRateValue(24))) {
+	else if((xx > chgGroupx + xRateValue(DATA_BUTTON_X + 50)) && (xx < chgGroupx + xRateValue(DATA_BUTTON_X + 32 + 50)) && yy > (chgGroupy + heightCHG) && (yy < chgGroupy + heightCHG + yRateValue(24))) {
 		chgTable_right_press = 1;
 	}
   }
@@ -694,31 +694,31 @@ public class LayoutMPModule extends LayoutMPSystem {
 	super.mouseReleased(xx, yy);
 
 //button
- 	int height = (int)yRateValue(20) * Variables.UPSModuleNO + tablebarHeight + (int)yRateValue(4);
- 	int heightCHG = (int)yRateValue(20) * Variables.CHGModuleNO + tablebarHeight + (int)yRateValue(4);
+ 	int height = yRateValue(20) * Variables.UPSModuleNO + tablebarHeight + yRateValue(4);
+ 	int heightCHG = yRateValue(20) * Variables.CHGModuleNO + tablebarHeight + yRateValue(4);
 
-	if((xx > upsGroupx + xRateValue(320)) && (xx < upsGroupx + xRateValue(320+32)) && yy > (upsGroupy + height) && (yy < upsGroupy + height + yRateValue(24))) {
+	if((xx > upsGroupx + xRateValue(DATA_BUTTON_X)) && (xx < upsGroupx + xRateValue(DATA_BUTTON_X+32)) && yy > (upsGroupy + height) && (yy < upsGroupy + height + yRateValue(24))) {
 		if(upsTable_left_press == 1) {
 			upsTable_index = 0;
 			DemoSurface.Layout_Low = 1;
 			DemoSurface.Layout_High = 1;
 		}
 	}
-	else if((xx > upsGroupx + xRateValue(320+50)) && (xx < upsGroupx + xRateValue(320+50+32)) && yy > (upsGroupy + height) && (yy < upsGroupy + height + yRateValue(24))) {
+	else if((xx > upsGroupx + xRateValue(DATA_BUTTON_X+50)) && (xx < upsGroupx + xRateValue(DATA_BUTTON_X+50+32)) && yy > (upsGroupy + height) && (yy < upsGroupy + height + yRateValue(24))) {
 		if(upsTable_right_press == 1) {
 			upsTable_index = 1;
 			DemoSurface.Layout_Low = 1;
 			DemoSurface.Layout_High = 1;
 		}
 	}
-	else if((xx > chgGroupx + xRateValue(320)) && (xx < chgGroupx + xRateValue(320+32)) && yy > (chgGroupy + heightCHG) && (yy < chgGroupy + heightCHG + yRateValue(24))) {
+	else if((xx > chgGroupx + xRateValue(DATA_BUTTON_X)) && (xx < chgGroupx + xRateValue(DATA_BUTTON_X+32)) && yy > (chgGroupy + heightCHG) && (yy < chgGroupy + heightCHG + yRateValue(24))) {
 		if(chgTable_left_press == 1) {
 			chgTable_index = 0;
 			DemoSurface.Layout_Low = 1;
 			DemoSurface.Layout_High = 1;
 		}
 	}
-	else if((xx > chgGroupx + xRateValue(320+50)) && (xx < chgGroupx + xRateValue(320+50+32)) && yy > (chgGroupy + heightCHG) && (yy < chgGroupy + heightCHG + yRateValue(24))) {
+	else if((xx > chgGroupx + xRateValue(DATA_BUTTON_X+50)) && (xx < chgGroupx + xRateValue(DATA_BUTTON_X+50+32)) && yy > (chgGroupy + heightCHG) && (yy < chgGroupy + heightCHG + yRateValue(24))) {
 		if(chgTable_right_press == 1) {
 			chgTable_index = 1;
 			DemoSurface.Layout_Low = 1;
@@ -742,27 +742,27 @@ public class LayoutMPModule extends LayoutMPSystem {
 	if(show_mousehand == 1)
 		return;
 
- 	int height = (int)yRateValue(20) * Variables.UPSModuleNO + tablebarHeight + (int)yRateValue(4);
- 	int heightCHG = (int)yRateValue(20) * Variables.CHGModuleNO + tablebarHeight + (int)yRateValue(4);
-	if((xx > upsGroupx + xRateValue(320)) && (xx < upsGroupx + xRateValue(320 + 32)) && yy > (upsGroupy + height) && (yy < upsGroupy + height + yRateValue(24)) && upsTable_index == 1) {
+ 	int height = yRateValue(20) * Variables.UPSModuleNO + tablebarHeight + yRateValue(4);
+ 	int heightCHG = yRateValue(20) * Variables.CHGModuleNO + tablebarHeight + yRateValue(4);
+	if((xx > upsGroupx + xRateValue(DATA_BUTTON_X)) && (xx < upsGroupx + xRateValue(DATA_BUTTON_X + 32)) && yy > (upsGroupy + height) && (yy < upsGroupy + height + yRateValue(24)) && upsTable_index == 1) {
 		if(show_mousehand != 1){
 			show_mousehand = 1;
 			mouseStatusChanged = 1;
 		}
 	}
-	else if((xx > upsGroupx + xRateValue(320 + 50)) && (xx < upsGroupx + xRateValue(320 + 32 + 50)) && yy > (upsGroupy + height) && (yy < upsGroupy + height + yRateValue(24)) && upsTable_index != 1) {
+	else if((xx > upsGroupx + xRateValue(DATA_BUTTON_X + 50)) && (xx < upsGroupx + xRateValue(DATA_BUTTON_X + 32 + 50)) && yy > (upsGroupy + height) && (yy < upsGroupy + height + yRateValue(24)) && upsTable_index != 1) {
 		if(show_mousehand != 1){
 			show_mousehand = 1;
 			mouseStatusChanged = 1;
 		}
 	}
-	else if((xx > chgGroupx + xRateValue(320)) && (xx < chgGroupx + xRateValue(320 + 32)) && yy > (chgGroupy + heightCHG) && (yy < chgGroupy + heightCHG + yRateValue(24)) && chgTable_index == 1) {
+	else if((xx > chgGroupx + xRateValue(DATA_BUTTON_X)) && (xx < chgGroupx + xRateValue(DATA_BUTTON_X + 32)) && yy > (chgGroupy + heightCHG) && (yy < chgGroupy + heightCHG + yRateValue(24)) && chgTable_index == 1) {
 		if(show_mousehand != 1){
 			show_mousehand = 1;
 			mouseStatusChanged = 1;
 		}
 	}
-	else if((xx > chgGroupx + xRateValue(320 + 50)) && (xx < chgGroupx + xRateValue(320 + 32 + 50)) && yy > (chgGroupy + heightCHG) && (yy < chgGroupy + heightCHG + yRateValue(24)) && chgTable_index != 1) {
+	else if((xx > chgGroupx + xRateValue(DATA_BUTTON_X + 50)) && (xx < chgGroupx + xRateValue(DATA_BUTTON_X + 32 + 50)) && yy > (chgGroupy + heightCHG) && (yy < chgGroupy + heightCHG + yRateValue(24)) && chgTable_index != 1) {
 		if(show_mousehand != 1){
 			show_mousehand = 1;
 			mouseStatusChanged = 1;
