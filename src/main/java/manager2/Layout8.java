@@ -29,42 +29,42 @@ public class Layout8 extends LayoutBase{
    * are read once at class load, so later style changes do not move the fractions.
    */
   final static double WIDTH=Manager2.style.getDefaultChartWidth(); 
-  final static double HEIHT=Manager2.style.getDefaultChartHeight(); 
+  final static double HEIGHT=Manager2.style.getDefaultChartHeight(); 
   
   /**
    * Set on creation but never read in this class.
    */
   boolean isSizeChanged=true;  	 //flag of size changing
   boolean isDataChanged=true; 	 //flag of data changing
-  boolean isUpdateLanfguage=false; //flag of changing language 
+  boolean isUpdateLanguage=false; //flag of changing language 
 
   static Image tmpImg1,tmpImg2; 	          //temp image 
   static Graphics2D tmpImgG;                    //temp graphics
 
   /**
    * All fractions up to the images are design pixels over the design width or height. Those over
-   * WIDTH must be scaled by widthImage and those over HEIHT by heightImage, or elements drift when
+   * WIDTH must be scaled by widthImage and those over HEIGHT by heightImage, or elements drift when
    * the aspect ratio differs.
    */
   double space4=(double)4/(double)WIDTH;                          //space between the two word string
   double intervalStringValue=(double)10/(double)WIDTH;          //interval  between string and value
-  double   bpsVoltStringY=(double)42/(double)HEIHT;             //bypass電壓 string y position
-  double   bpsFreStringY=(double)67/(double)HEIHT;              //bypass頻率 string y position
+  double   bpsVoltStringY=(double)42/(double)HEIGHT;             //bypass電壓 string y position
+  double   bpsFreStringY=(double)67/(double)HEIGHT;              //bypass頻率 string y position
   double   inputVoltStringX=(double)35/(double)WIDTH;           // 輸入標簽 x position
-  double   inputVoltStringY=(double)142/(double)HEIHT;          //輸入電壓 y position   
-  double   inputFreStringY=(double)167/(double)HEIHT;           //輸入頻率 y position 
+  double   inputVoltStringY=(double)142/(double)HEIGHT;          //輸入電壓 y position   
+  double   inputFreStringY=(double)167/(double)HEIGHT;           //輸入頻率 y position 
   double   outputVoltStringX=(double)475/(double)WIDTH;         // 輸出標簽 x position
-  double   outputVoltStringY=(double)97/(double)HEIHT;          //輸出電壓 y position   
-  double   outputFreStringY=(double)122/(double)HEIHT;          //输出頻率 string y position
+  double   outputVoltStringY=(double)97/(double)HEIGHT;          //輸出電壓 y position   
+  double   outputFreStringY=(double)122/(double)HEIGHT;          //输出頻率 string y position
   double   outputCurrStringX=(double)650/(double)WIDTH;         //輸出電流  string x position
-  double   outputCurrStringY=(double)130/(double)HEIHT;         //輸出電流  string y position
-  double   outputPowerStringY=(double)155/(double)HEIHT;        //有功 string y position
+  double   outputCurrStringY=(double)130/(double)HEIGHT;         //輸出電流  string y position
+  double   outputPowerStringY=(double)155/(double)HEIGHT;        //有功 string y position
   double   dataWidth=(double)45/(double)WIDTH;               //data width
-  double   dataHeight=(double)20/(double)HEIHT;              //data height
+  double   dataHeight=(double)20/(double)HEIGHT;              //data height
   double   dataIntervalX=(double)3/(double)WIDTH;          //interval betweern data box and其數值
-  double   dataIntervalY=(double)5/(double)HEIHT;         //interval betweern data box and其數值 
+  double   dataIntervalY=(double)5/(double)HEIGHT;         //interval betweern data box and其數值 
   double   bypassStringX=(double)298/(double)WIDTH;          //Bypass標簽X 
-  double   bypassStringY=(double)40/(double)HEIHT;          //Bypass標簽Y 
+  double   bypassStringY=(double)40/(double)HEIGHT;          //Bypass標簽Y 
   /**
    * Font size as a fraction of width. Layout_High_Draw scales fontSizeData by widthImage, so text
    * grows with the chart.
@@ -73,8 +73,8 @@ public class Layout8 extends LayoutBase{
   double   fontSizeData=(double)12/(double)WIDTH; 				  //data box字體
   double   bypassBeginX=(double)183/(double)WIDTH;        //bypassbegin x 
   double   bypassEndX=(double)458/(double)WIDTH ;         //bypassendx   
-  double   bypassY=(double)54/(double)HEIHT;              //bypass y      
-  double   bpslineY=(double)30/(double)HEIHT;              //bps y 
+  double   bypassY=(double)54/(double)HEIGHT;              //bypass y      
+  double   bpslineY=(double)30/(double)HEIGHT;              //bps y 
   /**
    * Filled lazily by the first URL initializer that finds it null. Every later initializer reuses
    * it, so it must stay declared above them.
@@ -94,17 +94,17 @@ public class Layout8 extends LayoutBase{
    * Line thickness is a fraction of the height, but it is also used as the horizontal width of
    * vertical lines. That keeps vertical and horizontal lines equally thick.
    */
-  double lineWidth=(double)8/(double)HEIHT;               //正常圖片length
+  double lineWidth=(double)8/(double)HEIGHT;               //正常圖片length
   /**
    * The white channel is wider than the flow line drawn into it (12 against 8 design pixels). This
    * leaves a border of about 2 design pixels, lineInterval, on each side.
    */
-  double blankLineWidth=(double)12/(double)HEIHT;        //空白圖片length
-  double lineInterval=(double)2/(double)HEIHT;           //正常與空白圖片length
+  double blankLineWidth=(double)12/(double)HEIGHT;        //空白圖片length
+  double lineInterval=(double)2/(double)HEIGHT;           //正常與空白圖片length
   double   aclineX=(double)88/(double)WIDTH;              //市电圖片x position
-  double   aclineY=(double)128/(double)HEIHT;              //市电圖片y position
+  double   aclineY=(double)128/(double)HEIGHT;              //市电圖片y position
   double   aclineWidth=(double)80/(double)WIDTH;        //市电圖片width
-  double   aclineHeight=(double)57/(double)HEIHT;       //市电圖片height
+  double   aclineHeight=(double)57/(double)HEIGHT;       //市电圖片height
 
   static URL battery_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/battery.gif");
   static Image batteryImage=null;  //電池圖片
@@ -113,13 +113,13 @@ public class Layout8 extends LayoutBase{
   static URL batteryYW_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/batteryYW.gif");
   static Image batteryYWImage = null;  //電池电量不足圖片
   double batteryX=(double)324/(double)WIDTH;               //電池圖片x position
-  double batteryY=(double)210/(double)HEIHT;              //電池圖片y position
+  double batteryY=(double)210/(double)HEIGHT;              //電池圖片y position
   double batteryWidth=(double)100/(double)WIDTH;        //電池圖片width
-  double batteryHeight=(double)80/(double)HEIHT;      //電池圖片height
-  double batteryVoltLabelY=(double)310/(double)HEIHT;          //電池電压标签y
+  double batteryHeight=(double)80/(double)HEIGHT;      //電池圖片height
+  double batteryVoltLabelY=(double)310/(double)HEIGHT;          //電池電压标签y
   double batteryVoltValueX=(double)320/(double)WIDTH;           //電池電压数据x
-  double backTimeLabelY=(double)335/(double)HEIHT;          //後备时间标签y
-  double abmLabelY=(double)360/(double)HEIHT;          //電池狀態标签y
+  double backTimeLabelY=(double)335/(double)HEIGHT;          //後备时间标签y
+  double abmLabelY=(double)360/(double)HEIGHT;          //電池狀態标签y
   double   batteryDataWidth=(double)60/(double)WIDTH;               //電池數据width
 
   static URL chargerC_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/chargerC.gif");
@@ -129,9 +129,9 @@ public class Layout8 extends LayoutBase{
   static URL chargerT_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/chargerT.gif");
   static Image chargerTImage=null;  //充電器圖片
   double   chargerX=(double)212/(double)WIDTH;             //充電器圖片x position
-  double   chargerY=(double)227/(double)HEIHT;            //充電器圖片y position
+  double   chargerY=(double)227/(double)HEIGHT;            //充電器圖片y position
   double   chargerWidth=(double)80/(double)WIDTH;       //充電器圖片width
-  double   chargerHeight=(double)57/(double)HEIHT;      //充電器圖片height
+  double   chargerHeight=(double)57/(double)HEIGHT;      //充電器圖片height
 
   static URL inverterC_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/inverterC.gif");
   static Image inverterCImage=null;  //换向器圖片
@@ -140,15 +140,15 @@ public class Layout8 extends LayoutBase{
   static URL inverterT_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/inverterT.gif");
   static Image inverterTImage=null;  //换向器圖片
   double   inverterX=(double)333/(double)WIDTH;            //换向器圖片x position
-  double   inverterY=(double)128/(double)HEIHT;           //换向器圖片y position
+  double   inverterY=(double)128/(double)HEIGHT;           //换向器圖片y position
   double   inverterWidth=(double)80/(double)WIDTH;      //换向器圖片width
-  double   inverterHeight=(double)57/(double)HEIHT;     //换向器圖片height
+  double   inverterHeight=(double)57/(double)HEIGHT;     //换向器圖片height
 
   double    upsX=(double)200/(double)WIDTH;               //ups矩形x position
-  double    upsY=(double)104/(double)HEIHT;               //ups矩形y position
-  double    upsLineWidth=(double)2/(double)HEIHT;         //ups矩形線length
+  double    upsY=(double)104/(double)HEIGHT;               //ups矩形y position
+  double    upsLineWidth=(double)2/(double)HEIGHT;         //ups矩形線length
   double    rectWidth=(double)237/(double)WIDTH;          //ups矩形width
-  double    rectHeight=(double)195/(double)HEIHT;         //ups矩形height
+  double    rectHeight=(double)195/(double)HEIGHT;         //ups矩形height
   
   static URL upsH_url=(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/upsh.gif");
   static Image upsHImage=null;  //ups水平線圖片
@@ -187,9 +187,9 @@ public class Layout8 extends LayoutBase{
   static Image loadYWTImage=null;  //负载告警圖片
   
   double  loadX=(double)562/(double)WIDTH;               //负载圖片x position
-  double  loadY=(double)128/(double)HEIHT;              //负载圖片y position
+  double  loadY=(double)128/(double)HEIGHT;              //负载圖片y position
   double  loadWidth=(double)80/(double)WIDTH;        //负载圖片width
-  double  loadHeight=(double)57/(double)HEIHT;       //负载圖片height 
+  double  loadHeight=(double)57/(double)HEIGHT;       //负载圖片height 
   
   static URL normal1_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/normal1.gif");
   static Image normal1=null;  //市电至换向器的圖片
@@ -214,20 +214,20 @@ public class Layout8 extends LayoutBase{
 
   static URL percent_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/capacity.gif");
   static Image percent=null;  //负载率圖片
-  double   loadPercentY=(double)203/(double)HEIHT;              //负载率圖片y position
-  double   loadPercentPicY=(double)211/(double)HEIHT;              //container圖片y position
+  double   loadPercentY=(double)203/(double)HEIGHT;              //负载率圖片y position
+  double   loadPercentPicY=(double)211/(double)HEIGHT;              //container圖片y position
   double   percentWidth=(double)54/(double)WIDTH;               //负载率圖片width
-  double   percentHeight=(double)153/(double)HEIHT;              //负载率圖片height
+  double   percentHeight=(double)153/(double)HEIGHT;              //负载率圖片height
   /**
    * The container holds 15 cells with 16 gaps of heightInterval between and around them. showData
    * derives the cell height from this.
    */
-  double   loadPercentPicHeight=(double)113/(double)HEIHT;               //容器圖片的height
+  double   loadPercentPicHeight=(double)113/(double)HEIGHT;               //容器圖片的height
   double   widthInterval=(double)17/(double)WIDTH;               //容器圖片和负载格子的水平间距
-  double   heightInterval=(double)4/(double)HEIHT;              //负载格子之间的垂直间距
+  double   heightInterval=(double)4/(double)HEIGHT;              //负载格子之间的垂直间距
   double   loadPercentX=(double)558/(double)WIDTH;               //负载率圖片x position
-  double   labelPercentY=(double)370/(double)HEIHT;               //负载率提示消息的y position
-  double   valuePercentY=(double)330/(double)HEIHT;               //数值的y position
+  double   labelPercentY=(double)370/(double)HEIGHT;               //负载率提示消息的y position
+  double   valuePercentY=(double)330/(double)HEIGHT;               //数值的y position
   double   labelLoadX=(double)565/(double)WIDTH;               //负载标签的x position
   double   valueLoadX=(double)563/(double)WIDTH;               //负载率数值的x position
 
@@ -235,13 +235,13 @@ public class Layout8 extends LayoutBase{
   double   valueUpsTemperatureX=(double)122/(double)WIDTH;   //ups温度数据的x position
   double   batTemperatureX=(double)465/(double)WIDTH;           //電池温度圖片的x position
   double   upsTemperatureX=(double)118/(double)WIDTH;         //ups温度圖片的x position
-  double   temperatureHeight=(double)106/(double)HEIHT;      //container温度計的height
+  double   temperatureHeight=(double)106/(double)HEIGHT;      //container温度計的height
   double   intervalX=(double)22/(double)WIDTH;               //温度計柱子的水平间距
   /**
    * Column height that represents a full reading of 1000. showData scales clamped temperatures
    * into it.
    */
-  double   columnY=(double)90/(double)HEIHT;               //温度計柱子的height
+  double   columnY=(double)90/(double)HEIGHT;               //温度計柱子的height
   
   static URL temperatureR_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/temperature-red.gif");
   static Image temperatureR=null;  //温度計紅色的圖片
@@ -270,9 +270,9 @@ public class Layout8 extends LayoutBase{
   static URL outletGray_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/outlet-gray.gif");
   static Image outletGray=null;  
   double   outletX=(double)535/(double)WIDTH;               //x
-  double   outletY=(double)75/(double)HEIHT;                //y
+  double   outletY=(double)75/(double)HEIGHT;                //y
   double   outletWidth=(double)25/(double)WIDTH;            //width
-  double   outletHeight=(double)21/(double)HEIHT;           //height
+  double   outletHeight=(double)21/(double)HEIGHT;           //height
 
   /**
    * Images are loaded in the constructor so that the first paint finds them ready.
@@ -447,7 +447,7 @@ public class Layout8 extends LayoutBase{
     //市电到换向器
     g2.fillRect(locationX+(int)(widthImage*(aclineX+aclineWidth)),locationY+(int)(heightImage*((2*aclineY+aclineHeight-blankLineWidth)/2)),(int)(widthImage * (inverterX-aclineWidth-aclineX)), (int)(heightImage * blankLineWidth));
     //市电到充电器
-    g2.fillRect(locationX+(int)(widthImage*((aclineX+aclineWidth+inverterX)/(double)2)-heightImage*blankLineWidth/2),locationY+(int)(heightImage*(2*aclineY+aclineHeight+blankLineWidth)/2),(int)(heightImage*blankLineWidth),(int)(heightImage*(2*chargerY-2*aclineY-aclineHeight-blankLineWidth)/2+(double)0.5));
+    g2.fillRect(locationX+(int)(widthImage*((aclineX+aclineWidth+inverterX)/2)-heightImage*blankLineWidth/2),locationY+(int)(heightImage*(2*aclineY+aclineHeight+blankLineWidth)/2),(int)(heightImage*blankLineWidth),(int)(heightImage*(2*chargerY-2*aclineY-aclineHeight-blankLineWidth)/2+0.5));
 
     //充电器到電池
     g2.fillRect(locationX+(int)(widthImage*(chargerX+chargerWidth))-xRateValue(1),locationY+(int)(heightImage*((2*chargerY+chargerHeight-blankLineWidth)/2)),(int)(widthImage * (batteryX-chargerWidth-chargerX))+xRateValue(1), (int)(heightImage * blankLineWidth));
@@ -822,7 +822,7 @@ public class Layout8 extends LayoutBase{
       width+=xRateValue(3);
     }
 
-    DrawGroup(g2,locationX+(int)(widthImage*inputVoltStringX),y,(int)(width),height*phaseNo,2,0,1,Color.white);
+    DrawGroup(g2,locationX+(int)(widthImage*inputVoltStringX),y,width,height*phaseNo,2,0,1,Color.white);
     data=getInVR()+unit;
     g2.drawString(data,locationX+(int)(widthImage*(inputVoltStringX+dataIntervalX)),y+height-intervalY);
     if(phaseNo>=2){
@@ -873,7 +873,7 @@ public class Layout8 extends LayoutBase{
       width+=xRateValue(3);
     }
 
-    DrawGroup(g2,locationX+(int)(widthImage*outputVoltStringX),y,(int)(width),height*phaseNo,2,0,1,Color.white);
+    DrawGroup(g2,locationX+(int)(widthImage*outputVoltStringX),y,width,height*phaseNo,2,0,1,Color.white);
     data=getOutVR()+unit;
     g2.drawString(data,locationX+(int)(widthImage*(outputVoltStringX+dataIntervalX)),y+height-intervalY);
     if(phaseNo>=2){
@@ -896,7 +896,7 @@ public class Layout8 extends LayoutBase{
     //output current
     if(!"".equals(getCurrentR())){
       y=locationY+(int)(heightImage*(outputCurrStringY-(phaseNo-1)*dataHeight));
-      DrawGroup(g2,locationX+(int)(widthImage*outputCurrStringX),y,(int)(width),height*phaseNo,2,0,1,Color.white);
+      DrawGroup(g2,locationX+(int)(widthImage*outputCurrStringX),y,width,height*phaseNo,2,0,1,Color.white);
       data=getCurrentR()+"A";
       g2.drawString(data,locationX+(int)(widthImage*(outputCurrStringX+dataIntervalX)),y+height-intervalY);
       if(phaseNo>=2){
@@ -912,7 +912,7 @@ public class Layout8 extends LayoutBase{
     //output watt
     if(!"".equals(getWattR())){
       y=locationY+(int)(heightImage*outputPowerStringY);
-      DrawGroup(g2,locationX+(int)(widthImage*outputCurrStringX),y,(int)(width),height*phaseNo,2,0,1,Color.white);
+      DrawGroup(g2,locationX+(int)(widthImage*outputCurrStringX),y,width,height*phaseNo,2,0,1,Color.white);
       data=getWattR()+getWattUnit();
       g2.drawString(data,locationX+(int)(widthImage*(outputCurrStringX+dataIntervalX)),y+height-intervalY);
       if(phaseNo>=2){
@@ -929,7 +929,7 @@ public class Layout8 extends LayoutBase{
     if(!"".equals(getVAR())){
       // The VA box sits directly under the power box: phaseNo rows plus one gap lower.
       y=locationY+(int)(heightImage*(outputPowerStringY+phaseNo*dataHeight+dataIntervalY));
-      DrawGroup(g2,locationX+(int)(widthImage*outputCurrStringX),y,(int)(width),height*phaseNo,2,0,1,Color.white);
+      DrawGroup(g2,locationX+(int)(widthImage*outputCurrStringX),y,width,height*phaseNo,2,0,1,Color.white);
       data=getVAR()+getVAUnit();
       g2.drawString(data,locationX+(int)(widthImage*(outputCurrStringX+dataIntervalX)),y+height-intervalY);
       if(phaseNo>=2){
@@ -1044,8 +1044,8 @@ public class Layout8 extends LayoutBase{
       g2.drawImage(percent,locationX+(int)(widthImage*loadPercentX),locationY+(int)(heightImage*loadPercentY),(int)(widthImage*percentWidth),(int)(heightImage *percentHeight),this);
 
       int loadPercent=Variables.OutputLoadData;
-      Color paintColor=new Color(132,197,37);
-      if(isOverLoad())paintColor=new Color(218,37,29);
+      Color paintColor=green;
+      if(isOverLoad())paintColor=red;
       // Clamped to 0 to 150, which matches the 15 cells of the container.
       if(loadPercent>150)loadPercent=150;
       if(loadPercent<0)loadPercent=0;
@@ -1089,8 +1089,7 @@ public class Layout8 extends LayoutBase{
     }
 
     if(!"".equals(getUpsTemp())){                                      //ups温度
-      Color paintColor=new Color(132,197,37);
-      paintColor=new Color(132,197,37);
+      Color paintColor=green;
       g2.setColor(paintColor);
       g2.drawImage(temperatureG,locationX+(int)(widthImage*upsTemperatureX),locationY+(int)(heightImage*loadPercentY),(int)(widthImage*percentWidth),(int)(heightImage *percentHeight),this);
       int temperature=getUpsTempData();
@@ -1099,7 +1098,7 @@ public class Layout8 extends LayoutBase{
       if(temperature>1000)temperature=1000;
       if(temperature<0)temperature=0;
       g2.fillRect(locationX+(int)((upsTemperatureX+intervalX)*widthImage),locationY+(int)((loadPercentY+temperatureHeight-temperature*(columnY)/1000)*heightImage),
-                  (int)((percentWidth-2*intervalX)*widthImage+(double)0.5),(int)(temperature*(columnY)/1000*heightImage));
+                  (int)((percentWidth-2*intervalX)*widthImage+0.5),(int)(temperature*(columnY)/1000*heightImage));
       DrawGroup(g2,locationX+(int)(widthImage*valueUpsTemperatureX),locationY+(int)(heightImage*valuePercentY),(int)(widthImage * dataWidth),(int)(heightImage * dataHeight),2,0,1,Color.white);
 
       g2.setColor(generalColor());
@@ -1112,15 +1111,14 @@ public class Layout8 extends LayoutBase{
     }
 
     if(!"".equals(getBatTemp())){
-      Color paintColor=new Color(132,197,37);
-      paintColor=new Color(132,197,37);
+      Color paintColor=green;
       g2.setColor(paintColor);
       g2.drawImage(temperatureG,locationX+(int)(widthImage*batTemperatureX),locationY+(int)(heightImage*loadPercentY),(int)(widthImage*percentWidth),(int)(heightImage *percentHeight),this);
       int temperature=Variables.BatteryTempData;
       if(temperature>1000)temperature=1000;
       if(temperature<0)temperature=0;
       g2.fillRect(locationX+(int)((batTemperatureX+intervalX)*widthImage),locationY+(int)((loadPercentY+temperatureHeight-temperature*(columnY)/1000)*heightImage),
-                  (int)((percentWidth-2*intervalX)*widthImage+(double)0.5),(int)(temperature*(columnY)/1000*heightImage));
+                  (int)((percentWidth-2*intervalX)*widthImage+0.5),(int)(temperature*(columnY)/1000*heightImage));
       // The battery value box is shifted right by space4, unlike the UPS temperature box.
       DrawGroup(g2,locationX+(int)(widthImage*(batTemperatureX+space4)),locationY+(int)(heightImage*valuePercentY),(int)(widthImage * dataWidth),(int)(heightImage * dataHeight),2,0,1,Color.white);
 
@@ -1158,15 +1156,15 @@ public class Layout8 extends LayoutBase{
       if(statusDataBeginIndex>=Variables.UpsStatusData.length())
         statusDataBeginIndex= 0;
       
-      int index1 =Variables.UpsStatusData.indexOf(',',statusDataBeginIndex);
+      int commaIndex =Variables.UpsStatusData.indexOf(',',statusDataBeginIndex);
       String displayString="";
-      if(index1==-1){                         //后面没有逗号，显示到结尾
+      if(commaIndex==-1){                         //后面没有逗号，显示到结尾
         displayString=Variables.UpsStatusData.substring(statusDataBeginIndex,Variables.UpsStatusData.length());
         statusDataBeginIndex = 0;
       }
       else{
-        displayString=Variables.UpsStatusData.substring(statusDataBeginIndex,index1);
-        statusDataBeginIndex = index1+1;
+        displayString=Variables.UpsStatusData.substring(statusDataBeginIndex,commaIndex);
+        statusDataBeginIndex = commaIndex+1;
       }
       
       g2.drawString(displayString ,upsStatusx,upsStatusy);
