@@ -124,17 +124,17 @@ public class DemoSurface extends JPanel {
 	static int getPortIndex(DefaultMutableTreeNode portNode) {
 		DefaultMutableTreeNode hostNode = (DefaultMutableTreeNode) portNode.getParent();
 		int slot = hostNode.getIndex(portNode);
-		int k;
+		int portIndex;
 		if (Manager2.ViewBuffer == 1 || Manager2.ViewBuffer == 2) {
 			String ip = ((treeNode) hostNode.getUserObject()).getIP();
 			RemoteAgent agent = AgentManager.getAgents(Manager2.ViewBuffer).getAgentByIp(ip);
-			k = agent == null ? 0 : agent.getPort(slot).getPortIndex();
+			portIndex = agent == null ? 0 : agent.getPort(slot).getPortIndex();
 		} else {
-			k = mautil.magetDataInt(Manager2.osName, 2209, slot, 0);
+			portIndex = mautil.magetDataInt(Manager2.osName, 2209, slot, 0);
 		}
-		if (k < 0 || k >= 5)
-			k = 0;
-		return k;
+		if (portIndex < 0 || portIndex >= 5)
+			portIndex = 0;
+		return portIndex;
 	}
 
 	// a protocol-6 system whose module mask (key 726) shows modules
