@@ -271,7 +271,6 @@ public class Dialog_About extends JDialog implements ActionListener
 ////////////////////////////////////////////////////////////////////////////////////////////
   void jLabel8_mouseClicked(MouseEvent e)
   {
-     Runtime run;
      String target = jLabel8.getText();
      // Only the listed osName codes launch a browser via "explorer <url>"; for any other code a
      // click does nothing, with no message.
@@ -286,12 +285,11 @@ public class Dialog_About extends JDialog implements ActionListener
   	     case 29:
   	     {   
   	         target = "explorer "+ target;
-  	         run  = Runtime.getRuntime();
   	         try
   	         {
   	           // exec splits the command on whitespace, so the URL must contain no spaces; a
   	           // failure to start is only printed.
-  	           run.exec(target);
+  	           Runtime.getRuntime().exec(target);
   	         }
   	         catch(IOException ioe)
              {
@@ -313,8 +311,7 @@ public class Dialog_About extends JDialog implements ActionListener
 ////////////////////////////////////////////////////////////////////////////////////////////
   void jLabel8_mouseEntered(MouseEvent e)
   {
-	   Cursor cu = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
-       e.getComponent().setCursor(cu);
+       e.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
   }
 ////////////////////////////////////////////////////////////////////////////////////////////
 //
@@ -328,8 +325,7 @@ public class Dialog_About extends JDialog implements ActionListener
 ////////////////////////////////////////////////////////////////////////////////////////////
   void jLabel8_mouseExited(MouseEvent e)
   {
-	  Cursor cu = Cursor.getDefaultCursor();
-      e.getComponent().setCursor(cu);
+      e.getComponent().setCursor(Cursor.getDefaultCursor());
   }
 ////////////////////////////////////////////////////////////////////////////////////////////
 //
@@ -343,7 +339,6 @@ public class Dialog_About extends JDialog implements ActionListener
 ////////////////////////////////////////////////////////////////////////////////////////////
   void jLabel9_mouseClicked(MouseEvent e)
   {
-     Runtime run;
      String target = jLabel9.getText();
      // Same platform list and behaviour as the first link; a change to the list has to be made in
      // all three click handlers.
@@ -358,10 +353,9 @@ public class Dialog_About extends JDialog implements ActionListener
   	     case 29:
   	     {   
   	         target = "explorer "+ target;
-  	         run  = Runtime.getRuntime();
   	         try
   	         {
-  	           run.exec(target);
+  	           Runtime.getRuntime().exec(target);
   	         }
   	         catch(IOException ioe)
              {
@@ -383,8 +377,7 @@ public class Dialog_About extends JDialog implements ActionListener
 ////////////////////////////////////////////////////////////////////////////////////////////
   void jLabel9_mouseEntered(MouseEvent e)
   {
-	   Cursor cu = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
-       e.getComponent().setCursor(cu);
+       e.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
   }
 ////////////////////////////////////////////////////////////////////////////////////////////
 //
@@ -398,8 +391,7 @@ public class Dialog_About extends JDialog implements ActionListener
 ////////////////////////////////////////////////////////////////////////////////////////////
   void jLabel9_mouseExited(MouseEvent e)
   {
-	  Cursor cu = Cursor.getDefaultCursor();
-      e.getComponent().setCursor(cu);
+      e.getComponent().setCursor(Cursor.getDefaultCursor());
   }
 ////////////////////////////////////////////////////////////////////////////////////////////
 //
@@ -413,7 +405,6 @@ public class Dialog_About extends JDialog implements ActionListener
 ////////////////////////////////////////////////////////////////////////////////////////////
   void jLabel10_mouseClicked(MouseEvent e)
   {
-     Runtime run;
      String target = jLabel10.getText();
      // Same platform list and behaviour as the other two links.
      switch (Manager2.osName)
@@ -427,10 +418,9 @@ public class Dialog_About extends JDialog implements ActionListener
   	     case 29:
   	     {   
   	         target = "explorer "+ target;
-  	         run  = Runtime.getRuntime();
   	         try
   	         {
-  	           run.exec(target);
+  	           Runtime.getRuntime().exec(target);
   	         }
   	         catch(IOException ioe)
              {
@@ -452,8 +442,7 @@ public class Dialog_About extends JDialog implements ActionListener
 ////////////////////////////////////////////////////////////////////////////////////////////
   void jLabel10_mouseEntered(MouseEvent e)
   {
-	   Cursor cu = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
-       e.getComponent().setCursor(cu);
+       e.getComponent().setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
   }
 ////////////////////////////////////////////////////////////////////////////////////////////
 //
@@ -467,8 +456,7 @@ public class Dialog_About extends JDialog implements ActionListener
 ////////////////////////////////////////////////////////////////////////////////////////////
   void jLabel10_mouseExited(MouseEvent e)
   {
-	  Cursor cu = Cursor.getDefaultCursor();
-      e.getComponent().setCursor(cu);
+      e.getComponent().setCursor(Cursor.getDefaultCursor());
   }
 }
 
