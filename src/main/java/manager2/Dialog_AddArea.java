@@ -39,11 +39,11 @@ public class Dialog_AddArea extends JDialog implements ActionListener
 {
   JButton jButtonOK = new SButton();
   JButton jButtonCancel = new SButton();
+  JLabel jLabelArea = new JLabel();
+  JTextField jTextFieldArea = new JTextField();
   /**
    * editType: 0 adds a new area, 1 renames the area at index nEditItem, 2 only shows it read-only.
    */
-  JLabel jLabelArea = new JLabel();
-  JTextField jTextFieldArea = new JTextField();
   int editType;
   /**
    * Index of the edited area in the area list; stays -1 until set by the constructor, and after an
@@ -86,7 +86,6 @@ public class Dialog_AddArea extends JDialog implements ActionListener
     // Every mode other than add, including view-only, uses the modify title and help topic.
     if (editType != 0)
     {
-    	new mautil();
   	  setTitle(mautil.magetResourceMsg("Dialog_SNMPModifyArea"));
   	  new Helper().enableHelpKey(this.getRootPane(),"Modifyarea_htm");
     }
@@ -96,7 +95,7 @@ public class Dialog_AddArea extends JDialog implements ActionListener
   	  new Helper().enableHelpKey(this.getRootPane(),"Addarea_htm");
     }   
     if(editType == 2)
-      jTextFieldArea.setEditable(false);;
+      jTextFieldArea.setEditable(false);
     this.jButtonOK.setText(mautil.setMenuMnemonic(mautil.getResourceMsg("DialogOK"),'O'));
     this.jButtonCancel.setText(mautil.setMenuMnemonic(mautil.getResourceMsg("DialogCancel"),'C'));
     jLabelArea.setText(mautil.magetResourceMsg("SNMP_Area"));
@@ -251,8 +250,7 @@ public class Dialog_AddArea extends JDialog implements ActionListener
   void jButtonOK_actionPerformed(ActionEvent e)
   {
       int i=0;
-      String areaName = "",sVoicePath="";
-      areaName = this.jTextFieldArea.getText(); 
+      String areaName = this.jTextFieldArea.getText(); 
       int areaNo = 0;
       // 4001 holds the area count, 4002 the area names
       int nMetaItem = 4001;
@@ -370,19 +368,16 @@ public class Dialog_AddArea extends JDialog implements ActionListener
               // the top is refreshed.
               if(node!=null && node.toString().equals("SNMP"))
               {              	
-              	 DefaultMutableTreeNode nodeArea = null;
-              	 nodeArea = new DefaultMutableTreeNode(new treeNode(areaName,"","",9));
+              	 DefaultMutableTreeNode nodeArea = new DefaultMutableTreeNode(new treeNode(areaName,"","",9));
             	 node.add(nodeArea);
               	 TreeManager.instance.nodeStructureChanged(node);
               }              
               else
               {               	 
-             	 DefaultMutableTreeNode nodeSNMP = null;
-              	 nodeSNMP = new DefaultMutableTreeNode(new treeNode("SNMP","","",3)); 
+             	 DefaultMutableTreeNode nodeSNMP = new DefaultMutableTreeNode(new treeNode("SNMP","","",3)); 
                	 TreeManager.instance.getTopNode().add(nodeSNMP);
 
-              	 DefaultMutableTreeNode nodeArea = null;
-              	 nodeArea = new DefaultMutableTreeNode(new treeNode(areaName,"","",9));
+              	 DefaultMutableTreeNode nodeArea = new DefaultMutableTreeNode(new treeNode(areaName,"","",9));
               	 nodeSNMP.add(nodeArea);
               	 TreeManager.instance.nodeStructureChanged(TreeManager.instance.getTopNode());
               }
