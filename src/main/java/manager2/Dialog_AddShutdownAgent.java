@@ -92,7 +92,7 @@ public class Dialog_AddShutdownAgent
 	 */
 	private String allUps = "";
 
-	private Dialog_Settings Dialog_Settings;
+	private Dialog_Settings settingsDialog;
 	/**
 	 * Port name to port index, filled while the UPS table is built.
 	 */
@@ -121,14 +121,14 @@ public class Dialog_AddShutdownAgent
 	private HashMap taskMap      = new HashMap();
 	private int viewBuffer       = mautil.getDataBuffer();
 
-	public Dialog_AddShutdownAgent(Dialog parent, boolean addOEdit_,
-								   Dialog_Settings Dialog_Settings1, int index) {
+	public Dialog_AddShutdownAgent(Dialog parent, boolean edit,
+								   Dialog_Settings settings, int index) {
 		super(parent);
 		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 		for (int i = 0; i < 5; i++) {
 			allUPSMap[i] = new HashMap();
 		}
-		Dialog_Settings = Dialog_Settings1;
+		settingsDialog = settings;
 		try {
 			jbInit();
 		}
@@ -151,26 +151,26 @@ public class Dialog_AddShutdownAgent
 				tableUPS_mouseReleased(e);
 			}
 		});
-		ButtonGroup bottomType = new ButtonGroup();
-		bottomType.add(jRadioButtonUPSDown);
-		bottomType.add(jRadioButtonOnBattery);
+		ButtonGroup conditionGroup = new ButtonGroup();
+		conditionGroup.add(jRadioButtonUPSDown);
+		conditionGroup.add(jRadioButtonOnBattery);
 		jRadioButtonUPSDown.setSelected(true);
 
 		// In edit mode the group's agents and its "model,port;" list are loaded first.
 		// updateUpsTable uses allUps to pre-check the matching rows, so this must run before it.
-		if (addOEdit_ && index != -1) {
-			addOEdit = addOEdit_;
+		if (edit && index != -1) {
+			addOEdit = edit;
 			groupIndex = index;
-			RemoteShutdownTaskGroup taskGroup = Dialog_Settings1.rsManager.getTaskGroup(
+			RemoteShutdownTaskGroup taskGroup = settings.rsManager.getTaskGroup(
 				index);
 			updateTable(taskGroup);
 			allUps = "";
 			for (int k = 0; k < taskGroup.getTaskCount(); k++) {
 				Device device = ( (RemoteShutdownTask) taskGroup.getTask(k)).
 					getDevice();
-				String temp = sutil.formatModelString(device.getModel(),
+				String model = sutil.formatModelString(device.getModel(),
 					device.getSerial());
-				this.allUps = this.allUps + temp + "," + device.getPortName() + ";";
+				this.allUps = this.allUps + model + "," + device.getPortName() + ";";
 			}
 			this.jListAgents.updateUI();
 		}
@@ -179,8 +179,8 @@ public class Dialog_AddShutdownAgent
 		// Rows are matched to the group's tasks by the device display string, "UPS" + the
 		// EVENT_UPSINPORT text + "port". A matched task is stored under its row, and the first
 		// match becomes the selected row and rowNO, so the next row click saves the form into it.
-		if (addOEdit_ && index != -1) {
-			RemoteShutdownTaskGroup taskGroup = Dialog_Settings1.rsManager.getTaskGroup(
+		if (edit && index != -1) {
+			RemoteShutdownTaskGroup taskGroup = settings.rsManager.getTaskGroup(
 				index);
 			boolean firstRow = true;
 			for (int k = 0; k < this.tableUPS.getRowCount(); k++) {
@@ -340,12 +340,12 @@ public class Dialog_AddShutdownAgent
 		}
 		sIP = sIP.trim();
 		if (sIP.equals("")) {
-			String string2
+			String warning
 				= mautil.magetResourceMsg("RemoteDownTable_ColumnName2") +
 				mautil.magetResourceMsg("DialogSettingsBeBlankWarn");
 
 			JOptionPane.showMessageDialog(this,
-				string2, SVersionClass.getProductName(),
+				warning, SVersionClass.getProductName(),
 				JOptionPane.WARNING_MESSAGE);
 			return;
 		}
@@ -359,13 +359,13 @@ public class Dialog_AddShutdownAgent
 		// A new group (no index given) takes the next index from the manager; an edited group
 		// keeps its own index.
 		if (this.groupIndex < 0) {
-			this.groupIndex = Dialog_Settings.rsManager.getGroupIndex();
+			this.groupIndex = settingsDialog.rsManager.getGroupIndex();
 		}
 		// The agents are passed to the group as one space-separated string.
 		RemoteShutdownTaskGroup group =
 			new RemoteShutdownTaskGroup(groupIndex, taskList);
 		group.addAgents(sIP);
-		Dialog_Settings.rsManager.addTaskGroup(group);
+		settingsDialog.rsManager.addTaskGroup(group);
 		this.cancel();
 	}
 
@@ -374,9 +374,9 @@ public class Dialog_AddShutdownAgent
 	 * end, and the field is cleared.
 	 */
 	void jButtonAdd_actionPerformed(ActionEvent e) {
-		String tmpString = jTextFieldAddShutdownIp.getText();
-		if (sutil.validHostName(tmpString)) {
-			agentIP = tmpString;
+		String entry = jTextFieldAddShutdownIp.getText();
+		if (sutil.validHostName(entry)) {
+			agentIP = entry;
 		}
 		else {
 			JOptionPane.showMessageDialog(this,
@@ -390,10 +390,10 @@ public class Dialog_AddShutdownAgent
 			return;
 		for (int i = 0; i < sAgentList.length; i++) {
 			if (agentIP.equals(sAgentList[i])) {
-				String string2
+				String warning
 					= mautil.magetResourceMsg("DialogSettingsAgentExistWarn");
 				JOptionPane.showMessageDialog(this,
-											  string2, SVersionClass.getProductName(),
+											  warning, SVersionClass.getProductName(),
 											  JOptionPane.WARNING_MESSAGE);
 				return;
 			}
@@ -414,13 +414,13 @@ public class Dialog_AddShutdownAgent
 	void jButtonDelete_actionPerformed(ActionEvent e) {
 		String[] sTempList = {
 			""};
-		int tmpInt = jListAgents.getSelectedIndex();
-		if ( (tmpInt >= 0) && (tmpInt < sAgentList.length)) {
+		int selected = jListAgents.getSelectedIndex();
+		if ( (selected >= 0) && (selected < sAgentList.length)) {
 			sTempList = new String[sAgentList.length - 1];
 			int i;
-			for (i = 0; i < tmpInt; i++)
+			for (i = 0; i < selected; i++)
 				sTempList[i] = sAgentList[i];
-			for (i = tmpInt + 1; i < sAgentList.length; i++)
+			for (i = selected + 1; i < sAgentList.length; i++)
 				sTempList[i - 1] = sAgentList[i];
 			sAgentList = sTempList;
 			jListAgents.updateUI();
@@ -495,11 +495,11 @@ public class Dialog_AddShutdownAgent
 			}
 
 			public boolean isCellEditable(int row, int col) {
-				boolean return1 = false;
+				boolean editable = false;
 				if (col == 0) {
-					return1 = true;
+					editable = true;
 				}
-				return return1;
+				return editable;
 			}
 		};
 		tableUPS = new JTable(dataModel2);
@@ -517,9 +517,9 @@ public class Dialog_AddShutdownAgent
 		tableUPS.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		tableUPS.setRowHeight(20);
 		// Replaces the header with an empty, zero-height one.
-		JTableHeader aaa = new JTableHeader();
-		aaa.setSize(this.tableUPS.getWidth(), 0);
-		this.tableUPS.setTableHeader(aaa);
+		JTableHeader emptyHeader = new JTableHeader();
+		emptyHeader.setSize(this.tableUPS.getWidth(), 0);
+		this.tableUPS.setTableHeader(emptyHeader);
 		this.tableUPS.setBackground(this.getBackground());
 
 		scrollUPS = new JScrollPane(tableUPS);
@@ -534,17 +534,17 @@ public class Dialog_AddShutdownAgent
 				return;
 			}
 		}
-		int i1 = tableUPS.getSelectedRow();
-		if (i1 < 0 || i1 >= data1.length) {
+		int row = tableUPS.getSelectedRow();
+		if (row < 0 || row >= data1.length) {
 			return;
 		}
 		// Only a click in column 0 toggles the check mark; clicks elsewhere just select the row.
 		if (tableUPS.getSelectedColumn() == 0) {
-			if ( ( (Boolean) data1[i1][0]).booleanValue()) {
-				data1[i1][0] = new Boolean(false);
+			if ( ( (Boolean) data1[row][0]).booleanValue()) {
+				data1[row][0] = new Boolean(false);
 			}
 			else {
-				data1[i1][0] = new Boolean(true);
+				data1[row][0] = new Boolean(true);
 			}
 			tableUPS.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 			tableUPS.sizeColumnsToFit(true);
@@ -554,7 +554,7 @@ public class Dialog_AddShutdownAgent
 		}
 		// The form is reloaded from the newly selected row's task, so the order save, move, load
 		// must hold.
-		rowNO = i1;
+		rowNO = row;
 		tableUPS.setRowSelectionInterval(rowNO, rowNO);
 		this.setCondition();
 	}
@@ -573,42 +573,42 @@ public class Dialog_AddShutdownAgent
 			task = new RemoteShutdownTask();
 			newInit = true;
 		}
-		String string2;
-		int tmpInt = 0;
-		string2 = "";
+		String warning;
+		int delay = 0;
+		warning = "";
 		String sDelay = jTextFieldAgentOffDelay.getText().trim();
 		try {
-			tmpInt = Integer.parseInt(sDelay);
+			delay = Integer.parseInt(sDelay);
 		}
 		catch (NumberFormatException nfe) {
-			tmpInt = 0;
-			string2 = jRadioButtonOnBattery.getText();
-			string2 += mautil.magetResourceMsg("Warn_OutRange1");
-			string2 += "(0";
-			string2 += " ~ ";
-			string2 += String.valueOf(1440);
-			string2 += jLabelAgentOffDelay2.getText();
-			string2 += ").";
-			JOptionPane.showMessageDialog(this, string2,
+			delay = 0;
+			warning = jRadioButtonOnBattery.getText();
+			warning += mautil.magetResourceMsg("Warn_OutRange1");
+			warning += "(0";
+			warning += " ~ ";
+			warning += String.valueOf(1440);
+			warning += jLabelAgentOffDelay2.getText();
+			warning += ").";
+			JOptionPane.showMessageDialog(this, warning,
 										  SVersionClass.getProductName(),
 										  JOptionPane.WARNING_MESSAGE);
 			this.tableUPS.setRowSelectionInterval(rowNO, rowNO);
 			return false;
 		}
-		tmpInt = tmpInt * 60;
+		delay = delay * 60;
 		// The field is in minutes but the condition stores seconds, so the limit is 1440 minutes
 		// (86400 s). For example, an entry of 10 becomes 600 seconds; a negative entry is rejected
 		// here too.
-		if ( (tmpInt > 1440 * 60) || (tmpInt < 0)) {
-			string2 = jRadioButtonOnBattery.getText();
-			string2 += mautil.magetResourceMsg("Warn_OutRange1");
-			string2 += "(0";
-			string2 += " ~ ";
-			string2 += String.valueOf(1440);
-			string2 += jLabelAgentOffDelay2.getText();
-			string2 += ").";
+		if ( (delay > 1440 * 60) || (delay < 0)) {
+			warning = jRadioButtonOnBattery.getText();
+			warning += mautil.magetResourceMsg("Warn_OutRange1");
+			warning += "(0";
+			warning += " ~ ";
+			warning += String.valueOf(1440);
+			warning += jLabelAgentOffDelay2.getText();
+			warning += ").";
 			JOptionPane.showMessageDialog(this,
-										  string2, SVersionClass.getProductName(),
+										  warning, SVersionClass.getProductName(),
 										  JOptionPane.WARNING_MESSAGE);
 			this.tableUPS.setRowSelectionInterval(rowNO, rowNO);
 			return false;
@@ -626,22 +626,22 @@ public class Dialog_AddShutdownAgent
             condition.setSupportLoadSegment(true);
             condition.setLoadSegment(this.comboBoxPowerByLoadSegment.getSelectedIndex());
         } else condition.setSupportLoadSegment(false);
-        condition.setDelayTime(tmpInt);
+        condition.setDelayTime(delay);
             task.setCondition(condition);
-            int iii;
+            int underscore;
             // The device takes the indices that getIndex(rowNO) just set in portIndex and
             // upsIndex.
             Device device = new Device(this.portIndex, this.upsIndex);
-            String mos = this.tableUPS.getValueAt(this.rowNO,2).toString();
+            String upsName = this.tableUPS.getValueAt(this.rowNO,2).toString();
             // The UPS column holds model and serial joined by the first underscore. For example,
             // "ABC_12_3" gives model "ABC" and serial "12_3"; without an underscore the serial is
             // empty.
-            iii = mos.indexOf("_");
-            if (iii != -1) {
-                device.setModel(mos.substring(0,iii));
-                device.setSerial(mos.substring(iii+1));
+            underscore = upsName.indexOf("_");
+            if (underscore != -1) {
+                device.setModel(upsName.substring(0,underscore));
+                device.setSerial(upsName.substring(underscore+1));
             } else {
-                device.setModel(mos);
+                device.setModel(upsName);
                 device.setSerial("");
             }
             device.setPortName(this.tableUPS.getValueAt(this.rowNO,1).toString());
@@ -656,16 +656,16 @@ public class Dialog_AddShutdownAgent
 	 * Appends one row by copying the whole array. Column 0 holds a Boolean, and columns 1 and 2
 	 * hold StringBuffers of the port and UPS names.
 	 */
-	void addTable1(boolean b1, String s1, String s2) {
+	void addTable1(boolean checked, String port, String ups) {
 		Object[][] datatmp = new Object[data1.length + 1][names1.length];
 		for (int i = 0; i < data1.length; i++) {
 			for (int l = 0; l < names1.length; l++) {
 				datatmp[i][l] = data1[i][l];
 			}
 		}
-		datatmp[data1.length][0] = new Boolean(b1);
-		datatmp[data1.length][1] = new StringBuffer(s1);
-		datatmp[data1.length][2] = new StringBuffer(s2);
+		datatmp[data1.length][0] = new Boolean(checked);
+		datatmp[data1.length][1] = new StringBuffer(port);
+		datatmp[data1.length][2] = new StringBuffer(ups);
 		data1 = datatmp;
 	}
 
@@ -742,11 +742,11 @@ public class Dialog_AddShutdownAgent
 					for (int j = 0; j < upsNo; j++) {
 						Device device = port.getDevice(j);
 						if (device != null) {
-							int tmpInt = device.getProtocol();
-							if (tmpInt == 3) {
+							int protocol = device.getProtocol();
+							if (protocol == 3) {
 								continue;
 							}
-							if (tmpInt == 0) {
+							if (protocol == 0) {
 								continue;
 							}
 							String sUPS = sutil.formatModelString(device.getModel(),device.getCmcAddrInt(),device.getSerial());
@@ -778,12 +778,12 @@ public class Dialog_AddShutdownAgent
 		if (task == null) {
 			// A row with no task yet shows the defaults: flag 0 (UPS down), 600 s (10 min,
 			// matching the field's initial text) and load segment 0.
-			this.setConditonText(0, 600, 0);
+			this.setConditionText(0, 600, 0);
 		}
 		else {
 			RemoteShutdownCondition condition = task.getCondition();
 			if (condition != null) {
-				this.setConditonText(condition.getShutdownFlag(),
+				this.setConditionText(condition.getShutdownFlag(),
 									 (int) condition.getDelayTime(),
 									 condition.getLoadSegment());
 			}
@@ -794,19 +794,18 @@ public class Dialog_AddShutdownAgent
 	 * Maps a table row to portIndex and upsIndex through allPortMap and allUPSMap. The row's port
 	 * and UPS names must have been registered by updateUpsTable.
 	 */
-	private void getIndex(int i) {
-		String port = data1[i][1].toString();
-		String Ups = data1[i][2].toString();
-		this.allPortMap.get(port).toString();
+	private void getIndex(int row) {
+		String port = data1[row][1].toString();
+		String ups = data1[row][2].toString();
 		portIndex = getInteger(allPortMap.get(port).toString());
-		upsIndex = getInteger(allUPSMap[portIndex].get(Ups).toString());
+		upsIndex = getInteger(allUPSMap[portIndex].get(ups).toString());
 	}
 
 	/**
 	 * second is in seconds and is shown as whole minutes. For example, 630 becomes 10, because the
 	 * division truncates.
 	 */
-	private void setConditonText(int type, int second, int loadSegment) {
+	private void setConditionText(int type, int second, int loadSegment) {
 		int min = second / 60;
 		jTextFieldAgentOffDelay.setText(String.valueOf(min));
 			if (type == 0) {
@@ -846,8 +845,8 @@ public class Dialog_AddShutdownAgent
 	/**
 	 * Replaces any task already stored for this row.
 	 */
-	private void addTaskByRow(int row, RemoteShutdownTask condition) {
-		this.taskMap.put(new Integer(row), condition);
+	private void addTaskByRow(int row, RemoteShutdownTask task) {
+		this.taskMap.put(new Integer(row), task);
 	}
 
 	/**
