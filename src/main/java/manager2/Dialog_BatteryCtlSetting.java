@@ -89,14 +89,12 @@ public class Dialog_BatteryCtlSetting extends JDialog implements ActionListener 
 		// 813: battery group number
 		int tmpInt = mautil.magetUPSInfoInt(Manager2.osName, 813, 
 											Manager2.selPortIndex, Manager2.selUPSIndex, -1, Manager2.ViewBuffer);
-		String tmpString = String.valueOf(tmpInt);	
-		jTextFieldBatteryGroupNo.setText(tmpString);
+		jTextFieldBatteryGroupNo.setText(String.valueOf(tmpInt));
 		
 		// 827: auto discharge cycle
 		tmpInt = mautil.magetUPSInfoInt(Manager2.osName, 827, 
 										Manager2.selPortIndex, Manager2.selUPSIndex, -1, Manager2.ViewBuffer);
-		tmpString = String.valueOf(tmpInt);
-		jTextFieldAutoDischangeCYC.setText(tmpString);
+		jTextFieldAutoDischangeCYC.setText(String.valueOf(tmpInt));
 
 		// 828: auto discharge test flag
 		tmpInt = mautil.magetUPSInfoInt(Manager2.osName, 828, 
@@ -151,8 +149,8 @@ public class Dialog_BatteryCtlSetting extends JDialog implements ActionListener 
 		}); 
 
 		jScrollBarBatteryGroupNo.addAdjustmentListener(new AdjustmentListener(){
-				public void adjustmentValueChanged(AdjustmentEvent Event){
-				jScrollBarBatteryGroupNo_adjustmentValueChanged(Event);
+				public void adjustmentValueChanged(AdjustmentEvent e){
+				jScrollBarBatteryGroupNo_adjustmentValueChanged(e);
 			}
 		});
 		jScrollBarBatteryGroupNo.setValue(0);
@@ -163,8 +161,8 @@ public class Dialog_BatteryCtlSetting extends JDialog implements ActionListener 
 		jScrollBarBatteryGroupNo.setMinimum(-1000);
 		
 		jScrollBarAutoDischangeCYC.addAdjustmentListener(new AdjustmentListener(){
-			public void adjustmentValueChanged(AdjustmentEvent Event){
-				jScrollBarAutoDischangeCYC_adjustmentValueChanged(Event);
+			public void adjustmentValueChanged(AdjustmentEvent e){
+				jScrollBarAutoDischangeCYC_adjustmentValueChanged(e);
 			}
 		});
 		jScrollBarAutoDischangeCYC.setValue(0);
@@ -244,9 +242,9 @@ public class Dialog_BatteryCtlSetting extends JDialog implements ActionListener 
 	}
 
 	void jButtonOK_actionPerformed(ActionEvent e) { 
-		String EBString = new String("EB");
-		String TDString = new String("TD");
-		String BBString = new String("BB");
+		String EBString = "EB";
+		String TDString = "TD";
+		String BBString = "BB";
 		
 		/* EB command: battery group number */
 		int values; 
@@ -349,12 +347,12 @@ public class Dialog_BatteryCtlSetting extends JDialog implements ActionListener 
 		// down. An equal position leaves the value as it is but still rewrites the text.
 		if(tmpInt > scrollBarBatteryGroupNo){ 
 			value += 1; 
-    	if(value > 99) 
-    		value = 99; 
+    	if(value > MAX_BATTERYGROUP) 
+    		value = MAX_BATTERYGROUP; 
     	}else if(tmpInt < scrollBarBatteryGroupNo){ 
     		value -= 1; 
-       	if(value < 1) 
-       		value = 1; 
+       	if(value < MIN_BATTERYGROUP) 
+       		value = MIN_BATTERYGROUP; 
     	} 
 
 		String s1;
@@ -387,8 +385,8 @@ public class Dialog_BatteryCtlSetting extends JDialog implements ActionListener 
 		int tmpInt = jScrollBarAutoDischangeCYC.getValue(); 
 		if(tmpInt > scrollBarAutoDischangeCYC){ 
 			value += 1; 
-    	if(value > 99) 
-    		value = 99; 
+    	if(value > MAX_AUTODISCHANGE) 
+    		value = MAX_AUTODISCHANGE; 
     	}else if(tmpInt < scrollBarAutoDischangeCYC){ 
     		value -= 1; 
     		// Uses the current MIN_AUTODISCHANGE, so under protocol 18 the step-down stops at 14
@@ -422,11 +420,11 @@ public class Dialog_BatteryCtlSetting extends JDialog implements ActionListener 
 		
 		// The same limits as the OK handler, 1..99, are written back so that the field shows the
 		// value that will be used.
-		if(values > 99) { 
-			values = 99; 
+		if(values > MAX_BATTERYGROUP) { 
+			values = MAX_BATTERYGROUP; 
 			jTextFieldBatteryGroupNo.setText(String.valueOf(values));
-   	}else if(values < 1) { 
-   		values = 1; 
+   	}else if(values < MIN_BATTERYGROUP) { 
+   		values = MIN_BATTERYGROUP; 
    		jTextFieldBatteryGroupNo.setText(String.valueOf(values));
    	} 
 		
@@ -449,9 +447,8 @@ public class Dialog_BatteryCtlSetting extends JDialog implements ActionListener 
 			jTextFieldAutoDischangeCYC.setText(String.valueOf(values));
 		} 
 		
-		// The upper limit is written as 99 here and should stay equal to MAX_AUTODISCHANGE.
-		if(values > 99) { 
-			values = 99; 
+		if(values > MAX_AUTODISCHANGE) { 
+			values = MAX_AUTODISCHANGE; 
 			jTextFieldAutoDischangeCYC.setText(String.valueOf(values));
    	}else if(values < MIN_AUTODISCHANGE) { 
    		values = MIN_AUTODISCHANGE; 
