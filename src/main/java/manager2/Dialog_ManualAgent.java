@@ -16,7 +16,6 @@ import java.awt.event.WindowEvent;
 import java.net.InetAddress;
 
 import javax.swing.BorderFactory;
-import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -88,7 +87,6 @@ public class Dialog_ManualAgent extends JDialog implements ActionListener
 		jPanel2.setLayout(xYLayout2);
 		jPanel2.setBorder(titledBorder1);
 		jLabelIP.setText(mautil.magetResourceMsg("Dialog_ManualIP"));
-		ButtonGroup RadioButtonGroup = new ButtonGroup();
 
 		// Enter in the address field runs the same code as the OK button.
 		jTextFieldIP.addActionListener(new ActionListener()
@@ -138,14 +136,13 @@ public class Dialog_ManualAgent extends JDialog implements ActionListener
 
 	void jButtonOK_actionPerformed(ActionEvent e)
 	{
-		String sIP = "";
-		sIP = jTextFieldIP.getText().trim();
+		String sIP = jTextFieldIP.getText().trim();
 
 		// Resolved before validation so it can be compared against each agent's list of remote
 		// addresses.
 		InetAddress address = sutil.getInetAddressByName(sIP);
 		Agent agent;
-		String tmpString = "";
+		String agentIP = "";
 		int iRemoteAgentNo;
 
 		if (!sutil.validHostName(sIP))
@@ -176,11 +173,11 @@ public class Dialog_ManualAgent extends JDialog implements ActionListener
 		for (i = 0; i < iRemoteAgentNo; i++)
 		{
 			agent = wanAgents.getAgent(i);
-			tmpString = agent.getIpAddress();
-			String IPArray = agent.getAllRemoteIpAddress();
+			agentIP = agent.getIpAddress();
+			String remoteAddresses = agent.getAllRemoteIpAddress();
 
 			//ensure no same Agent IP is added
-			if (sIP.equals(tmpString) || mautil.containInetAddress(IPArray, address))
+			if (sIP.equals(agentIP) || mautil.containInetAddress(remoteAddresses, address))
 			{
 				break;
 			}
