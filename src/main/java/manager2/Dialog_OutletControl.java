@@ -192,11 +192,11 @@ public class Dialog_OutletControl extends JDialog implements ActionListener,Load
 
 			// Non-numeric text throws here; the catch marks the input invalid, and the values
 			// after this point are not stored.
-			int tmpInt = Integer.parseInt(text);
+			int delay = Integer.parseInt(text);
 			// -1 means no limit and is sent as 99999; 32767 is the largest accepted delay in
 			// seconds.
-			if((tmpInt >= -1)&&(tmpInt <= 32767))
-				offDelay[index] = tmpInt;
+			if((delay >= -1)&&(delay <= 32767))
+				offDelay[index] = delay;
 			else
 			{
 				formatValid = false;
@@ -204,9 +204,9 @@ public class Dialog_OutletControl extends JDialog implements ActionListener,Load
 			}
 			isSelectedonDelay[index] = jCheckBoxOnDelay.isSelected();
 			text = jTextFieldOnDelay.getText();
-			tmpInt = Integer.parseInt(text);
-			if((tmpInt >= -1)&&(tmpInt <= 32767))
-				onDelay[index] = tmpInt;
+			delay = Integer.parseInt(text);
+			if((delay >= -1)&&(delay <= 32767))
+				onDelay[index] = delay;
 			else
 			{
 				formatValid = false;
@@ -239,10 +239,8 @@ public class Dialog_OutletControl extends JDialog implements ActionListener,Load
 		{
 			jCheckBoxOffDelay.setSelected(isSelectedoffDelay[index]);
 			jCheckBoxOnDelay.setSelected(isSelectedonDelay[index]);
-			int value = offDelay[index];
-			jTextFieldOffDelay.setText(Integer.toString(value));
-			value = onDelay[index];
-			jTextFieldOnDelay.setText(Integer.toString(value));
+			jTextFieldOffDelay.setText(Integer.toString(offDelay[index]));
+			jTextFieldOnDelay.setText(Integer.toString(onDelay[index]));
 			jTextFieldOffDelay.setEnabled(jCheckBoxOffDelay.isSelected());
 			jTextFieldOnDelay.setEnabled(jCheckBoxOnDelay.isSelected());
 
