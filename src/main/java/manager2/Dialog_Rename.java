@@ -231,8 +231,7 @@ public class Dialog_Rename extends JDialog
 			mautil.masetUPSInfoData(Manager2.osName,510,0,"",-1L,Manager2.selPortIndex,upsIndex,-1,Manager2.ViewBuffer);
 		}
 		// The name text is written even when the rename checkbox is cleared.
-		newModel = jTextFieldRename.getText();
-		mautil.masetUPSInfoData(Manager2.osName,511,-1,newModel,-1L,Manager2.selPortIndex,upsIndex,-1,Manager2.ViewBuffer);
+		mautil.masetUPSInfoData(Manager2.osName,511,-1,jTextFieldRename.getText(),-1L,Manager2.selPortIndex,upsIndex,-1,Manager2.ViewBuffer);
 		// Persist the configuration remotely when viewing a buffer, otherwise to the local config
 		// file.
 		if(Manager2.ViewBuffer != 0)
