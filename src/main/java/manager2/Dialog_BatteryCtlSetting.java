@@ -323,10 +323,10 @@ public class Dialog_BatteryCtlSetting extends JDialog implements ActionListener 
 
 		}else {// local UPS: send the commands immediately
 			if(Manager2.Protocol== 18) 
-				mautil.sendImediatelyCommand(BBString, 179);
+				mautil.sendImmediatelyCommand(BBString, 179);
 			else
-				mautil.sendImediatelyCommand(EBString, 36);
-			mautil.sendImediatelyCommand(TDString, 163);
+				mautil.sendImmediatelyCommand(EBString, 36);
+			mautil.sendImmediatelyCommand(TDString, 163);
 		}
 		
 		// The dialog closes only after all the commands have been issued.

@@ -449,6 +449,6 @@ public class Dialog_OutletControl extends JDialog implements ActionListener,Load
 			masnmputil.masetRemoteLongCommand(commandString,Manager2.selPortIndex,Manager2.selUPSIndex);
 		}
 		else
-			mautil.sendImediatelyCommand(commandString,commandIndex);
+			mautil.sendImmediatelyCommand(commandString,commandIndex);
 	}
 }

@@ -796,7 +796,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
             if (old_rated_freq != temp) {
                 mautil.masetUPSInfoData(Manager2.osName, 763, temp * 10, "", -1, Manager2.selPortIndex, upsIndex, -1, Manager2.ViewBuffer);
                 // ViewBuffer other than 0 routes commands through the remote helper. Otherwise
-                // they go straight out with sendImediatelyCommand and its numeric command id.
+                // they go straight out with sendImmediatelyCommand and its numeric command id.
                 if (Manager2.ViewBuffer != 0) {
                     if (temp == 50) {
                         masnmputil.masetRemoteLongCommand("CF50", Manager2.selPortIndex, upsIndex);
@@ -804,9 +804,9 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
                         masnmputil.masetRemoteLongCommand("CF60", Manager2.selPortIndex, upsIndex);
                     }
                 } else if (temp == 50) {
-                    mautil.sendImediatelyCommand("CF50", 103);
+                    mautil.sendImmediatelyCommand("CF50", 103);
                 } else if (temp == 60) {
-                    mautil.sendImediatelyCommand("CF60", 104);
+                    mautil.sendImmediatelyCommand("CF60", 104);
                 }
             }
         }
@@ -821,7 +821,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
                     masnmputil.masetRemoteOutputVoltRating(tempStr, Manager2.selPortIndex, upsIndex);
                     masnmputil.masetRemoteLongCommand("V" + tempStr, Manager2.selPortIndex, upsIndex);
                 } else {
-                    mautil.sendImediatelyCommand("V" + tempStr, 95);
+                    mautil.sendImmediatelyCommand("V" + tempStr, 95);
                 }
             }
         }
@@ -961,7 +961,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
         if (Manager2.ViewBuffer != 0) {
             masnmputil.masetRemoteLongCommand(string, Manager2.selPortIndex, upsIndex);
         } else {
-            mautil.sendImediatelyCommand(string, 6);
+            mautil.sendImmediatelyCommand(string, 6);
         }
 //--eco
         try {
@@ -1010,7 +1010,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
                 // The remote path calls masetupsECOFreqRange without the locally built string.
                 masnmputil.masetupsECOFreqRange();
             } else {
-                mautil.sendImediatelyCommand(dataString, 41);
+                mautil.sendImmediatelyCommand(dataString, 41);
             }
         }
         // ecoLow and ecoHigh are reused for the voltage window.
@@ -1058,7 +1058,7 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
             if (Manager2.ViewBuffer != 0) {
                 masnmputil.masetupsECOVoltRange();
             } else {
-                mautil.sendImediatelyCommand(dataString, 43);
+                mautil.sendImmediatelyCommand(dataString, 43);
             }
         }
         // Bit flags for the FUNC commands: 1 is ECO, 2 is converter, 0x200 is bypass-forbidden.
@@ -1110,14 +1110,14 @@ public class Dialog_UPSCtlSetting4 extends JDialog implements ActionListener {
             if (Manager2.ViewBuffer != 0) {
                 masnmputil.masetRemoteLongCommand("FUNCD " + strDisable, Manager2.selPortIndex, upsIndex);
             } else {
-                mautil.sendImediatelyCommand("FUNCD " + strDisable, 117);
+                mautil.sendImmediatelyCommand("FUNCD " + strDisable, 117);
             }
         }
         if (iEnable != 0) {
             if (Manager2.ViewBuffer != 0) {
                 masnmputil.masetRemoteLongCommand("FUNCE " + strEnable, Manager2.selPortIndex, upsIndex);
             } else {
-                mautil.sendImediatelyCommand("FUNCE " + strEnable, 118);
+                mautil.sendImmediatelyCommand("FUNCE " + strEnable, 118);
             }
         }
         // For a remote view the parameter set and config write are issued after every command

@@ -487,7 +487,7 @@ public class LayoutBase extends JPanel {
 	
 	public String getBatTime() {
 		
-		return util.isSupportRemainingTime(Variables.batterRemainTimeData) ? Variables.batteryRemainTimeDataString : "";
+		return util.isSupportRemainingTime(Variables.batteryRemainTimeData) ? Variables.batteryRemainTimeDataString : "";
 	}
 	
 	public String getBatCapacity() {

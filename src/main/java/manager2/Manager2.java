@@ -561,7 +561,7 @@ public class Manager2 {
 	// cancels the battery test of the selected UPS (command 14)
 	void menuControlCancelTest_actionPerformed(ActionEvent e) {
 		if (ViewBuffer == 0) {
-			mautil.sendImediatelyCommand(UpsProt.command[14], 14);
+			mautil.sendImmediatelyCommand(UpsProt.command[14], 14);
 		} else {
 			masnmputil.masetRemoteLongCommand(UpsProt.command[14], selPortIndex, selUPSIndex);
 		}

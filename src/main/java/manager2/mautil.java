@@ -200,7 +200,7 @@ public class mautil {
 	}
 
 	// queues a UPS command for the selected port/UPS; the UPS thread sends it
-	public static void sendImediatelyCommand(String text, int index) {
+	public static void sendImmediatelyCommand(String text, int index) {
 		linkMonitorStore();
 		util.cclqueueCommand(Manager2.selPortIndex, Manager2.selUPSIndex, index, text);
 	}

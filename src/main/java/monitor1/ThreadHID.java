@@ -696,9 +696,9 @@ public class ThreadHID extends ThreadCom1 {
 				try {
 					int reMinutes = 0; // 重启分钟
 					offDelay = (int) Math.rint(Double.parseDouble(tempString) * 60);
-					// 59 is the character ';'. When it is present, the restart field is taken as
+					// When ';' is present, the restart field is taken as
 					// the 4 characters that follow R.
-					index = messageString.indexOf(59); // ;
+					index = messageString.indexOf(';');
 					if (index != -1) { // 有;字段
 						tempString = messageString.substring(index2 + 1,
 								index2 + 5);
