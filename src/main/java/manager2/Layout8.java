@@ -76,19 +76,14 @@ public class Layout8 extends LayoutBase{
   double   bypassY=(double)54/(double)HEIGHT;              //bypass y      
   double   bpslineY=(double)30/(double)HEIGHT;              //bps y 
   /**
-   * Filled lazily by the first URL initializer that finds it null. Every later initializer reuses
-   * it, so it must stay declared above them.
-   */
-  static Class manager2Class;
-  /**
    * Resources are resolved relative to the Manager2 class. A missing file gives a null URL rather
    * than an exception.
    */
-  static URL acline_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/acline.gif");
+  static URL acline_url =Manager2.class.getResource("images/bi/acline.gif");
   static Image aclineImage=null;  //輸入電源圖片
-  static URL aclineRW_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/aclineRW.gif");
+  static URL aclineRW_url = Manager2.class.getResource("images/bi/aclineRW.gif");
   static Image aclineRWImage = null;  //市電故障圖片
-  static URL aclineYW_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/aclineYW.gif");
+  static URL aclineYW_url = Manager2.class.getResource("images/bi/aclineYW.gif");
   static Image aclineYWImage = null;  //市電异常	圖片  
   /**
    * Line thickness is a fraction of the height, but it is also used as the horizontal width of
@@ -106,11 +101,11 @@ public class Layout8 extends LayoutBase{
   double   aclineWidth=(double)80/(double)WIDTH;        //市电圖片width
   double   aclineHeight=(double)57/(double)HEIGHT;       //市电圖片height
 
-  static URL battery_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/battery.gif");
+  static URL battery_url =Manager2.class.getResource("images/bi/battery.gif");
   static Image batteryImage=null;  //電池圖片
-  static URL batteryRW_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/batteryRW.gif");
+  static URL batteryRW_url = Manager2.class.getResource("images/bi/batteryRW.gif");
   static Image batteryRWImage = null;  //電池工作不良圖片
-  static URL batteryYW_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/batteryYW.gif");
+  static URL batteryYW_url = Manager2.class.getResource("images/bi/batteryYW.gif");
   static Image batteryYWImage = null;  //電池电量不足圖片
   double batteryX=(double)324/(double)WIDTH;               //電池圖片x position
   double batteryY=(double)210/(double)HEIGHT;              //電池圖片y position
@@ -122,22 +117,22 @@ public class Layout8 extends LayoutBase{
   double abmLabelY=(double)360/(double)HEIGHT;          //電池狀態标签y
   double   batteryDataWidth=(double)60/(double)WIDTH;               //電池數据width
 
-  static URL chargerC_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/chargerC.gif");
+  static URL chargerC_url = Manager2.class.getResource("images/bi/chargerC.gif");
   static Image chargerCImage=null;  //充電器圖片
-  static URL chargerE_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/chargerE.gif");
+  static URL chargerE_url =Manager2.class.getResource("images/bi/chargerE.gif");
   static Image chargerEImage=null;  //充電器圖片
-  static URL chargerT_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/chargerT.gif");
+  static URL chargerT_url =Manager2.class.getResource("images/bi/chargerT.gif");
   static Image chargerTImage=null;  //充電器圖片
   double   chargerX=(double)212/(double)WIDTH;             //充電器圖片x position
   double   chargerY=(double)227/(double)HEIGHT;            //充電器圖片y position
   double   chargerWidth=(double)80/(double)WIDTH;       //充電器圖片width
   double   chargerHeight=(double)57/(double)HEIGHT;      //充電器圖片height
 
-  static URL inverterC_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/inverterC.gif");
+  static URL inverterC_url = Manager2.class.getResource("images/bi/inverterC.gif");
   static Image inverterCImage=null;  //换向器圖片
-  static URL inverterE_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/inverterE.gif");
+  static URL inverterE_url =Manager2.class.getResource("images/bi/inverterE.gif");
   static Image inverterEImage=null;  //换向器圖片
-  static URL inverterT_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/inverterT.gif");
+  static URL inverterT_url =Manager2.class.getResource("images/bi/inverterT.gif");
   static Image inverterTImage=null;  //换向器圖片
   double   inverterX=(double)333/(double)WIDTH;            //换向器圖片x position
   double   inverterY=(double)128/(double)HEIGHT;           //换向器圖片y position
@@ -150,40 +145,40 @@ public class Layout8 extends LayoutBase{
   double    rectWidth=(double)237/(double)WIDTH;          //ups矩形width
   double    rectHeight=(double)195/(double)HEIGHT;         //ups矩形height
   
-  static URL upsH_url=(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/upsh.gif");
+  static URL upsH_url=Manager2.class.getResource("images/bi/upsh.gif");
   static Image upsHImage=null;  //ups水平線圖片
-  static URL upsHRW_url=(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/upshRW.gif");
+  static URL upsHRW_url=Manager2.class.getResource("images/bi/upshRW.gif");
   static Image upsHRWImage=null;  //ups故障水平線圖片
-  static URL upsHYW_url=(manager2Class == null? (manager2Class=classForName("manager2.Manager2")): manager2Class).getResource("images/bi/upshYW.gif");
+  static URL upsHYW_url=Manager2.class.getResource("images/bi/upshYW.gif");
   static Image upsHYWImage=null;  //ups告警水平線圖片
   
-  static URL upsV_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/upsv.gif");
+  static URL upsV_url =Manager2.class.getResource("images/bi/upsv.gif");
   static Image upsVImage=null;  //ups垂直正常圖片  
-  static URL upsVRW_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/upsvRW.gif");
+  static URL upsVRW_url =Manager2.class.getResource("images/bi/upsvRW.gif");
   static Image upsVRWImage=null;  //ups垂直故障圖片  
-  static URL upsVYW_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/upsvYW.gif");
+  static URL upsVYW_url =Manager2.class.getResource("images/bi/upsvYW.gif");
   static Image upsVYWImage=null;  //ups垂直告警圖片  
 
-  static URL loadC_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/loadC.gif");
+  static URL loadC_url =Manager2.class.getResource("images/bi/loadC.gif");
   static Image  loadCImage=null;  //负载正常圖片
-  static URL loadRWC_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/loadRWC.gif");
+  static URL loadRWC_url =Manager2.class.getResource("images/bi/loadRWC.gif");
   static Image loadRWCImage=null;  //负载故障圖片
-  static URL loadYWC_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/loadYWC.gif");
+  static URL loadYWC_url =Manager2.class.getResource("images/bi/loadYWC.gif");
   static Image loadYWCImage=null;  //负载告警圖片
 
-  static URL loadE_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/loadE.gif");
+  static URL loadE_url =Manager2.class.getResource("images/bi/loadE.gif");
   static Image loadEImage=null;  //负载正常圖片
-  static URL loadRWE_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/loadRWE.gif");
+  static URL loadRWE_url =Manager2.class.getResource("images/bi/loadRWE.gif");
   static Image loadRWEImage=null;  //负载故障圖片
-  static URL loadYWE_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/loadYWE.gif");
+  static URL loadYWE_url =Manager2.class.getResource("images/bi/loadYWE.gif");
   static Image loadYWEImage=null;  //负载告警圖片
   
   
-  static URL loadT_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/loadT.gif");
+  static URL loadT_url =Manager2.class.getResource("images/bi/loadT.gif");
   static Image loadTImage=null;  //负载正常圖片
-  static URL loadRWT_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/loadRWT.gif");
+  static URL loadRWT_url =Manager2.class.getResource("images/bi/loadRWT.gif");
   static Image loadRWTImage=null;  //负载故障圖片
-  static URL loadYWT_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/loadYWT.gif");
+  static URL loadYWT_url =Manager2.class.getResource("images/bi/loadYWT.gif");
   static Image loadYWTImage=null;  //负载告警圖片
   
   double  loadX=(double)562/(double)WIDTH;               //负载圖片x position
@@ -191,28 +186,28 @@ public class Layout8 extends LayoutBase{
   double  loadWidth=(double)80/(double)WIDTH;        //负载圖片width
   double  loadHeight=(double)57/(double)HEIGHT;       //负载圖片height 
   
-  static URL normal1_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/normal1.gif");
+  static URL normal1_url = Manager2.class.getResource("images/bi/normal1.gif");
   static Image normal1=null;  //市电至换向器的圖片
-  static URL normal2_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/normal2.gif");
+  static URL normal2_url = Manager2.class.getResource("images/bi/normal2.gif");
   static Image normal2=null;  //市电至充电器的圖片
-  static URL normal3_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/normal3.gif");
+  static URL normal3_url = Manager2.class.getResource("images/bi/normal3.gif");
   static Image normal3=null;  //充电器至电池的圖片
   
-  static URL bypass1_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/bypass1.gif");
+  static URL bypass1_url = Manager2.class.getResource("images/bi/bypass1.gif");
   static Image bypass1=null;  //市电到bypassbegin的圖片
-  static URL bypass2_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/bypass2.gif");
+  static URL bypass2_url = Manager2.class.getResource("images/bi/bypass2.gif");
   static Image bypass2=null;  //bypassbegin到bypassend的圖片
-  static URL bypass3_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/bypass3.gif");
+  static URL bypass3_url = Manager2.class.getResource("images/bi/bypass3.gif");
   static Image bypass3=null;  //bypassend豎線的圖片
-  static URL bypass4_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/bypass4.gif");
+  static URL bypass4_url = Manager2.class.getResource("images/bi/bypass4.gif");
   static Image bypass4=null;  //bypassend到负载的圖片
-  static URL output1_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/output1.gif");
+  static URL output1_url = Manager2.class.getResource("images/bi/output1.gif");
   static Image output1=null;  //换向器输出到负载的圖片
 
-  static URL discharge1_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/discharge1.gif");
+  static URL discharge1_url = Manager2.class.getResource("images/bi/discharge1.gif");
   static Image discharge1=null;  //放电圖片
 
-  static URL percent_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/capacity.gif");
+  static URL percent_url = Manager2.class.getResource("images/bi/capacity.gif");
   static Image percent=null;  //负载率圖片
   double   loadPercentY=(double)203/(double)HEIGHT;              //负载率圖片y position
   double   loadPercentPicY=(double)211/(double)HEIGHT;              //container圖片y position
@@ -243,11 +238,11 @@ public class Layout8 extends LayoutBase{
    */
   double   columnY=(double)90/(double)HEIGHT;               //温度計柱子的height
   
-  static URL temperatureR_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/temperature-red.gif");
+  static URL temperatureR_url = Manager2.class.getResource("images/bi/temperature-red.gif");
   static Image temperatureR=null;  //温度計紅色的圖片
-  static URL temperatureG_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/temperature-green.gif");
+  static URL temperatureG_url = Manager2.class.getResource("images/bi/temperature-green.gif");
   static Image temperatureG=null;  //温度計綠色的圖片
-  static URL temperatureY_url = (manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/bi/temperature-yellow.gif");
+  static URL temperatureY_url = Manager2.class.getResource("images/bi/temperature-yellow.gif");
   static Image temperatureYE=null;  //温度計黃色的圖片
   
   /**
@@ -265,9 +260,9 @@ public class Layout8 extends LayoutBase{
   static int upsStatusy=16;   //ups状态y
 
   //出線圖片
-  static URL outletGreen_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/outlet-green.gif");
+  static URL outletGreen_url =Manager2.class.getResource("images/outlet-green.gif");
   static Image outletGreen=null;  
-  static URL outletGray_url =(manager2Class == null? manager2Class=classForName("manager2.Manager2"): manager2Class).getResource("images/outlet-gray.gif");
+  static URL outletGray_url =Manager2.class.getResource("images/outlet-gray.gif");
   static Image outletGray=null;  
   double   outletX=(double)535/(double)WIDTH;               //x
   double   outletY=(double)75/(double)HEIGHT;                //y
@@ -1260,19 +1255,6 @@ public class Layout8 extends LayoutBase{
       g2.drawImage(outletGreen,x,y+spaceY,imgWidth,imgHeight,this);
     }else{
       g2.drawImage(outletGray,x,y+spaceY,imgWidth,imgHeight,this);
-    }
-  }
-
-  /**
-   * Turns the checked lookup failure into an error, so it can be used inside static field
-   * initializers.
-   */
-  static Class classForName(String className){
-    try{
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e){
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

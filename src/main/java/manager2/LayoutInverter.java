@@ -23,44 +23,26 @@ import upsshare.sutil;
 public class LayoutInverter extends JPanel
 {
   // Images
-  static URL acline_url =
-      ( LayoutInverter.demoSurfaceClass == null
-        ? LayoutInverter.demoSurfaceClass = classForName("manager2.DemoSurface")
-        : LayoutInverter.demoSurfaceClass).getResource("images/acline.gif");
+  static URL acline_url = DemoSurface.class.getResource("images/acline.gif");
   /**
    * Shared across all instances; aclineImage doubles as the "images already loaded" flag.
    */
   static Image aclineImage = null;
 
-  static URL bypass_url =
-      ( LayoutInverter.demoSurfaceClass == null
-        ? LayoutInverter.demoSurfaceClass = classForName("manager2.DemoSurface")
-        : LayoutInverter.demoSurfaceClass).getResource("images/bypass.gif");
+  static URL bypass_url = DemoSurface.class.getResource("images/bypass.gif");
   static Image bypassImage = null;
 
-  static URL load_url =
-      ( LayoutInverter.demoSurfaceClass == null
-        ? LayoutInverter.demoSurfaceClass = classForName("manager2.DemoSurface")
-        : LayoutInverter.demoSurfaceClass).getResource("images/load1.gif");
+  static URL load_url = DemoSurface.class.getResource("images/load1.gif");
   static Image loadImage = null;
 
-  static URL battery_url =
-      ( LayoutInverter.demoSurfaceClass == null
-        ? LayoutInverter.demoSurfaceClass = classForName("manager2.DemoSurface")
-        : LayoutInverter.demoSurfaceClass).getResource("images/battery3.gif");
+  static URL battery_url = DemoSurface.class.getResource("images/battery3.gif");
   static Image batteryImage = null;
 
-  static URL inverter_url_normal =
-      ( LayoutInverter.demoSurfaceClass == null
-        ? LayoutInverter.demoSurfaceClass = classForName("manager2.DemoSurface")
-        : LayoutInverter.demoSurfaceClass).getResource("images/inverter35.gif");
+  static URL inverter_url_normal = DemoSurface.class.getResource("images/inverter35.gif");
   static Image inverterImageNormal = null;
 
 
-  static URL inverter_url_fault =
-      ( LayoutInverter.demoSurfaceClass == null
-        ? LayoutInverter.demoSurfaceClass = classForName("manager2.DemoSurface")
-        : LayoutInverter.demoSurfaceClass).getResource("images/inverter35_flash.gif");
+  static URL inverter_url_fault = DemoSurface.class.getResource("images/inverter35_flash.gif");
   static Image inverterImageFault = null;
 
 
@@ -658,22 +640,5 @@ public class LayoutInverter extends JPanel
 		
      }
   }
-  
-  static Class demoSurfaceClass;
-
-	/**
-	 * Turns a missing class into an Error, which is allowed in static initializers.
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException notFound)
-		{
-			throw new NoClassDefFoundError(notFound.getMessage());
-		}
-	}
 
 }

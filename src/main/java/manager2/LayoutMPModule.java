@@ -10,38 +10,32 @@ import java.net.URL;
 
 public class LayoutMPModule extends LayoutMPSystem {
 
-  /**
-   * Cached class object used only to resolve the image resources below. Each URL initializer loads
-   * manager2.DemoSurface on first use and then reuses the cached class.
-   */
-  static Class demoSurfaceClass;
-
   //-----display for image------------
-  static URL		  next_url = (demoSurfaceClass == null ? demoSurfaceClass = classForName("manager2.DemoSurface") : demoSurfaceClass).getResource("images/mp/prev.gif");
+  static URL		  next_url = DemoSurface.class.getResource("images/mp/prev.gif");
   static Image            nextImage = null;
-  static URL              green_led_url = (demoSurfaceClass == null ? demoSurfaceClass = classForName("manager2.DemoSurface") : demoSurfaceClass).getResource("images/mp/light1.gif");
+  static URL              green_led_url = DemoSurface.class.getResource("images/mp/light1.gif");
   static Image            greenledImage = null;
-  static URL              red_led_url = (demoSurfaceClass == null ? demoSurfaceClass = classForName("manager2.DemoSurface") : demoSurfaceClass).getResource("images/mp/light2.gif");
+  static URL              red_led_url = DemoSurface.class.getResource("images/mp/light2.gif");
   static Image            redledImage = null;
-  static URL              gray_led_url = (demoSurfaceClass == null ? demoSurfaceClass = classForName("manager2.DemoSurface") : demoSurfaceClass).getResource("images/mp/light3.gif");
+  static URL              gray_led_url = DemoSurface.class.getResource("images/mp/light3.gif");
   static Image            grayledImage = null;
-  static URL              yellow_led_url = (demoSurfaceClass == null ? demoSurfaceClass = classForName("manager2.DemoSurface") : demoSurfaceClass).getResource("images/mp/light4.gif");
+  static URL              yellow_led_url = DemoSurface.class.getResource("images/mp/light4.gif");
   static Image            yellowledImage = null;
 
-  static URL              sysbar_url = (demoSurfaceClass == null ? demoSurfaceClass = classForName("manager2.DemoSurface") : demoSurfaceClass).getResource("images/mp/sysbar.jpg");
+  static URL              sysbar_url = DemoSurface.class.getResource("images/mp/sysbar.jpg");
   static Image            sysbarImage = null;
-  static URL              tablebar_url = (demoSurfaceClass == null ? demoSurfaceClass = classForName("manager2.DemoSurface") : demoSurfaceClass).getResource("images/mp/tablebar.jpg");
+  static URL              tablebar_url = DemoSurface.class.getResource("images/mp/tablebar.jpg");
   static Image            tablebarImage = null;
-  static URL              tablebarB_url = (demoSurfaceClass == null ? demoSurfaceClass = classForName("manager2.DemoSurface") : demoSurfaceClass).getResource("images/mp/tablebarB.jpg");
+  static URL              tablebarB_url = DemoSurface.class.getResource("images/mp/tablebarB.jpg");
   static Image            tablebarBImage = null;
 
-  static URL              greenButtonL_url = (demoSurfaceClass == null ? demoSurfaceClass = classForName("manager2.DemoSurface") : demoSurfaceClass).getResource("images/mp/greenButtonL.gif");
+  static URL              greenButtonL_url = DemoSurface.class.getResource("images/mp/greenButtonL.gif");
   static Image            greenButtonLImage = null;
-  static URL              greenButtonR_url = (demoSurfaceClass == null ? demoSurfaceClass = classForName("manager2.DemoSurface") : demoSurfaceClass).getResource("images/mp/greenButtonR.gif");
+  static URL              greenButtonR_url = DemoSurface.class.getResource("images/mp/greenButtonR.gif");
   static Image            greenButtonRImage = null;
-  static URL              grayButtonL_url = (demoSurfaceClass == null ? demoSurfaceClass = classForName("manager2.DemoSurface") : demoSurfaceClass).getResource("images/mp/grayButtonL.gif");
+  static URL              grayButtonL_url = DemoSurface.class.getResource("images/mp/grayButtonL.gif");
   static Image            grayButtonLImage = null;
-  static URL              grayButtonR_url = (demoSurfaceClass == null ? demoSurfaceClass = classForName("manager2.DemoSurface") : demoSurfaceClass).getResource("images/mp/grayButtonR.gif");
+  static URL              grayButtonR_url = DemoSurface.class.getResource("images/mp/grayButtonR.gif");
   static Image            grayButtonRImage = null;
 
   static int tablebarHeight = 24;
@@ -774,14 +768,5 @@ public class LayoutMPModule extends LayoutMPSystem {
 			mouseStatusChanged = 1;
 		}
 	}
-  }
-
-  /** Loads the named class, reporting a missing class as NoClassDefFoundError. */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw new java.lang.NoClassDefFoundError(e.getMessage());
-    }
   }
 }

@@ -11,56 +11,52 @@ import java.awt.RenderingHints;
 import java.net.URL;
 
 public class LayoutMPSystem extends LayoutBase {
-	static Class demoSurfaceClass;
-	
 	/**
-	 * Each resource is looked up relative to the DemoSurface class and cached in demoSurfaceClass
-	 * on first use. The lookup runs during static initialisation, so a missing class fails class
-	 * loading through classForName.
+	 * Each resource is looked up relative to the DemoSurface class.
 	 */
-	static URL sts_on1_url = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/sts_on1.gif");
+	static URL sts_on1_url = DemoSurface.class.getResource("images/mp/sts_on1.gif");
 	static Image stson1Image = null; 
-	static URL sts_on2_url = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/sts_on2.gif");
+	static URL sts_on2_url = DemoSurface.class.getResource("images/mp/sts_on2.gif");
 	static Image stson2Image = null; 
-	static URL sts_off_url = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/sts_off.gif");
+	static URL sts_off_url = DemoSurface.class.getResource("images/mp/sts_off.gif");
 	static Image stsoffImage = null; 
-	static URL sts_red_url = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/sts_red.gif");
+	static URL sts_red_url = DemoSurface.class.getResource("images/mp/sts_red.gif");
 	static Image stsredImage = null; 
-	static URL sts_gray_url = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/sts_gray.gif");
+	static URL sts_gray_url = DemoSurface.class.getResource("images/mp/sts_gray.gif");
 	static Image stsgrayImage = null; 
-	static URL acline_url = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/new_ac.gif");
+	static URL acline_url = DemoSurface.class.getResource("images/mp/new_ac.gif");
 	static Image aclineImage = null;
-	static URL acline_url2 = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/new_ac_red.gif");
+	static URL acline_url2 = DemoSurface.class.getResource("images/mp/new_ac_red.gif");
 	static Image aclineImage2 = null; 
-	static URL acline_url3 = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/new_ac_gray.gif");
+	static URL acline_url3 = DemoSurface.class.getResource("images/mp/new_ac_gray.gif");
 	static Image aclineImage3 = null; 
-	static URL module_url = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/new_module.gif");	
+	static URL module_url = DemoSurface.class.getResource("images/mp/new_module.gif");	
 	static Image moduleImage = null;
-	static URL module_url2 = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/new_module_red.gif");	
+	static URL module_url2 = DemoSurface.class.getResource("images/mp/new_module_red.gif");	
 	static Image moduleredImage = null;
-	static URL module_url3 = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/new_module_gray.gif");
+	static URL module_url3 = DemoSurface.class.getResource("images/mp/new_module_gray.gif");
 	static Image modulegrayImage = null; 
-	static URL module_url4 = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/new_module_yellow.gif");	
+	static URL module_url4 = DemoSurface.class.getResource("images/mp/new_module_yellow.gif");	
 	static Image moduleyellowImage = null;
-	static URL load_url = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/new_load.gif");
+	static URL load_url = DemoSurface.class.getResource("images/mp/new_load.gif");
 	static Image loadImage = null; 
-	static URL load2_url = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/new_load_red.gif");
+	static URL load2_url = DemoSurface.class.getResource("images/mp/new_load_red.gif");
 	static Image loadImage2 = null; 
-	static URL load3_url = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/new_load_gray.gif");	
+	static URL load3_url = DemoSurface.class.getResource("images/mp/new_load_gray.gif");	
 	static Image loadImage3 = null;
-	static URL load_yellow_url = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/new_load_yellow.gif");
+	static URL load_yellow_url = DemoSurface.class.getResource("images/mp/new_load_yellow.gif");
 	static Image loadyellowImage = null;
-	static URL battery_url = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/new_batt.gif");
+	static URL battery_url = DemoSurface.class.getResource("images/mp/new_batt.gif");
 	static Image batteryImage = null; 
-	static URL battery_red_url = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/new_batt_red.gif");
+	static URL battery_red_url = DemoSurface.class.getResource("images/mp/new_batt_red.gif");
 	static Image batteryredImage = null; 
-	static URL battery_yellow_url = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/new_batt_yellow.gif");
+	static URL battery_yellow_url = DemoSurface.class.getResource("images/mp/new_batt_yellow.gif");
 	static Image batteryyellowImage = null; 
-    static URL battery_white_url = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/new_batt_gray.gif");
+    static URL battery_white_url = DemoSurface.class.getResource("images/mp/new_batt_gray.gif");
 	static Image batterywhiteImage = null; 
-	static URL next_url = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/next.gif");
+	static URL next_url = DemoSurface.class.getResource("images/mp/next.gif");
 	static Image nextImage = null; 
-	static URL sysbar_url = ((demoSurfaceClass == null) ? (demoSurfaceClass = classForName("manager2.DemoSurface")) : demoSurfaceClass).getResource("images/mp/sysbar.jpg");
+	static URL sysbar_url = DemoSurface.class.getResource("images/mp/sysbar.jpg");
 	static Image sysbarImage = null; 
 	
 	final static int c_upsGroupx = 190;
@@ -1377,17 +1373,5 @@ public class LayoutMPSystem extends LayoutBase {
 			}
 	 	}
 		
-	}
-	   
-	/**
-	 * Turns the checked ClassNotFoundException into an error so that it can be thrown from a
-	 * static field initialiser.
-	 */
-	static Class classForName(String className) {
-	  try {
-	      return Class.forName(className);
-	  } catch (ClassNotFoundException e) {
-	      throw new NoClassDefFoundError(e.getMessage());
-	  }
 	}
 };
