@@ -46,35 +46,35 @@ public class Layout8 extends LayoutBase{
    * WIDTH must be scaled by widthImage and those over HEIGHT by heightImage, or elements drift when
    * the aspect ratio differs.
    */
-  double space4=(double)4/(double)WIDTH;                          //space between the two word string
-  double intervalStringValue=(double)10/(double)WIDTH;          //interval  between string and value
-  double   bpsVoltStringY=(double)42/(double)HEIGHT;             //bypass電壓 string y position
-  double   bpsFreStringY=(double)67/(double)HEIGHT;              //bypass頻率 string y position
-  double   inputVoltStringX=(double)35/(double)WIDTH;           // 輸入標簽 x position
-  double   inputVoltStringY=(double)142/(double)HEIGHT;          //輸入電壓 y position   
-  double   inputFreStringY=(double)167/(double)HEIGHT;           //輸入頻率 y position 
-  double   outputVoltStringX=(double)475/(double)WIDTH;         // 輸出標簽 x position
-  double   outputVoltStringY=(double)97/(double)HEIGHT;          //輸出電壓 y position   
-  double   outputFreStringY=(double)122/(double)HEIGHT;          //输出頻率 string y position
-  double   outputCurrStringX=(double)650/(double)WIDTH;         //輸出電流  string x position
-  double   outputCurrStringY=(double)130/(double)HEIGHT;         //輸出電流  string y position
-  double   outputPowerStringY=(double)155/(double)HEIGHT;        //有功 string y position
-  double   dataWidth=(double)45/(double)WIDTH;               //data width
-  double   dataHeight=(double)20/(double)HEIGHT;              //data height
-  double   dataIntervalX=(double)3/(double)WIDTH;          //interval betweern data box and其數值
-  double   dataIntervalY=(double)5/(double)HEIGHT;         //interval betweern data box and其數值 
-  double   bypassStringX=(double)298/(double)WIDTH;          //Bypass標簽X 
-  double   bypassStringY=(double)40/(double)HEIGHT;          //Bypass標簽Y 
+  double space4=(double)4/WIDTH;                          //space between the two word string
+  double intervalStringValue=(double)10/WIDTH;          //interval  between string and value
+  double   bpsVoltStringY=(double)42/HEIGHT;             //bypass電壓 string y position
+  double   bpsFreStringY=(double)67/HEIGHT;              //bypass頻率 string y position
+  double   inputVoltStringX=(double)35/WIDTH;           // 輸入標簽 x position
+  double   inputVoltStringY=(double)142/HEIGHT;          //輸入電壓 y position   
+  double   inputFreStringY=(double)167/HEIGHT;           //輸入頻率 y position 
+  double   outputVoltStringX=(double)475/WIDTH;         // 輸出標簽 x position
+  double   outputVoltStringY=(double)97/HEIGHT;          //輸出電壓 y position   
+  double   outputFreStringY=(double)122/HEIGHT;          //输出頻率 string y position
+  double   outputCurrStringX=(double)650/WIDTH;         //輸出電流  string x position
+  double   outputCurrStringY=(double)130/HEIGHT;         //輸出電流  string y position
+  double   outputPowerStringY=(double)155/HEIGHT;        //有功 string y position
+  double   dataWidth=(double)45/WIDTH;               //data width
+  double   dataHeight=(double)20/HEIGHT;              //data height
+  double   dataIntervalX=(double)3/WIDTH;          //interval betweern data box and其數值
+  double   dataIntervalY=(double)5/HEIGHT;         //interval betweern data box and其數值 
+  double   bypassStringX=(double)298/WIDTH;          //Bypass標簽X 
+  double   bypassStringY=(double)40/HEIGHT;          //Bypass標簽Y 
   /**
    * Font size as a fraction of width. Layout_High_Draw scales fontSizeData by widthImage, so text
    * grows with the chart.
    */
-  double   fontSizePart=(double)14/(double)WIDTH;         //輔助data box字體
-  double   fontSizeData=(double)12/(double)WIDTH; 				  //data box字體
-  double   bypassBeginX=(double)183/(double)WIDTH;        //bypassbegin x 
-  double   bypassEndX=(double)458/(double)WIDTH ;         //bypassendx   
-  double   bypassY=(double)54/(double)HEIGHT;              //bypass y      
-  double   bpslineY=(double)30/(double)HEIGHT;              //bps y 
+  double   fontSizePart=(double)14/WIDTH;         //輔助data box字體
+  double   fontSizeData=(double)12/WIDTH; 				  //data box字體
+  double   bypassBeginX=(double)183/WIDTH;        //bypassbegin x 
+  double   bypassEndX=(double)458/WIDTH ;         //bypassendx   
+  double   bypassY=(double)54/HEIGHT;              //bypass y      
+  double   bpslineY=(double)30/HEIGHT;              //bps y 
   /**
    * Resources are resolved relative to the Manager2 class. A missing file gives a null URL rather
    * than an exception.
@@ -89,17 +89,17 @@ public class Layout8 extends LayoutBase{
    * Line thickness is a fraction of the height, but it is also used as the horizontal width of
    * vertical lines. That keeps vertical and horizontal lines equally thick.
    */
-  double lineWidth=(double)8/(double)HEIGHT;               //正常圖片length
+  double lineWidth=(double)8/HEIGHT;               //正常圖片length
   /**
    * The white channel is wider than the flow line drawn into it (12 against 8 design pixels). This
    * leaves a border of about 2 design pixels, lineInterval, on each side.
    */
-  double blankLineWidth=(double)12/(double)HEIGHT;        //空白圖片length
-  double lineInterval=(double)2/(double)HEIGHT;           //正常與空白圖片length
-  double   aclineX=(double)88/(double)WIDTH;              //市电圖片x position
-  double   aclineY=(double)128/(double)HEIGHT;              //市电圖片y position
-  double   aclineWidth=(double)80/(double)WIDTH;        //市电圖片width
-  double   aclineHeight=(double)57/(double)HEIGHT;       //市电圖片height
+  double blankLineWidth=(double)12/HEIGHT;        //空白圖片length
+  double lineInterval=(double)2/HEIGHT;           //正常與空白圖片length
+  double   aclineX=(double)88/WIDTH;              //市电圖片x position
+  double   aclineY=(double)128/HEIGHT;              //市电圖片y position
+  double   aclineWidth=(double)80/WIDTH;        //市电圖片width
+  double   aclineHeight=(double)57/HEIGHT;       //市电圖片height
 
   static URL battery_url =Manager2.class.getResource("images/bi/battery.gif");
   static Image batteryImage=null;  //電池圖片
@@ -107,15 +107,15 @@ public class Layout8 extends LayoutBase{
   static Image batteryRWImage = null;  //電池工作不良圖片
   static URL batteryYW_url = Manager2.class.getResource("images/bi/batteryYW.gif");
   static Image batteryYWImage = null;  //電池电量不足圖片
-  double batteryX=(double)324/(double)WIDTH;               //電池圖片x position
-  double batteryY=(double)210/(double)HEIGHT;              //電池圖片y position
-  double batteryWidth=(double)100/(double)WIDTH;        //電池圖片width
-  double batteryHeight=(double)80/(double)HEIGHT;      //電池圖片height
-  double batteryVoltLabelY=(double)310/(double)HEIGHT;          //電池電压标签y
-  double batteryVoltValueX=(double)320/(double)WIDTH;           //電池電压数据x
-  double backTimeLabelY=(double)335/(double)HEIGHT;          //後备时间标签y
-  double abmLabelY=(double)360/(double)HEIGHT;          //電池狀態标签y
-  double   batteryDataWidth=(double)60/(double)WIDTH;               //電池數据width
+  double batteryX=(double)324/WIDTH;               //電池圖片x position
+  double batteryY=(double)210/HEIGHT;              //電池圖片y position
+  double batteryWidth=(double)100/WIDTH;        //電池圖片width
+  double batteryHeight=(double)80/HEIGHT;      //電池圖片height
+  double batteryVoltLabelY=(double)310/HEIGHT;          //電池電压标签y
+  double batteryVoltValueX=(double)320/WIDTH;           //電池電压数据x
+  double backTimeLabelY=(double)335/HEIGHT;          //後备时间标签y
+  double abmLabelY=(double)360/HEIGHT;          //電池狀態标签y
+  double   batteryDataWidth=(double)60/WIDTH;               //電池數据width
 
   static URL chargerC_url = Manager2.class.getResource("images/bi/chargerC.gif");
   static Image chargerCImage=null;  //充電器圖片
@@ -123,10 +123,10 @@ public class Layout8 extends LayoutBase{
   static Image chargerEImage=null;  //充電器圖片
   static URL chargerT_url =Manager2.class.getResource("images/bi/chargerT.gif");
   static Image chargerTImage=null;  //充電器圖片
-  double   chargerX=(double)212/(double)WIDTH;             //充電器圖片x position
-  double   chargerY=(double)227/(double)HEIGHT;            //充電器圖片y position
-  double   chargerWidth=(double)80/(double)WIDTH;       //充電器圖片width
-  double   chargerHeight=(double)57/(double)HEIGHT;      //充電器圖片height
+  double   chargerX=(double)212/WIDTH;             //充電器圖片x position
+  double   chargerY=(double)227/HEIGHT;            //充電器圖片y position
+  double   chargerWidth=(double)80/WIDTH;       //充電器圖片width
+  double   chargerHeight=(double)57/HEIGHT;      //充電器圖片height
 
   static URL inverterC_url = Manager2.class.getResource("images/bi/inverterC.gif");
   static Image inverterCImage=null;  //换向器圖片
@@ -134,16 +134,16 @@ public class Layout8 extends LayoutBase{
   static Image inverterEImage=null;  //换向器圖片
   static URL inverterT_url =Manager2.class.getResource("images/bi/inverterT.gif");
   static Image inverterTImage=null;  //换向器圖片
-  double   inverterX=(double)333/(double)WIDTH;            //换向器圖片x position
-  double   inverterY=(double)128/(double)HEIGHT;           //换向器圖片y position
-  double   inverterWidth=(double)80/(double)WIDTH;      //换向器圖片width
-  double   inverterHeight=(double)57/(double)HEIGHT;     //换向器圖片height
+  double   inverterX=(double)333/WIDTH;            //换向器圖片x position
+  double   inverterY=(double)128/HEIGHT;           //换向器圖片y position
+  double   inverterWidth=(double)80/WIDTH;      //换向器圖片width
+  double   inverterHeight=(double)57/HEIGHT;     //换向器圖片height
 
-  double    upsX=(double)200/(double)WIDTH;               //ups矩形x position
-  double    upsY=(double)104/(double)HEIGHT;               //ups矩形y position
-  double    upsLineWidth=(double)2/(double)HEIGHT;         //ups矩形線length
-  double    rectWidth=(double)237/(double)WIDTH;          //ups矩形width
-  double    rectHeight=(double)195/(double)HEIGHT;         //ups矩形height
+  double    upsX=(double)200/WIDTH;               //ups矩形x position
+  double    upsY=(double)104/HEIGHT;               //ups矩形y position
+  double    upsLineWidth=(double)2/HEIGHT;         //ups矩形線length
+  double    rectWidth=(double)237/WIDTH;          //ups矩形width
+  double    rectHeight=(double)195/HEIGHT;         //ups矩形height
   
   static URL upsH_url=Manager2.class.getResource("images/bi/upsh.gif");
   static Image upsHImage=null;  //ups水平線圖片
@@ -181,10 +181,10 @@ public class Layout8 extends LayoutBase{
   static URL loadYWT_url =Manager2.class.getResource("images/bi/loadYWT.gif");
   static Image loadYWTImage=null;  //负载告警圖片
   
-  double  loadX=(double)562/(double)WIDTH;               //负载圖片x position
-  double  loadY=(double)128/(double)HEIGHT;              //负载圖片y position
-  double  loadWidth=(double)80/(double)WIDTH;        //负载圖片width
-  double  loadHeight=(double)57/(double)HEIGHT;       //负载圖片height 
+  double  loadX=(double)562/WIDTH;               //负载圖片x position
+  double  loadY=(double)128/HEIGHT;              //负载圖片y position
+  double  loadWidth=(double)80/WIDTH;        //负载圖片width
+  double  loadHeight=(double)57/HEIGHT;       //负载圖片height 
   
   static URL normal1_url = Manager2.class.getResource("images/bi/normal1.gif");
   static Image normal1=null;  //市电至换向器的圖片
@@ -209,34 +209,34 @@ public class Layout8 extends LayoutBase{
 
   static URL percent_url = Manager2.class.getResource("images/bi/capacity.gif");
   static Image percent=null;  //负载率圖片
-  double   loadPercentY=(double)203/(double)HEIGHT;              //负载率圖片y position
-  double   loadPercentPicY=(double)211/(double)HEIGHT;              //container圖片y position
-  double   percentWidth=(double)54/(double)WIDTH;               //负载率圖片width
-  double   percentHeight=(double)153/(double)HEIGHT;              //负载率圖片height
+  double   loadPercentY=(double)203/HEIGHT;              //负载率圖片y position
+  double   loadPercentPicY=(double)211/HEIGHT;              //container圖片y position
+  double   percentWidth=(double)54/WIDTH;               //负载率圖片width
+  double   percentHeight=(double)153/HEIGHT;              //负载率圖片height
   /**
    * The container holds 15 cells with 16 gaps of heightInterval between and around them. showData
    * derives the cell height from this.
    */
-  double   loadPercentPicHeight=(double)113/(double)HEIGHT;               //容器圖片的height
-  double   widthInterval=(double)17/(double)WIDTH;               //容器圖片和负载格子的水平间距
-  double   heightInterval=(double)4/(double)HEIGHT;              //负载格子之间的垂直间距
-  double   loadPercentX=(double)558/(double)WIDTH;               //负载率圖片x position
-  double   labelPercentY=(double)370/(double)HEIGHT;               //负载率提示消息的y position
-  double   valuePercentY=(double)330/(double)HEIGHT;               //数值的y position
-  double   labelLoadX=(double)565/(double)WIDTH;               //负载标签的x position
-  double   valueLoadX=(double)563/(double)WIDTH;               //负载率数值的x position
+  double   loadPercentPicHeight=(double)113/HEIGHT;               //容器圖片的height
+  double   widthInterval=(double)17/WIDTH;               //容器圖片和负载格子的水平间距
+  double   heightInterval=(double)4/HEIGHT;              //负载格子之间的垂直间距
+  double   loadPercentX=(double)558/WIDTH;               //负载率圖片x position
+  double   labelPercentY=(double)370/HEIGHT;               //负载率提示消息的y position
+  double   valuePercentY=(double)330/HEIGHT;               //数值的y position
+  double   labelLoadX=(double)565/WIDTH;               //负载标签的x position
+  double   valueLoadX=(double)563/WIDTH;               //负载率数值的x position
 
-  double   labelUpsTemperatureX=(double)70/(double)WIDTH;     //ups温度提示消息的x position
-  double   valueUpsTemperatureX=(double)122/(double)WIDTH;   //ups温度数据的x position
-  double   batTemperatureX=(double)465/(double)WIDTH;           //電池温度圖片的x position
-  double   upsTemperatureX=(double)118/(double)WIDTH;         //ups温度圖片的x position
-  double   temperatureHeight=(double)106/(double)HEIGHT;      //container温度計的height
-  double   intervalX=(double)22/(double)WIDTH;               //温度計柱子的水平间距
+  double   labelUpsTemperatureX=(double)70/WIDTH;     //ups温度提示消息的x position
+  double   valueUpsTemperatureX=(double)122/WIDTH;   //ups温度数据的x position
+  double   batTemperatureX=(double)465/WIDTH;           //電池温度圖片的x position
+  double   upsTemperatureX=(double)118/WIDTH;         //ups温度圖片的x position
+  double   temperatureHeight=(double)106/HEIGHT;      //container温度計的height
+  double   intervalX=(double)22/WIDTH;               //温度計柱子的水平间距
   /**
    * Column height that represents a full reading of 1000. showData scales clamped temperatures
    * into it.
    */
-  double   columnY=(double)90/(double)HEIGHT;               //温度計柱子的height
+  double   columnY=(double)90/HEIGHT;               //温度計柱子的height
   
   static URL temperatureR_url = Manager2.class.getResource("images/bi/temperature-red.gif");
   static Image temperatureR=null;  //温度計紅色的圖片
@@ -264,10 +264,10 @@ public class Layout8 extends LayoutBase{
   static Image outletGreen=null;  
   static URL outletGray_url =Manager2.class.getResource("images/outlet-gray.gif");
   static Image outletGray=null;  
-  double   outletX=(double)535/(double)WIDTH;               //x
-  double   outletY=(double)75/(double)HEIGHT;                //y
-  double   outletWidth=(double)25/(double)WIDTH;            //width
-  double   outletHeight=(double)21/(double)HEIGHT;           //height
+  double   outletX=(double)535/WIDTH;               //x
+  double   outletY=(double)75/HEIGHT;                //y
+  double   outletWidth=(double)25/WIDTH;            //width
+  double   outletHeight=(double)21/HEIGHT;           //height
 
   /**
    * Images are loaded in the constructor so that the first paint finds them ready.
