@@ -330,102 +330,102 @@ public class LayoutInverter extends JPanel
            {
               // Each dash is 15px long and repeats every 26px. It is skipped when it lies wholly
               // outside the [0x74,0xC2] pipe span and trimmed when it partly overlaps.
-              int xxx1 = 0x6F + i * 0x1A + cclarrowInverter;
-              int yyy1 = 0xC6;
-              int xxx2 = xxx1 + 0xF, yyy2 = yyy1;
+              int dashStartX = 0x6F + i * 0x1A + cclarrowInverter;
+              int dashStartY = 0xC6;
+              int dashEndX = dashStartX + 0xF, dashEndY = dashStartY;
 
-              if (xxx2 < 0x74)
+              if (dashEndX < 0x74)
                  continue;
-              if (xxx1 < 0x74)
-                 xxx1 = 0x74;
-              if (xxx1 > 0xC2)
+              if (dashStartX < 0x74)
+                 dashStartX = 0x74;
+              if (dashStartX > 0xC2)
                  continue;
-              if (xxx2 > 0xC2)
-                 xxx2 = 0xC2;
-              g2.drawLine(xxx1, yyy1, xxx2, yyy2);
+              if (dashEndX > 0xC2)
+                 dashEndX = 0xC2;
+              g2.drawLine(dashStartX, dashStartY, dashEndX, dashEndY);
            }
            for (i = 0; i < 6; i++)
            {
               // The vertical bypass run subtracts the offset, so the dashes travel upward toward
               // the top pipe.
-              int xxx1 = 0xBF, yyy1 = 0x4a + i * 0x1A - cclarrowInverter;
-              int xxx2 = xxx1, yyy2 = yyy1 + 0xF;
-              if (yyy2 < 0x55)
+              int dashStartX = 0xBF, dashStartY = 0x4a + i * 0x1A - cclarrowInverter;
+              int dashEndX = dashStartX, dashEndY = dashStartY + 0xF;
+              if (dashEndY < 0x55)
                  continue;
-              if (yyy1 < 0x55)
-                 yyy1 = 0x55;
-              if (yyy1 > 0xC2)
+              if (dashStartY < 0x55)
+                 dashStartY = 0x55;
+              if (dashStartY > 0xC2)
                  continue;
-              if (yyy2 > 0xC2)
-                 yyy2 = 0xC2;
-              g2.drawLine(xxx1, yyy1, xxx2, yyy2);
+              if (dashEndY > 0xC2)
+                 dashEndY = 0xC2;
+              g2.drawLine(dashStartX, dashStartY, dashEndX, dashEndY);
            }
            for (i = 0; i < 4; i++)
            {
-              int xxx1 = 0xBB + i * 0x1A + cclarrowInverter;
-              int yyy1 = 0x54;
-              int xxx2 = xxx1 + 0xf, yyy2 = yyy1;
+              int dashStartX = 0xBB + i * 0x1A + cclarrowInverter;
+              int dashStartY = 0x54;
+              int dashEndX = dashStartX + 0xf, dashEndY = dashStartY;
 
-              if (xxx2 < 0xC5)
+              if (dashEndX < 0xC5)
                  continue;
-              if (xxx1 < 0xC5)
-                 xxx1 = 0xC5;
-              if (xxx1 > 0x10B)
+              if (dashStartX < 0xC5)
+                 dashStartX = 0xC5;
+              if (dashStartX > 0x10B)
                  continue;
-              if (xxx2 > 0x10B)
-                 xxx2 = 0x10B;
+              if (dashEndX > 0x10B)
+                 dashEndX = 0x10B;
               // When the offset is 0x12, the first dash is lengthened by 1px to close a gap at the
               // corner.
               if ( (i == 0) && (cclarrowInverter == 0x12))
-                 xxx2 += 1;
-              g2.drawLine(xxx1, yyy1, xxx2, yyy2);
+                 dashEndX += 1;
+              g2.drawLine(dashStartX, dashStartY, dashEndX, dashEndY);
            }
            for (i = 0; i < 5; i++)
            {
-              int xxx1 = 0x153 + i * 0x1A + cclarrowInverter;
-              int yyy1 = 0x54;
-              int xxx2 = xxx1 + 0xF, yyy2 = yyy1;
+              int dashStartX = 0x153 + i * 0x1A + cclarrowInverter;
+              int dashStartY = 0x54;
+              int dashEndX = dashStartX + 0xF, dashEndY = dashStartY;
 
-              if (xxx2 < 0x164)
+              if (dashEndX < 0x164)
                  continue;
-              if (xxx1 < 0x164)
-                 xxx1 = 0x164;
-              if (xxx1 > 0x1A6)
+              if (dashStartX < 0x164)
+                 dashStartX = 0x164;
+              if (dashStartX > 0x1A6)
                  continue;
-              if (xxx2 > 0x1A6)
-                 xxx2 = 0x1A6;
-              g2.drawLine(xxx1, yyy1, xxx2, yyy2);
+              if (dashEndX > 0x1A6)
+                 dashEndX = 0x1A6;
+              g2.drawLine(dashStartX, dashStartY, dashEndX, dashEndY);
            }
            for (i = 0; i < 6; i++)
            {
-              int xxx1 = 0x1AA, yyy1 = 0x53 + i * 0x1A + cclarrowInverter;
-              int xxx2 = xxx1, yyy2 = yyy1 + 0xF;
-              if (yyy2 < 0x51)
+              int dashStartX = 0x1AA, dashStartY = 0x53 + i * 0x1A + cclarrowInverter;
+              int dashEndX = dashStartX, dashEndY = dashStartY + 0xF;
+              if (dashEndY < 0x51)
                  continue;
-              if (yyy1 < 0x51)
-                 yyy1 = 0x51;
-              if (yyy1 > 0xC2)
+              if (dashStartY < 0x51)
+                 dashStartY = 0x51;
+              if (dashStartY > 0xC2)
                  continue;
-              if (yyy2 > 0xC2)
-                 yyy2 = 0xC2;
-              g2.drawLine(xxx1, yyy1, xxx2, yyy2);
+              if (dashEndY > 0xC2)
+                 dashEndY = 0xC2;
+              g2.drawLine(dashStartX, dashStartY, dashEndX, dashEndY);
            }
            for (i = 0; i < 9; i++)
            {
               // The extra 0x1A shifts the load-side dashes one period to the right of 0x18D.
-              int xxx1 = 0x18D + i * 0x1A + cclarrowInverter + 0x1A;
-              int yyy1 = 0xC6;
-              int xxx2 = xxx1 + 0xF, yyy2 = yyy1;
+              int dashStartX = 0x18D + i * 0x1A + cclarrowInverter + 0x1A;
+              int dashStartY = 0xC6;
+              int dashEndX = dashStartX + 0xF, dashEndY = dashStartY;
 
-              if (xxx2 < 0x1A5)
+              if (dashEndX < 0x1A5)
                  continue;
-              if (xxx1 < 0x1A5)
-                 xxx1 = 0x1A5;
-              if (xxx1 > 0x1F6)
+              if (dashStartX < 0x1A5)
+                 dashStartX = 0x1A5;
+              if (dashStartX > 0x1F6)
                  continue;
-              if (xxx2 > 0x1F6)
-                 xxx2 = 0x1F6;
-              g2.drawLine(xxx1, yyy1, xxx2, yyy2);
+              if (dashEndX > 0x1F6)
+                 dashEndX = 0x1F6;
+              g2.drawLine(dashStartX, dashStartY, dashEndX, dashEndY);
            }
 
            if (isInverterExist && mode == 6) // display the fault inverter symbol
@@ -447,50 +447,50 @@ public class LayoutInverter extends JPanel
             g2.setColor(color1);
             for (i = 0; i < 10; i++)
             {
-              int xxx1 = 0x6f + i * 0x1A + cclarrowInverter;
-              int yyy1 = 0xc6;
-              int xxx2 = xxx1 + 0xf, yyy2 = yyy1;
+              int dashStartX = 0x6f + i * 0x1A + cclarrowInverter;
+              int dashStartY = 0xc6;
+              int dashEndX = dashStartX + 0xf, dashEndY = dashStartY;
 
-              if (xxx2 < 0x74)
+              if (dashEndX < 0x74)
                  continue;
-              if (xxx1 < 0x74)
-                 xxx1 = 0x74;
-              if (xxx1 > 0x10b)
+              if (dashStartX < 0x74)
+                 dashStartX = 0x74;
+              if (dashStartX > 0x10b)
                  continue;
-              if (xxx2 > 0x10b)
-                 xxx2 = 0x10b;
-              g2.drawLine(xxx1, yyy1, xxx2, yyy2);
+              if (dashEndX > 0x10b)
+                 dashEndX = 0x10b;
+              g2.drawLine(dashStartX, dashStartY, dashEndX, dashEndY);
             }
             for (i = 0; i < 9; i++)
             {
-              int xxx1 = 0x18d + i * 0x1A + cclarrowInverter + 0x1A;
-              int yyy1 = 0xc6;
-              int xxx2 = xxx1 + 0xf, yyy2 = yyy1;
+              int dashStartX = 0x18d + i * 0x1A + cclarrowInverter + 0x1A;
+              int dashStartY = 0xc6;
+              int dashEndX = dashStartX + 0xf, dashEndY = dashStartY;
 
-              if (xxx2 < 0x1A5)
+              if (dashEndX < 0x1A5)
                  continue;
-              if (xxx1 < 0x1A5)
-                 xxx1 = 0x1A5;
-              if (xxx1 > 0x1F6)
+              if (dashStartX < 0x1A5)
+                 dashStartX = 0x1A5;
+              if (dashStartX > 0x1F6)
                  continue;
-              if (xxx2 > 0x1F6)
-                 xxx2 = 0x1F6;
-              g2.drawLine(xxx1, yyy1, xxx2, yyy2);
+              if (dashEndX > 0x1F6)
+                 dashEndX = 0x1F6;
+              g2.drawLine(dashStartX, dashStartY, dashEndX, dashEndY);
             }
 
             // These dashes have only a left clip; at most 3 are drawn, so the right end stays
             // within 0x14F+2*26+15.
             for (i = 0; i < 3; i++)
             {
-              int xxx1 = 0x14f + i * 0x1A + cclarrowInverter;
-              int yyy1 = 0xc6;
-              int xxx2 = xxx1 + 0xf, yyy2 = yyy1;
+              int dashStartX = 0x14f + i * 0x1A + cclarrowInverter;
+              int dashStartY = 0xc6;
+              int dashEndX = dashStartX + 0xf, dashEndY = dashStartY;
 
-              if (xxx2 < 0x160)
+              if (dashEndX < 0x160)
                  continue;
-              if (xxx1 < 0x160)
-                 xxx1 = 0x160;
-              g2.drawLine(xxx1, yyy1, xxx2, yyy2);
+              if (dashStartX < 0x160)
+                 dashStartX = 0x160;
+              g2.drawLine(dashStartX, dashStartY, dashEndX, dashEndY);
             }
         }
         else if (mbsPosition == 1 && mode == 4 && isInverterExist)
@@ -500,47 +500,47 @@ public class LayoutInverter extends JPanel
 
            for (i = 0; i < 9; i++)
            {
-              int xxx1 = 0x18d + i * 0x1A + cclarrowInverter + 0x1A;
-              int yyy1 = 0xc6;
-              int xxx2 = xxx1 + 0xf, yyy2 = yyy1;
+              int dashStartX = 0x18d + i * 0x1A + cclarrowInverter + 0x1A;
+              int dashStartY = 0xc6;
+              int dashEndX = dashStartX + 0xf, dashEndY = dashStartY;
 
-              if (xxx2 < 0x1A5)
+              if (dashEndX < 0x1A5)
                  continue;
-              if (xxx1 < 0x1A5)
-                 xxx1 = 0x1A5;
-              if (xxx1 > 0x1F6)
+              if (dashStartX < 0x1A5)
+                 dashStartX = 0x1A5;
+              if (dashStartX > 0x1F6)
                  continue;
-              if (xxx2 > 0x1F6)
-                 xxx2 = 0x1F6;
-              g2.drawLine(xxx1, yyy1, xxx2, yyy2);
+              if (dashEndX > 0x1F6)
+                 dashEndX = 0x1F6;
+              g2.drawLine(dashStartX, dashStartY, dashEndX, dashEndY);
            }
            for (i = 0; i < 3; i++)
            {
-              int xxx1 = 0x14f + i * 0x1A + cclarrowInverter;
-              int yyy1 = 0xc6;
-              int xxx2 = xxx1 + 0xf, yyy2 = yyy1;
+              int dashStartX = 0x14f + i * 0x1A + cclarrowInverter;
+              int dashStartY = 0xc6;
+              int dashEndX = dashStartX + 0xf, dashEndY = dashStartY;
 
-              if (xxx2 < 0x160)
+              if (dashEndX < 0x160)
                  continue;
-              if (xxx1 < 0x160)
-                 xxx1 = 0x160;
-              g2.drawLine(xxx1, yyy1, xxx2, yyy2);
+              if (dashStartX < 0x160)
+                 dashStartX = 0x160;
+              g2.drawLine(dashStartX, dashStartY, dashEndX, dashEndY);
            }
            for (i = 0; i < 5; i++)
            {
               // The battery run subtracts the offset, so its dashes move opposite to those on the
               // horizontal pipes.
-              int xxx1 = 0x135, yyy1 = 0xC8 + i * 0x1A - cclarrowInverter;
-              int xxx2 = xxx1, yyy2 = yyy1 + 0xF;
-              if (yyy2 < 0xE2)
+              int dashStartX = 0x135, dashStartY = 0xC8 + i * 0x1A - cclarrowInverter;
+              int dashEndX = dashStartX, dashEndY = dashStartY + 0xF;
+              if (dashEndY < 0xE2)
                  continue;
-              if (yyy1 < 0xE2)
-                 yyy1 = 0xE2;
-              if (yyy1 > 0x119)
+              if (dashStartY < 0xE2)
+                 dashStartY = 0xE2;
+              if (dashStartY > 0x119)
                  continue;
-              if (yyy2 > 0x119)
-                 yyy2 = 0x119;
-              g2.drawLine(xxx1, yyy1, xxx2, yyy2);
+              if (dashEndY > 0x119)
+                 dashEndY = 0x119;
+              g2.drawLine(dashStartX, dashStartY, dashEndX, dashEndY);
            }
         }
          else if ((mbsPosition == 1 ||

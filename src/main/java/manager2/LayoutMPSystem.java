@@ -534,22 +534,22 @@ public class LayoutMPSystem extends LayoutBase {
 					// animates the flow. A dash is drawn only inside the gap between the AC
 					// image's right edge and upsGroupx. A dash that straddles the left edge is
 					// trimmed to start at the edge, and its width is cut at the right edge.
-					int xxx1 = aclineGroupx+xRateValue(30)+xRateValue(i*10+Layout6.cclarrow2);
-					int yyy1 = aclineGroupy+yRateValue(12);
-					int xxx2 = xRateValue(6);
-					if (xxx1+xxx2 >= aclineGroupx+ACWidth ){
-						if (xxx1 < aclineGroupx+ACWidth){
+					int dashX = aclineGroupx+xRateValue(30)+xRateValue(i*10+Layout6.cclarrow2);
+					int dashY = aclineGroupy+yRateValue(12);
+					int dashWidth = xRateValue(6);
+					if (dashX+dashWidth >= aclineGroupx+ACWidth ){
+						if (dashX < aclineGroupx+ACWidth){
 							// Leaves only the part of the dash past the AC image edge. For
-							// example, with xxx1 = edge - 2 and a 6-unit dash, 4 units are drawn
+							// example, with dashX = edge - 2 and a 6-unit dash, 4 units are drawn
 							// starting at the edge.
-							xxx2 = xxx1 + xRateValue(6)-(aclineGroupx+ACWidth);
-							xxx1 = aclineGroupx+ACWidth;
+							dashWidth = dashX + xRateValue(6)-(aclineGroupx+ACWidth);
+							dashX = aclineGroupx+ACWidth;
 						}
-						if (xxx1 <= upsGroupx){
-							if (xxx1+xxx2 > upsGroupx ){
-								xxx2 = upsGroupx-xxx1;
+						if (dashX <= upsGroupx){
+							if (dashX+dashWidth > upsGroupx ){
+								dashWidth = upsGroupx-dashX;
 							}
-							g2.fillRect(xxx1,yyy1,xxx2, yRateValue(3));
+							g2.fillRect(dashX,dashY,dashWidth, yRateValue(3));
 						}
 					}
 				}
@@ -558,24 +558,24 @@ public class LayoutMPSystem extends LayoutBase {
 				  (Variables.sysStatusData == 5) || 
 				  (testStatus == 5)) && (hasUPSModule)) {
 				for(i=0; i<10;i++){
-					int xxx1 = upsGroupx+xRateValue(41);
+					int dashX = upsGroupx+xRateValue(41);
 					// This vertical train subtracts cclarrow2, so it moves upward, from the
 					// battery toward the UPS group. The charge train further down adds it, so that
 					// one moves downward. The dashes are clipped between the bottom of the UPS
 					// frame (+92) and batteryGroupy+4.
-					int yyy1 = upsGroupy+yRateValue(66)+yRateValue(i*10-Layout6.cclarrow2);
+					int dashY = upsGroupy+yRateValue(66)+yRateValue(i*10-Layout6.cclarrow2);
 
-					int yyy2 = yRateValue(6);
-					if((yyy1+yyy2) >= (upsGroupy+yRateValue(92))){
-						if (yyy1 < upsGroupy+yRateValue(92) ){
-							yyy2 = yyy1 + yRateValue(6)-(upsGroupy+yRateValue(92));
-							yyy1 = upsGroupy+yRateValue(92);
+					int dashHeight = yRateValue(6);
+					if((dashY+dashHeight) >= (upsGroupy+yRateValue(92))){
+						if (dashY < upsGroupy+yRateValue(92) ){
+							dashHeight = dashY + yRateValue(6)-(upsGroupy+yRateValue(92));
+							dashY = upsGroupy+yRateValue(92);
 						}						
-						if (yyy1 <= batteryGroupy+yRateValue(4)) {
-							if (yyy1+yyy2 > batteryGroupy+yRateValue(4) ){
-								yyy2 = batteryGroupy+yRateValue(4)-yyy1;
+						if (dashY <= batteryGroupy+yRateValue(4)) {
+							if (dashY+dashHeight > batteryGroupy+yRateValue(4) ){
+								dashHeight = batteryGroupy+yRateValue(4)-dashY;
 							}
-							g2.fillRect(xxx1,yyy1,xRateValue(3), yyy2);
+							g2.fillRect(dashX,dashY,xRateValue(3), dashHeight);
 						}
 					}
 				}
@@ -586,20 +586,20 @@ public class LayoutMPSystem extends LayoutBase {
 					// the battery is short. Any extra dashes would start past the clip limit and
 					// be skipped anyway.
 					for(i=0; i<5;i++){
-						int xxx1 = upsGroupx+xRateValue(41);
-						int yyy1 = upsGroupy+yRateValue(66)+yRateValue(i*10+Layout6.cclarrow2);
+						int dashX = upsGroupx+xRateValue(41);
+						int dashY = upsGroupy+yRateValue(66)+yRateValue(i*10+Layout6.cclarrow2);
 
-						int yyy2 = yRateValue(6);
-						if((yyy1+yyy2) >= (upsGroupy+yRateValue(92))){
-							if (yyy1 < upsGroupy+yRateValue(92) ){
-								yyy2 = yyy1 + yRateValue(6)-(upsGroupy+yRateValue(92));
-								yyy1 = upsGroupy+yRateValue(92);
+						int dashHeight = yRateValue(6);
+						if((dashY+dashHeight) >= (upsGroupy+yRateValue(92))){
+							if (dashY < upsGroupy+yRateValue(92) ){
+								dashHeight = dashY + yRateValue(6)-(upsGroupy+yRateValue(92));
+								dashY = upsGroupy+yRateValue(92);
 							}
-							if (yyy1 <= batteryGroupy+yRateValue(4)) {
-								if (yyy1+yyy2 > batteryGroupy+yRateValue(4) ){
-									yyy2 = batteryGroupy+yRateValue(4)-yyy1;
+							if (dashY <= batteryGroupy+yRateValue(4)) {
+								if (dashY+dashHeight > batteryGroupy+yRateValue(4) ){
+									dashHeight = batteryGroupy+yRateValue(4)-dashY;
 								}
-								g2.fillRect(xxx1,yyy1,xRateValue(3), yyy2);
+								g2.fillRect(dashX,dashY,xRateValue(3), dashHeight);
 							}
 						}
 					}
@@ -615,24 +615,24 @@ public class LayoutMPSystem extends LayoutBase {
 				((Variables.stsStatusData == 3) || 
 				 (Variables.stsStatusData == 7))&& 
 				 (Variables.UPSModuleNO > 0)){
-				int xxx1;
-				int yyy1;
-				int xxx2;
+				int dashX;
+				int dashY;
+				int dashWidth;
 				for (i = 0; i < 10; i++) {
-					xxx1 = upsGroupx+xRateValue(70)+xRateValue(i * 10 + Layout6.cclarrow2);
-					yyy1 = aclineGroupy+yRateValue(12);
-					xxx2 = xRateValue(6);
-					if (xxx1 + xxx2 >= upsGroupx+xRateValue(88)) {
-							if (xxx1 < upsGroupx+xRateValue(88)) {
-								xxx2 = xxx1 + xRateValue(6)
+					dashX = upsGroupx+xRateValue(70)+xRateValue(i * 10 + Layout6.cclarrow2);
+					dashY = aclineGroupy+yRateValue(12);
+					dashWidth = xRateValue(6);
+					if (dashX + dashWidth >= upsGroupx+xRateValue(88)) {
+							if (dashX < upsGroupx+xRateValue(88)) {
+								dashWidth = dashX + xRateValue(6)
 										- (upsGroupx+xRateValue(88));
-								xxx1 = upsGroupx+xRateValue(88);
+								dashX = upsGroupx+xRateValue(88);
 							}
-							if (xxx1 <= stsGroupx) {
-								if (xxx1 + xxx2 > stsGroupx) {
-										xxx2 = stsGroupx- xxx1;
+							if (dashX <= stsGroupx) {
+								if (dashX + dashWidth > stsGroupx) {
+										dashWidth = stsGroupx- dashX;
 								}
-								g2.fillRect(xxx1, yyy1, xxx2, yRateValue(3));
+								g2.fillRect(dashX, dashY, dashWidth, yRateValue(3));
 							}
 					}
 				}
@@ -644,65 +644,65 @@ public class LayoutMPSystem extends LayoutBase {
 			if ((Variables.bypassStatusData != 17) &&
 					((Variables.stsStatusData == 2) ||
 					 (Variables.stsStatusData == 8)))  {				
-				int xxx1, xxx2;
-				int yyy1, yyy2;
+				int dashX, dashWidth;
+				int dashY, dashHeight;
 				
 				for (i = 0; i < 25; i++) {
-					xxx1 = bypassGroupx+xRateValue(30)+xRateValue(i * 10 + Layout6.cclarrow2);
-					yyy1 = bypassGroupy+yRateValue(12);
-					xxx2 = xRateValue(6);
-					if (xxx1 + xxx2 >= bypassGroupx+xRateValue(55)) {
-							if (xxx1 < bypassGroupx+xRateValue(55)) {
-								xxx2 = xxx1 + xRateValue(6)
+					dashX = bypassGroupx+xRateValue(30)+xRateValue(i * 10 + Layout6.cclarrow2);
+					dashY = bypassGroupy+yRateValue(12);
+					dashWidth = xRateValue(6);
+					if (dashX + dashWidth >= bypassGroupx+xRateValue(55)) {
+							if (dashX < bypassGroupx+xRateValue(55)) {
+								dashWidth = dashX + xRateValue(6)
 										-(bypassGroupx+xRateValue(55));
-								xxx1 = bypassGroupx+xRateValue(55);
+								dashX = bypassGroupx+xRateValue(55);
 							}
-							if (xxx1 <= stsGroupx-xRateValue(9)) {
-								if (xxx1 + xxx2 > stsGroupx-xRateValue(9)) {
-										xxx2 = stsGroupx-xRateValue(9) - xxx1;
+							if (dashX <= stsGroupx-xRateValue(9)) {
+								if (dashX + dashWidth > stsGroupx-xRateValue(9)) {
+										dashWidth = stsGroupx-xRateValue(9) - dashX;
 								}
-								g2.fillRect(xxx1, yyy1, xxx2, yRateValue(3));
+								g2.fillRect(dashX, dashY, dashWidth, yRateValue(3));
 							}
 					}
 				}
 				
 				for (i = 0; i < 20; i++) {
-					xxx1 = stsGroupx-xRateValue(12);
-					yyy1 = stsGroupy+yRateValue(9)+yRateValue(i * 10 - Layout6.cclarrow2);					
-					yyy2 = yRateValue(6);				
+					dashX = stsGroupx-xRateValue(12);
+					dashY = stsGroupy+yRateValue(9)+yRateValue(i * 10 - Layout6.cclarrow2);					
+					dashHeight = yRateValue(6);				
 										
-					if ((yyy1 + yyy2) >= (stsGroupy+yRateValue(25))){
-							if (yyy1 < stsGroupy+yRateValue(25)) {
-								yyy2 = (yyy1 + yRateValue(6))-(stsGroupy+yRateValue(25));
-								yyy1 = stsGroupy+yRateValue(25);
+					if ((dashY + dashHeight) >= (stsGroupy+yRateValue(25))){
+							if (dashY < stsGroupy+yRateValue(25)) {
+								dashHeight = (dashY + yRateValue(6))-(stsGroupy+yRateValue(25));
+								dashY = stsGroupy+yRateValue(25);
 							}
 							
-							if (yyy1 <= bypassGroupy+yRateValue(14)) {
-								if (yyy1 + yyy2 > bypassGroupy+yRateValue(14)) {
-										yyy2 = bypassGroupy+yRateValue(14) - yyy1;
+							if (dashY <= bypassGroupy+yRateValue(14)) {
+								if (dashY + dashHeight > bypassGroupy+yRateValue(14)) {
+										dashHeight = bypassGroupy+yRateValue(14) - dashY;
 								}
-								g2.fillRect(xxx1, yyy1, xRateValue(3), yyy2);
+								g2.fillRect(dashX, dashY, xRateValue(3), dashHeight);
 							}
 					}
 				}
 				
 				for (i = 0; i < 5; i++) {											
-					xxx1 = stsGroupx-xRateValue(20)+xRateValue(i * 10 + Layout6.cclarrow2);
-					yyy1 = stsGroupy+yRateValue(25);														
-					xxx2 = xRateValue(6);
+					dashX = stsGroupx-xRateValue(20)+xRateValue(i * 10 + Layout6.cclarrow2);
+					dashY = stsGroupy+yRateValue(25);														
+					dashWidth = xRateValue(6);
 						
-					if ((xxx1 + xxx2) >= (stsGroupx-xRateValue(12))){
-							if (xxx1 < stsGroupx-xRateValue(12)) {
-								xxx2 = xxx1 + xRateValue(6)
+					if ((dashX + dashWidth) >= (stsGroupx-xRateValue(12))){
+							if (dashX < stsGroupx-xRateValue(12)) {
+								dashWidth = dashX + xRateValue(6)
 								- (stsGroupx-xRateValue(12));
-								xxx1 = stsGroupx-xRateValue(12);
+								dashX = stsGroupx-xRateValue(12);
 							}
 							
-							if (xxx1 <= stsGroupx) {
-								if (xxx1 + xxx2 > stsGroupx) {
-										xxx2 = stsGroupx-xxx1;
+							if (dashX <= stsGroupx) {
+								if (dashX + dashWidth > stsGroupx) {
+										dashWidth = stsGroupx-dashX;
 								}
-								g2.fillRect(xxx1, yyy1, xxx2, yRateValue(3));
+								g2.fillRect(dashX, dashY, dashWidth, yRateValue(3));
 							}
 					}
 				}
@@ -719,25 +719,25 @@ public class LayoutMPSystem extends LayoutBase {
 				 (Variables.stsStatusData == 7)) &&
 				 ((STSBypassCurrentflag) || (STSCurrentflag))){
 	
-				int xxx1;
-				int yyy1;
-				int xxx2;
+				int dashX;
+				int dashY;
+				int dashWidth;
 				
 				for (i = 0; i < 10; i++) {
-					xxx1 = stsGroupx+xRateValue(30)+xRateValue(i * 10 + Layout6.cclarrow2);
-					yyy1 = stsGroupy+yRateValue(18);
-					xxx2 = xRateValue(6);
-					if (xxx1 + xxx2 >= stsGroupx+xRateValue(48)) {
-							if (xxx1 < stsGroupx+xRateValue(48)) {
-								xxx2 = xxx1 + xRateValue(6)
+					dashX = stsGroupx+xRateValue(30)+xRateValue(i * 10 + Layout6.cclarrow2);
+					dashY = stsGroupy+yRateValue(18);
+					dashWidth = xRateValue(6);
+					if (dashX + dashWidth >= stsGroupx+xRateValue(48)) {
+							if (dashX < stsGroupx+xRateValue(48)) {
+								dashWidth = dashX + xRateValue(6)
 										- (stsGroupx+xRateValue(48));
-								xxx1 = stsGroupx+xRateValue(48);
+								dashX = stsGroupx+xRateValue(48);
 							}
-							if (xxx1 <= loadGroupx) {
-								if (xxx1 + xxx2 > loadGroupx) {
-										xxx2 = loadGroupx - xxx1;
+							if (dashX <= loadGroupx) {
+								if (dashX + dashWidth > loadGroupx) {
+										dashWidth = loadGroupx - dashX;
 								}
-								g2.fillRect(xxx1, yyy1, xxx2, yRateValue(3));
+								g2.fillRect(dashX, dashY, dashWidth, yRateValue(3));
 							}
 					}
 				}
