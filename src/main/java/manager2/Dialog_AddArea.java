@@ -325,7 +325,7 @@ public class Dialog_AddArea extends JDialog implements ActionListener
               if(nodes==null)
               	 return;
               DefaultMutableTreeNode node =(DefaultMutableTreeNode)nodes[nodes.length-1];  
-              treeNode nodeObj = new treeNode(areaName,"","",9);
+              treeNode nodeObj = new treeNode(areaName,"","",treeNode.TYPE_AREA);
               node.setUserObject(nodeObj);
               // The node object is reused in place; the new TreePath is rebuilt so the selection
               // shows the renamed node.
@@ -368,16 +368,16 @@ public class Dialog_AddArea extends JDialog implements ActionListener
               // the top is refreshed.
               if(node!=null && node.toString().equals("SNMP"))
               {              	
-              	 DefaultMutableTreeNode nodeArea = new DefaultMutableTreeNode(new treeNode(areaName,"","",9));
+              	 DefaultMutableTreeNode nodeArea = new DefaultMutableTreeNode(new treeNode(areaName,"","",treeNode.TYPE_AREA));
             	 node.add(nodeArea);
               	 TreeManager.instance.nodeStructureChanged(node);
               }              
               else
               {               	 
-             	 DefaultMutableTreeNode nodeSNMP = new DefaultMutableTreeNode(new treeNode("SNMP","","",3)); 
+             	 DefaultMutableTreeNode nodeSNMP = new DefaultMutableTreeNode(new treeNode("SNMP","","",treeNode.TYPE_SNMP)); 
                	 TreeManager.instance.getTopNode().add(nodeSNMP);
 
-              	 DefaultMutableTreeNode nodeArea = new DefaultMutableTreeNode(new treeNode(areaName,"","",9));
+              	 DefaultMutableTreeNode nodeArea = new DefaultMutableTreeNode(new treeNode(areaName,"","",treeNode.TYPE_AREA));
               	 nodeSNMP.add(nodeArea);
               	 TreeManager.instance.nodeStructureChanged(TreeManager.instance.getTopNode());
               }

@@ -233,7 +233,7 @@ public class Dialog_AddDevice extends JDialog implements ActionListener
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) selectionPath.getLastPathComponent();
 			if (Manager2.ViewBufferIP.equals(oldIP))
 				Manager2.ViewBufferIP = ip;
-			node.setUserObject(new treeNode(name, ip, "", 10));
+			node.setUserObject(new treeNode(name, ip, "", treeNode.TYPE_SNMPDEVICE));
 			if (area != oldArea)
 			{
 				DefaultMutableTreeNode nodeSNMP = TreeManager.instance.getSNMPNode();
@@ -241,7 +241,7 @@ public class Dialog_AddDevice extends JDialog implements ActionListener
 				for (int i = 0; i < nodeSNMP.getChildCount(); i++)
 				{
 					DefaultMutableTreeNode child = (DefaultMutableTreeNode) nodeSNMP.getChildAt(i);
-					if (area != 0 && ((treeNode) child.getUserObject()).getType() == 9 && areaName.equals(child.toString()))
+					if (area != 0 && ((treeNode) child.getUserObject()).getType() == treeNode.TYPE_AREA && areaName.equals(child.toString()))
 						parent = child;
 				}
 				node.removeFromParent();
@@ -277,7 +277,7 @@ public class Dialog_AddDevice extends JDialog implements ActionListener
 	public static int getSelectedArea()
 	{
 		DefaultMutableTreeNode node = TreeManager.instance.getSelectionTreeNode();
-		if (node == null || !(node.getUserObject() instanceof treeNode) || ((treeNode) node.getUserObject()).getType() != 9)
+		if (node == null || !(node.getUserObject() instanceof treeNode) || ((treeNode) node.getUserObject()).getType() != treeNode.TYPE_AREA)
 			return 0;
 		return ManagerSnmp.getAreaEditItem() + 1;
 	}

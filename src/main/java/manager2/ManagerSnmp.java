@@ -123,7 +123,7 @@ public class ManagerSnmp
         DefaultMutableTreeNode[] nodeSNMPAgent = null;
 
         int iEntry = mautil.magetDataInt(Manager2.osName, 4004, -1, 0);
-        treeNode nodeObj = new treeNode("SNMP", "", "", 3);
+        treeNode nodeObj = new treeNode("SNMP", "", "", treeNode.TYPE_SNMP);
         nodeSNMP = new DefaultMutableTreeNode(nodeObj);
         TreeManager.instance.getTopNode().add(nodeSNMP);
 
@@ -145,7 +145,7 @@ public class ManagerSnmp
         // device's area by scanning the SNMP node's children.
         for (int i = 0; i < areaNo; i++) {
             areaName = mautil.magetDataString(Manager2.osName, 4002, i, 0);
-            nodeArea[n] = new DefaultMutableTreeNode(new treeNode(areaName, "", "", 9));
+            nodeArea[n] = new DefaultMutableTreeNode(new treeNode(areaName, "", "", treeNode.TYPE_AREA));
             nodeSNMP.add(nodeArea[n]);
             n++;
         }
@@ -165,7 +165,7 @@ public class ManagerSnmp
         DefaultMutableTreeNode nodeSNMP = TreeManager.instance.getSNMPNode();
         int inAreaIndex = mautil.magetDataInt(4007, index, 0);
         String deviceName = mautil.magetDataString(Manager2.osName, 4005, index, 0);
-        DefaultMutableTreeNode nodeDevice = new DefaultMutableTreeNode(new treeNode(deviceName, ip, "", 10));
+        DefaultMutableTreeNode nodeDevice = new DefaultMutableTreeNode(new treeNode(deviceName, ip, "", treeNode.TYPE_SNMPDEVICE));
         int type = 0;
         // The path takes the form "[SNMP,Device]" or "[SNMP,Area,Device]". The delete, modify and
         // status code rebuild the same string from tree nodes and look it up with
@@ -182,7 +182,7 @@ public class ManagerSnmp
                 // Areas are matched by display name and by node type 9, the type given to area
                 // nodes in createSNMPNode. This keeps a device that happens to share an area's
                 // name from being picked.
-                if (areaName.equals(nodeArea.toString()) && ((treeNode) nodeArea.getUserObject()).getType() == 9) {
+                if (areaName.equals(nodeArea.toString()) && ((treeNode) nodeArea.getUserObject()).getType() == treeNode.TYPE_AREA) {
                     nodeArea.add(nodeDevice);
                     path = path + areaName + ",";
                     break;
@@ -418,7 +418,7 @@ public class ManagerSnmp
         	mautil.enableMenuItem(menuSNMPAlarm, true);
             // Area edit and delete require an area node (type 9), and device edit and delete
             // require a device node (type 10).
-            if(nodeType == 9){
+            if(nodeType == treeNode.TYPE_AREA){
             	mautil.enableMenuItem(menuModifyArea, true);
             	mautil.enableMenuItem(menuDelArea, true);
             }
@@ -426,7 +426,7 @@ public class ManagerSnmp
             	mautil.enableMenuItem(menuModifyArea, false);
             	mautil.enableMenuItem(menuDelArea, false);
             }
-            if(nodeType == 10){
+            if(nodeType == treeNode.TYPE_SNMPDEVICE){
             	// On a device node the shared admin actions are turned off even for an
             	// administrator. They are only enabled on other SNMP nodes.
             	ActionTool.updateAdminAction(false);
@@ -883,7 +883,7 @@ public class ManagerSnmp
                     treeNode obj1 = (treeNode)node.getUserObject();
                     // Type 10 marks a device node. It gets the chart view, while any other
                     // selected node gets the table view.
-                    if(obj1.getType() == 10) {
+                    if(obj1.getType() == treeNode.TYPE_SNMPDEVICE) {
                     	updateSNMPUPS(node);
                     	return;
                     }
@@ -1003,7 +1003,7 @@ public class ManagerSnmp
         Object object = node.getUserObject();
         if(object instanceof treeNode){
         	TreeManager.instance.updateViewBuffer(node);
-        	if(((treeNode)object).getType() == 10){
+        	if(((treeNode)object).getType() == treeNode.TYPE_SNMPDEVICE){
         		updateSNMPUPS(node);
         	}
         	else{
@@ -1124,12 +1124,12 @@ public class ManagerSnmp
     			popupDeviceNode.setVisible(false);
     		} else if(node.getLevel() == 2) {
     			treeNode obj1 = (treeNode)node.getUserObject();
-    			if(obj1.getType() == 9) {
+    			if(obj1.getType() == treeNode.TYPE_AREA) {
     				popupAreaNode.setVisible(true);
     				popupAreaNode.show(TreeManager.instance.getTree(),e.getX(),e.getY());
     				popupSNMPNode.setVisible(false);
     				popupDeviceNode.setVisible(false);
-    			} else if(obj1.getType() == 10) {
+    			} else if(obj1.getType() == treeNode.TYPE_SNMPDEVICE) {
     				popupDeviceNode.setVisible(true);
     				popupDeviceNode.show(TreeManager.instance.getTree(),e.getX(),e.getY());
     				popupSNMPNode.setVisible(false);
@@ -1161,19 +1161,19 @@ public class ManagerSnmp
             j = snmpNode.getChildCount();
             for(i = 0;i < j;i ++){
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode)snmpNode.getChildAt(i);
-                treeNode treeNode = (treeNode)node.getUserObject();
+                treeNode nodeObj = (treeNode)node.getUserObject();
                 if(node != null){
-                    if(treeNode.getType() == 10){
+                    if(nodeObj.getType() == treeNode.TYPE_SNMPDEVICE){
                         count ++;
                     }
-                    if(treeNode.getType() == 9){
+                    if(nodeObj.getType() == treeNode.TYPE_AREA){
                         int x = 0,y = 0;
                         y = node.getChildCount();
                         for(x = 0;x < y;x ++){
                             DefaultMutableTreeNode node1 = (DefaultMutableTreeNode)node.getChildAt(x);
                             if(node1 != null){
-                                treeNode treeNode1 = (treeNode)node1.getUserObject();
-                                if(treeNode1.getType() == 10){
+                                treeNode childObj = (treeNode)node1.getUserObject();
+                                if(childObj.getType() == treeNode.TYPE_SNMPDEVICE){
                                     count ++;
                                 }
                             }

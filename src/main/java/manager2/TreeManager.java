@@ -71,7 +71,7 @@ public class TreeManager {
      */
     public void init() {
         treeView = new JScrollPane();
-        top = new DefaultMutableTreeNode(new treeNode("Root", "", "", 0));
+        top = new DefaultMutableTreeNode(new treeNode("Root", "", "", treeNode.TYPE_ROOT));
         treeModel = new DefaultTreeModel(top);
         jTree1 = new JTree(treeModel);
         if (Products.showTreeLogo()) {
@@ -259,9 +259,9 @@ public class TreeManager {
             DefaultMutableTreeNode nodeInternet = null;
             int agentIndex = 0;
 
-            nodeLocal = new DefaultMutableTreeNode(new treeNode("LAN", "", "", 1));
+            nodeLocal = new DefaultMutableTreeNode(new treeNode("LAN", "", "", treeNode.TYPE_LAN));
             top.add(nodeLocal);
-            nodeInternet = new DefaultMutableTreeNode(new treeNode("WAN", "", "", 2, 0, 1));
+            nodeInternet = new DefaultMutableTreeNode(new treeNode("WAN", "", "", treeNode.TYPE_WAN, 0, treeNode.LOCATION_WAN));
             top.add(nodeInternet);
 
             lanAgents = AgentManager.getLanAgents();
@@ -343,7 +343,7 @@ public class TreeManager {
         }
         sNodeIP = agent.getIpAddress();
         // create node of agent hostName
-        nodeAgentObj = new treeNode(hostName, sNodeIP, "", 4, 0, location);
+        nodeAgentObj = new treeNode(hostName, sNodeIP, "", treeNode.TYPE_AGENT, 0, location);
         nodePC = new DefaultMutableTreeNode(nodeAgentObj);
 
         // RemoteAgent network is lost
@@ -371,7 +371,7 @@ public class TreeManager {
             if (portIndex < 0 || portIndex >= 5) {
                 portIndex = 0;
             }
-            treeNode nodePortObj = new treeNode(sPortName, sNodeIP, "", 5, 0, location);
+            treeNode nodePortObj = new treeNode(sPortName, sNodeIP, "", treeNode.TYPE_PORT, 0, location);
             nodePort[portCfgIndex] = new DefaultMutableTreeNode(nodePortObj);
             nodePC.add(nodePort[portCfgIndex]);
 
@@ -392,7 +392,7 @@ public class TreeManager {
                 // The model string is stored both as the node name and as the UPS name field.
                 // Selection handling later matches UPS nodes by the address inside parentheses in
                 // this name.
-                treeNode nodeUPSObj = new treeNode(model, sNodeIP, model, 6, 0, location);
+                treeNode nodeUPSObj = new treeNode(model, sNodeIP, model, treeNode.TYPE_UPS, 0, location);
                 // create node of UPS
                 nodeUPS[portCfgIndex][upsIndex] = new DefaultMutableTreeNode(nodeUPSObj);
                 nodePort[portCfgIndex].add(nodeUPS[portCfgIndex][upsIndex]);
@@ -403,19 +403,19 @@ public class TreeManager {
                 // both protocols.
                 if (protocol == 14) {
                     DefaultMutableTreeNode inverter = new DefaultMutableTreeNode(new treeNode("Inverter",
-                                    sNodeIP, model, 11, 0, location));
+                                    sNodeIP, model, treeNode.TYPE_INVERTER, 0, location));
                     nodeUPS[portCfgIndex][upsIndex].add(inverter);
 
                     DefaultMutableTreeNode STS = new DefaultMutableTreeNode(new treeNode("STS",
-                                    sNodeIP, model, 12, 0, location));
+                                    sNodeIP, model, treeNode.TYPE_STS, 0, location));
                     nodeUPS[portCfgIndex][upsIndex].add(STS);
 
                     DefaultMutableTreeNode rectifier = new DefaultMutableTreeNode(new treeNode("Rectifier",
-                                    sNodeIP, model, 13, 0, location));
+                                    sNodeIP, model, treeNode.TYPE_RECTIFIER, 0, location));
                     nodeUPS[portCfgIndex][upsIndex].add(rectifier);
                 } else if (protocol == 25) {
                     DefaultMutableTreeNode inverter = new DefaultMutableTreeNode(new treeNode("Inverter",
-                                    sNodeIP, model, 11, 0, location));
+                                    sNodeIP, model, treeNode.TYPE_INVERTER, 0, location));
                     nodeUPS[portCfgIndex][upsIndex].add(inverter);
                 }
 
@@ -437,7 +437,7 @@ public class TreeManager {
                             // gives Module1 and Module3. Only the low 6 bits are examined.
                             if ((modExistStatus & (1 << modIndex)) != 0) {
                                 String modName = "Module" + (modIndex + 1);
-                                treeNode nodeModuleObj = new treeNode(modName, sNodeIP, model, 7, 0, location);
+                                treeNode nodeModuleObj = new treeNode(modName, sNodeIP, model, treeNode.TYPE_MODULE, 0, location);
                                 nodeModuleObj.setUPSAddress(modIndex + 1);
                                 DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
                                 nodeUPS[portCfgIndex][upsIndex].add(modNode);
@@ -473,7 +473,7 @@ public class TreeManager {
                             for (int q = 0; q < 16; q++) {
                                 if ((modExistStatus & (1 << q)) != 0) {
                                     String modName = "Module" + (q + 1);
-                                    treeNode nodeModuleObj = new treeNode(modName, sNodeIP, model, 7, 0, location);
+                                    treeNode nodeModuleObj = new treeNode(modName, sNodeIP, model, treeNode.TYPE_MODULE, 0, location);
                                     nodeModuleObj.setUPSAddress(q + 1);
                                     DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
                                     nodeUPS[portCfgIndex][upsIndex].add(modNode);
@@ -495,14 +495,14 @@ public class TreeManager {
                                 if ((cabinetExistStatus & (1 << cabIndex)) != 0) {
                                     int modExistStatus = device.getModuleExistStatus(cabIndex);
                                     String cabName = "Cabinet" + (cabIndex + 1);
-                                    treeNode nodeCabinetObj = new treeNode(cabName, sNodeIP, model, 8, 0, location);
+                                    treeNode nodeCabinetObj = new treeNode(cabName, sNodeIP, model, treeNode.TYPE_CABINET, 0, location);
                                     nodeCabinetObj.setUPSAddress(cabIndex + 1);
                                     DefaultMutableTreeNode canbNode = new DefaultMutableTreeNode(nodeCabinetObj);
 
                                     for (int modIndex = 0; modIndex < 16; modIndex++) {
                                         if ((modExistStatus & (1 << modIndex)) != 0) {
                                             String modName = "Module" + (modIndex + 1);
-                                            treeNode nodeModuleObj = new treeNode(modName, sNodeIP, model, 7, 0, location);
+                                            treeNode nodeModuleObj = new treeNode(modName, sNodeIP, model, treeNode.TYPE_MODULE, 0, location);
                                             nodeModuleObj.setUPSAddress(modIndex + 1);
                                             DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
                                             canbNode.add(modNode);
@@ -914,13 +914,13 @@ public class TreeManager {
                 selectNode = (treeNode) node.getUserObject();
                 updateViewBuffer(node);
 
-                if (selectNode.getType() == 10) {
+                if (selectNode.getType() == treeNode.TYPE_SNMPDEVICE) {
                     ManagerSnmp.updateSNMPUPS(node);
-                } else if (selectNode.getType() == 6) {
+                } else if (selectNode.getType() == treeNode.TYPE_UPS) {
                     Manager2.instance.updateUPSDrawing(node);
-                } else if (selectNode.getType() == 8) {
+                } else if (selectNode.getType() == treeNode.TYPE_CABINET) {
                     Manager2.instance.updateCabinetDrawing(node);
-                } else if (selectNode.getType() == 7) {
+                } else if (selectNode.getType() == treeNode.TYPE_MODULE) {
                     // level 6: module below a cabinet
                     if (node.getLevel() == 6) {
                         Manager2.instance.updateModuleDrawing(node);
@@ -931,7 +931,7 @@ public class TreeManager {
                             Manager2.instance.updateOneCabModuleDrawing(node);
                         }
                     }
-                } else if (selectNode.getType() == 11 || selectNode.getType() == 12 || selectNode.getType() == 13) {
+                } else if (selectNode.getType() == treeNode.TYPE_INVERTER || selectNode.getType() == treeNode.TYPE_STS || selectNode.getType() == treeNode.TYPE_RECTIFIER) {
                     Manager2.instance.updateModuleTable(node);
                 } else {
                     Manager2.instance.showTable();
@@ -1182,7 +1182,7 @@ public class TreeManager {
             tmpString = "localhost";
         }
         String sNodeIP = sutil.getLocalHostAddressUpdated();
-        nodeAgentObj = new treeNode(tmpString, sNodeIP, "", 4);
+        nodeAgentObj = new treeNode(tmpString, sNodeIP, "", treeNode.TYPE_AGENT);
         nodePC = new DefaultMutableTreeNode(nodeAgentObj);
 
         portNo = mautil.magetDataInt(Manager2.osName, 2201, -1, 0);
@@ -1199,33 +1199,33 @@ public class TreeManager {
             } else if (tmpString.equals("")) {
                 tmpString = "Unknown Port";
             }
-            treeNode nodePortObj = new treeNode(tmpString, sNodeIP, "", 5);
+            treeNode nodePortObj = new treeNode(tmpString, sNodeIP, "", treeNode.TYPE_PORT);
             nodePort[i] = new DefaultMutableTreeNode(nodePortObj);
             nodePC.add(nodePort[i]);
 
             upsNo = mautil.magetDataInt(Manager2.osName, 2203, k, 0);
             for (int j = 0; j < upsNo; j++) {
                 String upsName = mautil.getUPSName(0, -1, k, j);
-                treeNode nodeUPSObj = new treeNode(upsName, sNodeIP, upsName, 6);
+                treeNode nodeUPSObj = new treeNode(upsName, sNodeIP, upsName, treeNode.TYPE_UPS);
                 nodeUPS[i][j] = new DefaultMutableTreeNode(nodeUPSObj);
                 nodePort[i].add(nodeUPS[i][j]);
 
                 protocol = mautil.magetDataIntExt(Manager2.osName, 2205, k, 0, j);
                 if (protocol == 14) {
                     DefaultMutableTreeNode inverter = new DefaultMutableTreeNode(new treeNode("Inverter",
-                                    sNodeIP, upsName, 11));
+                                    sNodeIP, upsName, treeNode.TYPE_INVERTER));
                     nodeUPS[i][j].add(inverter);
 
                     DefaultMutableTreeNode STS = new DefaultMutableTreeNode(new treeNode("STS",
-                                    sNodeIP, upsName, 12));
+                                    sNodeIP, upsName, treeNode.TYPE_STS));
                     nodeUPS[i][j].add(STS);
 
                     DefaultMutableTreeNode rectifier = new DefaultMutableTreeNode(new treeNode("Rectifier",
-                                    sNodeIP, upsName, 13));
+                                    sNodeIP, upsName, treeNode.TYPE_RECTIFIER));
                     nodeUPS[i][j].add(rectifier);
                 } else if (protocol == 25) {
                     DefaultMutableTreeNode inverter = new DefaultMutableTreeNode(new treeNode("Inverter",
-                                    sNodeIP, upsName, 11));
+                                    sNodeIP, upsName, treeNode.TYPE_INVERTER));
                     nodeUPS[i][j].add(inverter);
                 }
 
@@ -1252,7 +1252,7 @@ public class TreeManager {
                         for (int q = 0; q < 6; q++) {
                             if ((modExistStatus & (1 << q)) != 0) {
                                 tmpString = "Module" + (q + 1);
-                                treeNode nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName, 7);
+                                treeNode nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName, treeNode.TYPE_MODULE);
                                 nodeModuleObj.setUPSAddress(q + 1);
                                 DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
                                 nodeUPS[i][j].add(modNode);
@@ -1288,7 +1288,7 @@ public class TreeManager {
                             for (int q = 0; q < 16; q++) {
                                 if ((modExistStatus & (1 << q)) != 0) {
                                     tmpString = "Module" + (q + 1);
-                                    treeNode nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName, 7);
+                                    treeNode nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName, treeNode.TYPE_MODULE);
                                     nodeModuleObj.setUPSAddress(q + 1);
                                     DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
                                     nodeUPS[i][j].add(modNode);
@@ -1309,14 +1309,14 @@ public class TreeManager {
                                 if ((canbStatus & (1 << p)) != 0) {
                                     int modExistStatus = mautil.magetUPSInfoInt(Manager2.osName, 731, k, p, -1, 0);
                                     tmpString = "Cabinet" + (p + 1);
-                                    treeNode nodeCabinetObj = new treeNode(tmpString, sNodeIP, upsName, 8);
+                                    treeNode nodeCabinetObj = new treeNode(tmpString, sNodeIP, upsName, treeNode.TYPE_CABINET);
                                     nodeCabinetObj.setUPSAddress(p + 1);
                                     DefaultMutableTreeNode canbNode = new DefaultMutableTreeNode(nodeCabinetObj);
                                     // create nodes of module
                                     for (int q = 0; q < 16; q++) {
                                         if ((modExistStatus & (1 << q)) != 0) {
                                             tmpString = "Module" + (q + 1);
-                                            treeNode nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName, 7);
+                                            treeNode nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName, treeNode.TYPE_MODULE);
                                             nodeModuleObj.setUPSAddress(q + 1);
                                             DefaultMutableTreeNode modNode = new DefaultMutableTreeNode(nodeModuleObj);
                                             canbNode.add(modNode);
@@ -1519,7 +1519,7 @@ public class TreeManager {
             iPortIconStatus = 0;
             DefaultMutableTreeNode nodePort;
             if (j == iPortNodeNo) {
-                nodePortObj = new treeNode(sPort[i], sNodeIP, "", 5, 0, nodeLocation);
+                nodePortObj = new treeNode(sPort[i], sNodeIP, "", treeNode.TYPE_PORT, 0, nodeLocation);
                 nodePort = new DefaultMutableTreeNode(nodePortObj);
                 nodePC.add(nodePort);
             } else {
@@ -1541,7 +1541,7 @@ public class TreeManager {
                 }
                 DefaultMutableTreeNode nodeUPS;
                 if (q == iUPSNodeNo) {
-                    nodeUPSObj = new treeNode(upsName[i][p], sNodeIP, "", 6, 0, nodeLocation);
+                    nodeUPSObj = new treeNode(upsName[i][p], sNodeIP, "", treeNode.TYPE_UPS, 0, nodeLocation);
                     nodeUPSObj.setUPSAddress(iUPSAddress[i][p]);
                     nodeUPS = new DefaultMutableTreeNode(nodeUPSObj);
                     nodePort.insert(nodeUPS, q);
@@ -1603,7 +1603,7 @@ public class TreeManager {
                                     DefaultMutableTreeNode nodeModule;
                                     if (m == iUPSNodeNo) {
                                         String tmpString = "Module" + (t + 1);
-                                        nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName[i][p], 7, 0, nodeLocation);
+                                        nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName[i][p], treeNode.TYPE_MODULE, 0, nodeLocation);
                                         nodeModuleObj.setUPSAddress(t + 1);
                                         nodeModule = new DefaultMutableTreeNode(nodeModuleObj);
                                         nodeUPS.insert(nodeModule, iInsertIndex);
@@ -1664,7 +1664,7 @@ public class TreeManager {
                                 DefaultMutableTreeNode nodeCabinet;
                                 if (m == iUPSNodeNo) {
                                     String tmpString = "Cabinet" + (r + 1);
-                                    nodeCabinetObj = new treeNode(tmpString, sNodeIP, upsName[i][p], 8, 0, nodeLocation);
+                                    nodeCabinetObj = new treeNode(tmpString, sNodeIP, upsName[i][p], treeNode.TYPE_CABINET, 0, nodeLocation);
                                     nodeCabinetObj.setUPSAddress(r + 1);
                                     nodeCabinet = new DefaultMutableTreeNode(nodeCabinetObj);
                                     nodeUPS.insert(nodeCabinet, iInsertIndex);
@@ -1690,7 +1690,7 @@ public class TreeManager {
                                         DefaultMutableTreeNode nodeModule;
                                         if (m == iUPSNodeNo) {
                                             String tmpString = "Module" + (t + 1);
-                                            nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName[i][p], 7, 0, nodeLocation);
+                                            nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName[i][p], treeNode.TYPE_MODULE, 0, nodeLocation);
                                             nodeModuleObj.setUPSAddress(t + 1);
                                             nodeModule = new DefaultMutableTreeNode(nodeModuleObj);
                                             nodeCabinet.insert(nodeModule, iInsertIndex);
@@ -1763,7 +1763,7 @@ public class TreeManager {
                             DefaultMutableTreeNode nodeModule;
                             if (m == iUPSNodeNo) {
                                 String tmpString = "Module" + (t + 1);
-                                nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName[i][p], 7, 0, nodeLocation);
+                                nodeModuleObj = new treeNode(tmpString, sNodeIP, upsName[i][p], treeNode.TYPE_MODULE, 0, nodeLocation);
                                 nodeModuleObj.setUPSAddress(t + 1);
                                 nodeModule = new DefaultMutableTreeNode(nodeModuleObj);
                                 nodeUPS.insert(nodeModule, iInsertIndex);
@@ -1859,14 +1859,14 @@ public class TreeManager {
         treeNode nodeObject = (treeNode) node.getUserObject();
 
         switch (nodeObject.getType()) {
-            case 3:// SNMP top
-            case 9:// SNMP Area
+            case treeNode.TYPE_SNMP:// SNMP top
+            case treeNode.TYPE_AREA:// SNMP Area
                 // disable administration
                 if (Manager2.ViewBuffer != 0 && Manager2.ViewBuffer != 3) {
                     Manager2.administrator = false;
                 }
                 String newTitle;
-                if (9 == nodeObject.getType()) {
+                if (treeNode.TYPE_AREA == nodeObject.getType()) {
                     newTitle = "SNMP->" + nodeObject.getName();
                 } else {
                     newTitle = nodeObject.getName();
@@ -1881,14 +1881,14 @@ public class TreeManager {
                 Manager2.ViewBufferIP = mautil.getLocalHostAddressFromBuffer();
                 mautil.maSetTitle(Manager2.ViewBufferName);
                 break;
-            case 4:// Computer
-            case 5:// Port
-            case 6:// UPS
-            case 7:// Module
-            case 8:// Cabinet
-            case 11:// Inverter
-            case 12:// STS
-            case 13:// Rectifier
+            case treeNode.TYPE_AGENT:// Computer
+            case treeNode.TYPE_PORT:
+            case treeNode.TYPE_UPS:
+            case treeNode.TYPE_MODULE:
+            case treeNode.TYPE_CABINET:
+            case treeNode.TYPE_INVERTER:
+            case treeNode.TYPE_STS:
+            case treeNode.TYPE_RECTIFIER:
                 int oldViewBuffer = Manager2.ViewBuffer;
                 int viewBuffer = mautil.getViewBuffer(nodeObject);
                 if (viewBuffer == 0) {
@@ -2060,10 +2060,10 @@ public class TreeManager {
             }
             treeNode nodeObject = (treeNode) object;
             // -- SNMP top
-            if (nodeObject.getType() == 3) {
+            if (nodeObject.getType() == treeNode.TYPE_SNMP) {
                 setIcon(snmpIcon);
             } else // -- SNMP Area
-            if (nodeObject.getType() == 9) {
+            if (nodeObject.getType() == treeNode.TYPE_AREA) {
                 // SNMP area keys are "[parent,name," with a trailing comma, which marks them as a
                 // prefix for the warning lookup.
                 String tmpString = "[" + node1.getParent().toString() + "," + node1.toString() + ",";
@@ -2073,7 +2073,7 @@ public class TreeManager {
                     setIcon(areaIcon);
                 }
             } else // -- SNMP UPS
-            if (nodeObject.getType() == 10) {
+            if (nodeObject.getType() == treeNode.TYPE_SNMPDEVICE) {
                 String tmpString;
                 // An SNMP UPS at level 3 sits inside an area, so its key adds the grandparent:
                 // "[group,area,name]". At other depths, the key is "[parent,name]".
@@ -2088,13 +2088,13 @@ public class TreeManager {
                 } else {
                     setIcon(upsIcon);
                 }
-            } else if (nodeObject.getType() == 4) {// RemoteAgent
+            } else if (nodeObject.getType() == treeNode.TYPE_AGENT) {// RemoteAgent
                 if (nodeObject.getIconStatus() == 1) {
                     setIcon(pcwarnIcon);
                 } else {
                     setIcon(pcIcon);
                 }
-            } else if (nodeObject.getType() == 5) {// Port
+            } else if (nodeObject.getType() == treeNode.TYPE_PORT) {
                 if (nodeObject.getIconStatus() == 1) {
                     // A port named exactly "USB" gets the USB icons. Any other name gets the
                     // generic port icons.
@@ -2110,19 +2110,19 @@ public class TreeManager {
                         setIcon(portIcon);
                     }
                 }
-            } else if (nodeObject.getType() == 6) { // UPS
+            } else if (nodeObject.getType() == treeNode.TYPE_UPS) {
                 if (nodeObject.getIconStatus() == 1) {
                     setIcon(upswarnIcon);
                 } else {
                     setIcon(upsIcon);
                 }
-            } else if (nodeObject.getType() == 8) { // Cabinet
+            } else if (nodeObject.getType() == treeNode.TYPE_CABINET) {
                 if (nodeObject.getIconStatus() == 1) {
                     setIcon(canbwarnIcon);
                 } else {
                     setIcon(canbIcon);
                 }
-            } else if (nodeObject.getType() == 7) { // Module
+            } else if (nodeObject.getType() == treeNode.TYPE_MODULE) {
                 if (nodeObject.getIconStatus() == 1) {
                     setIcon(modwarnIcon);
                 } else {
