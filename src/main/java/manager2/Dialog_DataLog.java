@@ -3222,10 +3222,6 @@ void exportData(String fileName, String tmpPort, String tmpUPS){
                 pw.close();
                 fos.close();
           }
-          catch (FileNotFoundException ex)
-          {
-                  JOptionPane.showMessageDialog(this, ex.getMessage(), SVersionClass.getProductName(), JOptionPane.ERROR_MESSAGE);
-          }
           catch(IOException io)
           {
                   JOptionPane.showMessageDialog(this, io.getMessage(), SVersionClass.getProductName(), JOptionPane.ERROR_MESSAGE);
